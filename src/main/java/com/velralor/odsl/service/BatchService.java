@@ -1,0 +1,32 @@
+package com.velralor.odsl.service;
+
+import com.velralor.odsl.var.Var;
+import com.velralor.odsl.var.process.VarBatch;
+
+public class BatchService extends SingleSourceRemoteODSLService{
+
+
+    @Override
+    public String getName() {
+        return "batch";
+    }
+
+    @Override
+    protected boolean canSave(Var var) {
+        return var instanceof VarBatch;
+    }
+
+    /**
+     * The first option, if present, is cast to String as the loader name. The request id always
+     * becomes the batch _id.
+     */
+    @Override
+    public Var get(ServiceGetRequest request) {
+        if (request.getOptions()!=null && request.getOptions().size()>0){
+            return new VarBatch().setLoader((String)request.getOptions().get(0)).set_Id(request.getId());
+        }else {
+            return new VarBatch().set_Id(request.getId());
+        }
+    }
+
+}

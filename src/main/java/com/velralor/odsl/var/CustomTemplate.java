@@ -1,0 +1,8 @@
+package com.velralor.odsl.var;
+
+/**
+ * Supplies template text for a type through getTemplate.
+ */
+public interface CustomTemplate {
+    String getTemplate();
+}

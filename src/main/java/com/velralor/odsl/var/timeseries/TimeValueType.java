@@ -1,0 +1,6 @@
+package com.velralor.odsl.var.timeseries;
+
+public enum TimeValueType {
+  BASIC,
+  TRACKED
+}
