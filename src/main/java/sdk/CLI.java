@@ -57,10 +57,6 @@ public class CLI implements ANTLRErrorListener, Consumer {
 
 	public CLI() {
 		logger.addHandler(new CLILogHandler(this));
-		logger.setUseParentHandlers(debug);
-		if (debug) {
-			logger.setLevel(Level.ALL);
-		}
 	}
 
 	/**
@@ -117,6 +113,11 @@ public class CLI implements ANTLRErrorListener, Consumer {
 	}
 
 	public void createContext() {
+		// --debug is known only once the options are read, after the constructor.
+		logger.setUseParentHandlers(debug);
+		if (debug) {
+			logger.setLevel(Level.ALL);
+		}
 		context = new OpenDSLContext();
 		context.setEnvironment(stage);
 		context.setLogger(logger);

@@ -56,7 +56,7 @@ public class OpenDSLContext {
     private transient Logger logger = Logger.getLogger("OpenDSLContext");
     private transient Logger customLogger = null;
     private transient OpenDSLWalker visitor;
-    private transient SmartBuilder smartBuilder;
+    private transient SmartBuilder smartBuilder = new Builder();
     /**
      * A TreeMap iterates in key order and rejects null keys.
      */

@@ -371,6 +371,17 @@ public class StatisticsFunctions extends AbstractFunctionHolder implements Funct
 	
 	
 	@ODSLMethod(
+			description = "Gets the median",
+			params = 
+					@ODSLParameter(name="data", type = "Timeseries, List of Scalars or List of Timeseries", description = "The input data to perform the calculation on"),
+			returns = "Number")
+	public Var median(Var data) {
+		// The median is the 50th percentile.
+		return SeriesToSingleValueTransforms.transform(context,data, new SeriesToSingleValueTransforms.percentile(),VarScalar.DOUBLE(50));
+	}
+	
+	
+	@ODSLMethod(
 			description = "Gets the population variance",
 			params = 
 					@ODSLParameter(name="data", type = "Timeseries, List of Scalars or List of Timeseries", description = "The input data to perform the calculation on"),

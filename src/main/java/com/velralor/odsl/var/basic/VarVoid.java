@@ -1,0 +1,34 @@
+package com.velralor.odsl.var.basic;
+
+import com.velralor.odsl.var.BaseVar;
+import com.velralor.odsl.var.Var;
+import com.velralor.odsl.var.VarType;
+
+/**
+ * The value of a statement that gives no value.
+ */
+public class VarVoid extends BaseVar implements Var {
+
+    private String _id;
+
+    @Override
+    public VarType getType() {
+        return VarType.Void;
+    }
+
+    @Override
+    public Var _clone() {
+        return new VarVoid();
+    }
+
+    @Override
+    public String getId() {
+        return _id;
+    }
+
+    @Override
+    public Var set_Id(String id) {
+        this._id = id;
+        return this;
+    }
+}
