@@ -1,9 +1,9 @@
 /*
  * Expiry rules: moves from the start of a period to its expiry (or delivery start or end) date, e.g.
  *   go back 1 day using calendar
- *   go back 2 days using calendar if within 1 day before holiday go back 1 day using calendar
+ *   go back 2 days using calendar if holiday within 1 day before go back 1 day using calendar
  *   go to penultimate thursday of previous month using calendar for months
- *   go to end of previous month unless end of previous month is friday go back 2 days using calendar
+ *   go to end of previous month unless beginning of month is monday go back 3 days
  *   delivery starts go to beginning of next day
  *   for days go to end of next day delivery ends
  *
@@ -15,7 +15,7 @@
  */
 grammar ExpiryRule;
 
-start : ( FOR periodcode )? timelimit? ( expiry | delivery )? timelimit? ( FOR periodcode )? EOF ;
+start : ( FOR periodcode | timelimit )* ( expiry | delivery )? ( FOR periodcode | timelimit )* EOF ;
 
 expiry : move+ ;
 
@@ -43,9 +43,9 @@ periodcode : ALL | BALANCE | CALENDARDAY | TIME | WEEKEND | FIRSTHM | SECONDHM ;
 
 exception : ( UNLESS | IF ) ( holidayproximity | nonbusinessdayproximity | eomday | somday ) ;
 
-holidayproximity : WITHIN? INT TIME ( BEFORE | AFTER ) HOLIDAY ;
+holidayproximity : HOLIDAY WITHIN? INT TIME ( BEFORE | AFTER ) ;
 
-nonbusinessdayproximity : WITHIN? INT TIME ( BEFORE | AFTER ) NONBUSINESSDAY ;
+nonbusinessdayproximity : NONBUSINESSDAY WITHIN? INT TIME ( BEFORE | AFTER ) ;
 
 eomday : END OF TIME IS DOW ;
 
