@@ -17,7 +17,6 @@ import java.util.List;
 public class Penultimate extends BaseHolidayRule {
     private DayOfWeek day;
     private int month;
-    private HolidayRuleOptions options = new HolidayRuleOptions();
 
     /**
      * Construct a rule for the penultimate day of the week in a month
