@@ -1,0 +1,69 @@
+package com.velralor.odsl.var.bean;
+
+import com.google.gson.JsonObject;
+import com.velralor.odsl.annotations.ODSLProperty;
+import com.velralor.odsl.var.basic.OnDateGeneration;
+import com.velralor.odsl.var.report.VarReportConfiguration;
+
+/**
+ * Generates the on-dates of a report from the dates of a matrix. Stored under "_odg" of the report
+ * configuration with "type" "matrix" and one key per field.
+ */
+public class ODGMatrix implements OnDateGeneration {
+
+    @ODSLProperty(description = "The id of the matrix to use for the ondates for this report")
+    private String id;
+
+    @Override
+    public String getType() {
+        return MATRIX;
+    }
+
+    public ODGMatrix setId(String id) {
+        this.id = id;
+        return this;
+    }
+
+    /**
+     * Null fields are left out.
+     */
+    @Override
+    public JsonObject toJson() {
+        JsonObject job = new JsonObject();
+        job.addProperty("type", getType());
+        addProperty(job, "id", id);
+        return job;
+    }
+
+    /**
+     * Absent or JSON-null keys leave the field null; the "type" key is not read.
+     */
+    @Override
+    public ODGMatrix fromJson(JsonObject job) {
+        id = getProperty(job, "id");
+        return this;
+    }
+
+    /**
+     * Substitutes the report parameter key with val in the id, by the rule the report configuration
+     * applies to its expression: a field equal to key is replaced outright, otherwise only quoted
+     * occurrences are.
+     */
+    @Override
+    public void replaceWithParam(String key, String val) {
+        id = VarReportConfiguration.getReplacement(key, id, val);
+    }
+
+    private static String getProperty(JsonObject job, String name) {
+        if (job.has(name) && !job.get(name).isJsonNull()) {
+            return job.get(name).getAsString();
+        }
+        return null;
+    }
+
+    private static void addProperty(JsonObject job, String name, String v) {
+        if (v != null) {
+            job.addProperty(name, v);
+        }
+    }
+}
