@@ -242,9 +242,9 @@ public class ApiServer implements AutoCloseable {
                     return list(r, listPlace);
                 case "POST":
                     if (r.bulk()) {
-                        long n = store.bulkUpdate(r.scope(), listPlace, DocumentStore.Query.of(r.query()), r.body(), "true".equals(r.query().get("_upsert")));
-                        store.audit(r.scope(), r.service(), List.of(r.query().getOrDefault("_filter", "{}")), "bulk update", r.query().get("_reason"));
-                        return new Reply(200, null, new LinkedHashMap<>()).with("x-total-count", "" + n);
+                        DocumentStore.Bulk b = store.bulkUpdate(r.scope(), listPlace, DocumentStore.Query.of(r.query()), r.body(), "true".equals(r.query().get("_upsert")));
+                        store.audit(r.scope(), r.service(), b.ids(), "update", r.query().get("_reason"));
+                        return new Reply(200, null, new LinkedHashMap<>()).with("x-total-count", "" + b.count());
                     }
                     return save(r, place, source);
                 case "DELETE":

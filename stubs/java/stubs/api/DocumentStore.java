@@ -295,7 +295,7 @@ public class DocumentStore implements AutoCloseable {
             if (q.get("_aggregate") != null) {
                 query.aggregate = new ArrayList<>();
                 for (BsonValue stage : BsonArray.parse(q.get("_aggregate"))) {
-                    query.aggregate.add(toDocument(stage.asDocument()));
+                    query.aggregate.add(stage(toDocument(stage.asDocument())));
                 }
             }
             query.range = parseRange(q.get("_range"));
@@ -473,19 +473,42 @@ public class DocumentStore implements AutoCloseable {
 
     // ------------------------------------------------------------------ bulk
 
-    /** Applies update operators (an object) or a pipeline (an array) to every match; returns how many changed. */
-    public long bulkUpdate(Scope scope, Place place, Query q, String body, boolean upsert) {
+    /** What a bulk update changed: how many documents, and the ids it matched or inserted. */
+    public record Bulk(long count, List<Object> ids) {
+    }
+
+    /**
+     * Applies update operators (an object) or an update pipeline (an array, run as an aggregation
+     * over the matches whose results replace them) to every match.
+     */
+    public Bulk bulkUpdate(Scope scope, Place place, Query q, String body, boolean upsert) {
         Document filter = where(scope, place, q);
-        UpdateOptions options = new UpdateOptions().upsert(upsert);
-        UpdateResult r;
+        MongoCollection<Document> c = place.current();
+        List<Object> ids = new ArrayList<>();
+        c.find(filter).projection(new Document("_id", 1)).forEach(d -> ids.add(d.get("_id")));
         if (body.trim().startsWith("[")) {
             List<Document> pipeline = new ArrayList<>();
-            for (BsonValue stage : BsonArray.parse(body)) pipeline.add(toDocument(stage.asDocument()));
-            r = place.current().updateMany(filter, pipeline, options);
-        } else {
-            r = place.current().updateMany(filter, Document.parse(body), options);
+            pipeline.add(new Document("$match", filter));
+            for (BsonValue stage : BsonArray.parse(body)) pipeline.add(stage(toDocument(stage.asDocument())));
+            long n = 0;
+            for (Document d : c.aggregate(pipeline)) {
+                n += c.replaceOne(new Document("_id", d.get("_id")), d).getModifiedCount();
+            }
+            return new Bulk(n, ids);
         }
-        return r.getModifiedCount() + (r.getUpsertedId() == null ? 0 : 1);
+        UpdateResult r = c.updateMany(filter, Document.parse(body), new UpdateOptions().upsert(upsert));
+        long n = r.getModifiedCount();
+        if (r.getUpsertedId() != null) {
+            // Inserted documents get a plain string id, as saved ones have.
+            Object oid = plain(r.getUpsertedId());
+            Document d = c.find(new Document("_id", oid)).first();
+            c.deleteOne(new Document("_id", oid));
+            d.put("_id", oid instanceof ObjectId ? ((ObjectId) oid).toHexString() : oid);
+            c.insertOne(d);
+            ids.add(d.get("_id"));
+            n++;
+        }
+        return new Bulk(n, ids);
     }
 
     /** Deletes every match with its versions; returns the deleted ids. */
@@ -520,6 +543,22 @@ public class DocumentStore implements AutoCloseable {
     }
 
     // ------------------------------------------------------------------ JSON
+
+    /**
+     * The stage aliases Mongo accepts that the in-memory store lacks, written as their long forms:
+     * $set is $addFields, $unset a $project that drops the fields, $replaceWith a $replaceRoot.
+     */
+    static Document stage(Document stage) {
+        if (stage.containsKey("$set")) return new Document("$addFields", stage.get("$set"));
+        if (stage.containsKey("$replaceWith")) return new Document("$replaceRoot", new Document("newRoot", stage.get("$replaceWith")));
+        if (stage.containsKey("$unset")) {
+            Object fields = stage.get("$unset");
+            Document drop = new Document();
+            for (Object f : fields instanceof List ? (List<?>) fields : List.of(fields)) drop.append(f.toString(), 0);
+            return new Document("$project", drop);
+        }
+        return stage;
+    }
 
     static Document toDocument(BsonDocument b) {
         return Document.parse(b.toJson());
