@@ -212,7 +212,8 @@ public class ApiServer implements AutoCloseable {
         }
         if (SOURCELESS.contains(r.service())) {
             DocumentStore.Place place = TENANT_LEVEL.contains(r.service()) ? tenantPlace(r) : store.place(r.scope(), r.service(), null);
-            return items(r, place, place, null, r.path());
+            // A save may name a source after the service ("/subscriptionrecord/v1/private"): these services have one.
+            return items(r, place, place, null, r.method().equals("POST") ? List.of() : r.path());
         }
         if (r.method().equals("GET") && r.path().isEmpty()) {
             return Reply.json(200, store.sources(r.scope(), r.service()));
@@ -388,10 +389,10 @@ public class ApiServer implements AutoCloseable {
                 : store.getVersion(processes, name, version.toString());
         if (found.isEmpty()) return Reply.error(404, "Process not found: " + name);
         long delay = r.query().get("_delay") == null ? 0 : Long.parseLong(r.query().get("_delay"));
-        return execution(r, new Document("process", name).append("version", found.get(0).get("_version")).append("input", body.get("input")), delay);
+        return execution(r, new Document("process", name).append("version", found.get(0).get("_version")).append("input", body.get("input")), delay, 202);
     }
 
-    private Reply execution(Request r, Document what, long delay) {
+    private Reply execution(Request r, Document what, long delay, int status) {
         Instant now = Instant.now();
         Document exec = new Document("_id", UUID.randomUUID().toString()).append("service", r.service());
         exec.putAll(what);
@@ -399,7 +400,7 @@ public class ApiServer implements AutoCloseable {
                 .append("user", r.scope().user()).append("submitted", now.toString())
                 .append("start", now.plusMillis(delay).toString());
         store.dataCollection(r.scope(), "process-exec").insertOne(exec);
-        return Reply.json(202, exec).with("x-odsl-invocationid", exec.getString("_id"));
+        return Reply.json(status, exec).with("x-odsl-invocationid", exec.getString("_id"));
     }
 
     /**
@@ -434,7 +435,8 @@ public class ApiServer implements AutoCloseable {
             if ((place == null || store.get(place, key) == null) && store.get(groups, key) == null) {
                 return Reply.error(404, "Not Found: " + r.path().get(0));
             }
-            return execution(r, new Document("build", key), 0);
+            // Answered with 200: the client reads this as a plain get.
+            return execution(r, new Document("build", key), 0, 200);
         }
         if (place == null) return Reply.error(404, "Not Found: " + key);
         List<String> rest = new ArrayList<>(r.path());
