@@ -122,10 +122,11 @@ GAS      : 'G' ;
 ABS_YEAR : [0-9] [0-9] [0-9] [0-9] {Character.isLetter(_input.LA(1))}? ;
 DIGIT    : [0-9] ;
 // A minus sign belongs to the number (M-01, QH-05) unless a code letter follows the digits, as
-// in the spread 2024M01-2024M02, where it is the separator.
+// in the spread 2024M01-2024M02, where it is the separator. Checking for a digit as well keeps
+// the lexer from settling for a shorter number there (-202 of -2024M02).
 PERIOD
     : [0-9]+
-    | '-' [0-9]+ {!Character.isLetter(_input.LA(1))}?
+    | '-' [0-9]+ {!Character.isLetterOrDigit(_input.LA(1))}?
     ;
 MINUS    : '-' ;
 ENDDAY   : '(' [0-9]+ ')' ;
