@@ -123,7 +123,7 @@ print
     ;
 
 log
-    : LOG level=ID expression
+    : LOG level=varname expression
     ;
 
 logout
@@ -143,7 +143,7 @@ set
     ;
 
 run
-    : RUN service=ID? processname=varname (COLON version)? (WITH input=varname)? (IN delay=integer TIMEUNIT)? (REASON reason=string)?
+    : RUN service=(ID | ACTION | WORKFLOW | TRANSFORMER | EXTRACTOR | TYPE | REPORT | LINK | EVENT | INDEX | CURVE | TIMESERIES)? processname=varname (COLON version)? (WITH input=varname)? (IN delay=integer TIMEUNIT)? (REASON reason=string)?
     ;
 
 trigger
@@ -261,16 +261,16 @@ nl
 // Quality checks and indexes
 
 qualityCheck
-    : (result=ID ASSIGN)? CHECK id SAVE?
+    : (result=varname ASSIGN)? CHECK id SAVE?
     ;
 
 qualityCheckWithChecks
-    : (result=ID ASSIGN)? CHECK id WITH qualityCheckProfile (COMMA qualityCheckProfile)* SAVE?
+    : (result=varname ASSIGN)? CHECK id WITH qualityCheckProfile (COMMA qualityCheckProfile)* SAVE?
     ;
 
 // profile : checkname(params)
 qualityCheckProfile
-    : profile=ID COLON checkname=ID qualityCheckProfileParams?
+    : profile=varname COLON checkname=varname qualityCheckProfileParams?
     ;
 
 qualityCheckProfileParams
@@ -309,7 +309,7 @@ indexcollationitem
 // Aggregation pipelines
 
 aggregationPipeline
-    : (output=ID ASSIGN)? AGGREGATE PIPELINE? (activevar | avservice) aggregationOptions? nl pipelineItem END
+    : (output=varname ASSIGN)? AGGREGATE PIPELINE? (activevar | avservice) aggregationOptions? nl pipelineItem END
     ;
 
 pipelineItem
@@ -479,7 +479,7 @@ facetItem
 // Workflows and actions
 
 workflow
-    : WORKFLOW output=ID IN category=(ID | STRING) nl (description=comment nl)?
+    : WORKFLOW output=varname IN category=varname nl (description=comment nl)?
       (actionInput nl)* (actionOutput nl)* (actionExit nl)?
       workflowStart
       (workflowEvent | workflowBody | phase | comment | nl)*
@@ -498,24 +498,24 @@ workflowBody
     ;
 
 workflowEvent
-    : EVENT name=ID type=(ID | STRING) returnstmt*
+    : EVENT name=varname type=varname returnstmt*
     ;
 
 workflowAction
-    : ACTION name=ID OPEN_PAREN input=ID CLOSE_PAREN nl (assign | workflowTransition | comment | nl)* END
+    : ACTION name=varname OPEN_PAREN input=varname CLOSE_PAREN nl (assign | workflowTransition | comment | nl)* END
     ;
 
 workflowGateway
-    : GATEWAY name=ID OPEN_PAREN input=ID CLOSE_PAREN nl (assign | workflowTransition | comment | nl)* END
+    : GATEWAY name=varname OPEN_PAREN input=varname CLOSE_PAREN nl (assign | workflowTransition | comment | nl)* END
     ;
 
 workflowWorkflow
-    : WORKFLOW name=ID OPEN_PAREN input=ID CLOSE_PAREN nl (assign | workflowTransition | comment | nl)* END
+    : WORKFLOW name=varname OPEN_PAREN input=varname CLOSE_PAREN nl (assign | workflowTransition | comment | nl)* END
     ;
 
 // "label" -> node
 workflowTransition
-    : string? ARROW connection=ID
+    : string? ARROW connection=varname
     ;
 
 phase
@@ -538,18 +538,18 @@ abort
     ;
 
 action
-    : ACTION output=ID IN category=(ID | STRING) nl (comment nl)?
+    : ACTION output=varname IN category=varname nl (comment nl)?
       (actionInput nl)* (actionOutput nl)* (actionExit nl)?
       statement*
       END
     ;
 
 actionInput
-    : INPUT name=ID AS declaredType OPTIONAL? desc=string?
+    : INPUT name=varname AS declaredType OPTIONAL? desc=string?
     ;
 
 actionOutput
-    : OUTPUT name=ID AS declaredType desc=string?
+    : OUTPUT name=varname AS declaredType desc=string?
     ;
 
 actionExit
@@ -575,11 +575,11 @@ typeDefinition
 
 // name = expression
 typeExpression
-    : name=ID ASSIGN expression (SORTINDEX sortindex=number)? errorText?
+    : name=varname ASSIGN expression (SORTINDEX sortindex=number)? errorText?
     ;
 
 typeMethod
-    : FUNCTION name=ID typeMethodParams functionbody END
+    : FUNCTION name=varname typeMethodParams functionbody END
     ;
 
 typeMethodParams
@@ -587,17 +587,17 @@ typeMethodParams
     ;
 
 typeSmartData
-    : (TIMESERIES | CURVE) name=ID ASSIGN expression
+    : (TIMESERIES | CURVE) name=varname ASSIGN expression
     ;
 
 // name type[(qualifier)] [notnull] [default value] [sortindex n] [group "g"] [buckets ...] [error "text"]
 typeProperty
-    : name=ID type=varname (OPEN_PAREN qualifier=ID CLOSE_PAREN)? NOTNULL? (DEFAULT defaultValue=expression)?
+    : name=varname type=varname (OPEN_PAREN qualifier=ID CLOSE_PAREN)? NOTNULL? (DEFAULT defaultValue=expression)?
       (SORTINDEX sortindex=number)? (GROUP fieldgroup=string)? typeBucket? errorText?
     ;
 
 typeConstraint
-    : CONSTRAINT name=ID type=ID MARK? (CHECK qualityCheckProfile | condition (COMMA condition)*)
+    : CONSTRAINT name=varname type=varname MARK? (CHECK qualityCheckProfile | condition (COMMA condition)*)
     ;
 
 typeEditor
@@ -638,7 +638,7 @@ linkType
 // Queries
 
 find
-    : (output=ID ASSIGN)? FIND
+    : (output=varname ASSIGN)? FIND
       (UNIQUE distinct=(ID | STRING) | PROFILE profile=(ID | STRING) | FIELDINFO fieldinfo=(ID | STRING))?
       (TOP top=integer)? (project FROM)?
       (activevar | avservice)
@@ -656,7 +656,7 @@ projectField
     ;
 
 aggregate
-    : output=ID ASSIGN AGGREGATE AGGREGATION_METHOD profile=(ID | STRING) (activevar | avservice)
+    : output=varname ASSIGN AGGREGATE AGGREGATION_METHOD profile=(ID | STRING) (activevar | avservice)
       (WHERE condition (COMMA condition)*)?
       (FOR range=variable)?
     ;
@@ -665,7 +665,7 @@ aggregate
 // Extractors and transformers
 
 extractor
-    : EXTRACTOR output=ID OPEN_PAREN variable CLOSE_PAREN AS var=ID nl
+    : EXTRACTOR output=varname OPEN_PAREN variable CLOSE_PAREN AS var=varname nl
       (SELECTOR selector=expression nl)?
       extract?
       END
@@ -696,7 +696,7 @@ extractClick
     ;
 
 transformer
-    : TRANSFORMER output=ID OPEN_PAREN variable CLOSE_PAREN AS var=ID (OUTPUT (ROWS | declaredType))? nl
+    : TRANSFORMER output=varname OPEN_PAREN variable CLOSE_PAREN AS var=varname (OUTPUT (ROWS | declaredType))? nl
       (comment nl)?
       transformOptions
       transform
@@ -736,7 +736,7 @@ transformFor
     ;
 
 reportstmt
-    : (output=ID ASSIGN)? REPORT creator=varname (WITH assign (COMMA assign)*)?
+    : (output=varname ASSIGN)? REPORT creator=varname (WITH assign (COMMA assign)*)?
     ;
 
 // ---------------------------------------------------------------------------------------------
@@ -777,7 +777,7 @@ whilestmt
 
 // The result is the variable named like the function.
 function
-    : FUNCTION name=ID OPEN_PAREN (functionparam (COMMA functionparam)*)? CLOSE_PAREN functionbody END
+    : FUNCTION name=varname OPEN_PAREN (functionparam (COMMA functionparam)*)? CLOSE_PAREN functionbody END
     ;
 
 functionbody
