@@ -1074,8 +1074,8 @@ CRS
 CURVE
     : 'curve' ;
 
-DATEEXPR
-    options { caseInsensitive = false; } : ([0-9]+ [YMWDhms])+ ;
+DATEEXPR options { caseInsensitive = false; }
+    : ([0-9]+ [YMWDhms])+ ;
 
 DECIMAL
     : [0-9]+ '.' [0-9]+ ('e' [+-]? [0-9]+)? | [0-9]+ 'e' [+-]? [0-9]+ ;
