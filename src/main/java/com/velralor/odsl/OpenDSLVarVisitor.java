@@ -722,7 +722,8 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
     }
 
     /**
-     * Combines the operands from the left, passing ctx.op to each operate call.
+     * Combines the operands from the left, each pair with the operator written between them, so
+     * a - b + c is (a - b) + c.
      */
     @Override
     public Var visitExponentExpression(OpenDSLParser.ExponentExpressionContext ctx) {
@@ -739,7 +740,7 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
         Var result = visitExponentExpression(ctx.exponentExpression(0));
         for (int i = 1; i < ctx.exponentExpression().size(); i++) {
             Var y = visitExponentExpression(ctx.exponentExpression(i));
-            result = Operations.operate(ctx.op, result, y);
+            result = Operations.operate(((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol(), result, y);
         }
         return result;
     }
@@ -749,7 +750,7 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
         Var result = visitMultiplyExpression(ctx.multiplyExpression(0));
         for (int i = 1; i < ctx.multiplyExpression().size(); i++) {
             Var y = visitMultiplyExpression(ctx.multiplyExpression(i));
-            result = Operations.operate(ctx.op, result, y);
+            result = Operations.operate(((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol(), result, y);
         }
         return result;
     }

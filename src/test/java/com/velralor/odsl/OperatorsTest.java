@@ -1,0 +1,50 @@
+package com.velralor.odsl;
+
+import static com.velralor.odsl.Scripts.value;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.velralor.odsl.var.matrix.VarMatrix;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The walkers pick operators and branches by the parser's token numbers.
+ */
+class OperatorsTest {
+
+    @Test
+    void operatorsAndBranchesGiveTheRightValues() {
+        OpenDSLContext c = Scripts.run(String.join("\n",
+                "a = 10 - 2 + 3 * 2 ^ 2",
+                "b = 12 / 3 * 2",
+                "l = [1, 2; 3, 4] .* [1, 2; 3, 4]",
+                "m = [4, 6; 2, 9] ./ [2, 3; 1, 3]",
+                "c = 3 >= 3 and 2 > 3 or 1 < 2",
+                "d = 2 <= 1 or 2 != 2",
+                "e = 1 == 1",
+                "f = false",
+                "g = \"\"",
+                "if 2 in [1, 2]",
+                "   f = true",
+                "end",
+                "for i = 1 to 3",
+                "   if i == 1",
+                "      g = g + \"one \"",
+                "   elseif i == 2",
+                "      g = g + \"two \"",
+                "   else",
+                "      g = g + \"other\"",
+                "   end",
+                "next",
+                ""));
+        assertEquals("20", value(c, "a"));
+        assertEquals(8.0, Double.parseDouble(value(c, "b")));
+        assertEquals("[[1.0, 4.0], [9.0, 16.0]]", java.util.Arrays.deepToString(((VarMatrix) c.getVariable("l")).getDoubleData()));
+        assertEquals("[[2.0, 2.0], [2.0, 3.0]]", java.util.Arrays.deepToString(((VarMatrix) c.getVariable("m")).getDoubleData()));
+        assertEquals("true", value(c, "c"));
+        assertEquals("false", value(c, "d"));
+        assertEquals("true", value(c, "e"));
+        assertEquals("true", value(c, "f"));
+        assertEquals("one two other", value(c, "g"));
+    }
+}
