@@ -22,6 +22,8 @@ public class Main {
     }
     
     private OpenDSLCompiler compiler = new OpenDSLCompiler();
+    // One reader for the whole session: a new Scanner per line would lose the input the last one buffered.
+    private Scanner in = new Scanner(System.in);
     
     public void run(String user, String pass) {
 
@@ -45,7 +47,6 @@ public class Main {
 
 
 	private ParseTree handleStatement(String prefix) {
-		Scanner in = new Scanner(System.in);
 		System.out.print(prefix + "> "); 
 		String line = in.nextLine();
 		
@@ -86,7 +87,6 @@ public class Main {
 	}
 
 	private String iterateControlStatement(String prefix, String endtoken) {
-		Scanner in = new Scanner(System.in);
 	
 		StringBuilder sb = new StringBuilder();
 		boolean readlines = true;

@@ -382,7 +382,8 @@ public class VariableParser {
     }
 
     /**
-     * A top-level primitive becomes an unnamed scalar, or a date if it reads as one. An array
+     * A top-level primitive becomes an unnamed scalar, or a date if it is a string that reads as
+     * one (a number stays a number rather than becoming milliseconds since 1970). An array
      * becomes a VarList, and an object goes through the Var adaptor.
      */
     public Var toVar(String json) {
@@ -392,7 +393,7 @@ public class VariableParser {
             // Built from the raw text with outer quotes stripped, not from the parsed value.
             // Escape sequences stay undecoded, and numbers and booleans keep their literal text.
             Var v = new VarScalar("", removeQuotes(json));
-            return v.DATE_NULL() == null ? v : (Var) v.DATE();
+            return !element.getAsJsonPrimitive().isString() || v.DATE_NULL() == null ? v : (Var) v.DATE();
 
         } else if (element.isJsonArray()) {
             VarList vl = new VarList();
