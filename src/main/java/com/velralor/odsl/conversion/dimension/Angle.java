@@ -14,7 +14,7 @@ public class Angle extends BaseDimension {
 
     @Override
     public double convert(double value, ConversionAction action) {
-        if (action.isInvert()) {
+        if (!action.isInvert()) {
             value = value * action.getFromUnit().getFactor() / action.getToUnit().getFactor();
         } else {
             value = value * action.getToUnit().getFactor() / action.getFromUnit().getFactor();

@@ -23,7 +23,7 @@ public class Energy extends BaseDimension {
         // Power targets divide by the timefactor option. A timefactor of 0 gives infinity or NaN.
         if (action.getToUnit().getDimensionClass() instanceof Power) {
             double timefactor = action.getOptions().getTimefactor();
-            if (action.isInvert()) {
+            if (!action.isInvert()) {
                 return value * action.getFromUnit().getFactor() / action.getToUnit().getFactor() / timefactor;
             } else {
                 return value * action.getToUnit().getFactor() / action.getFromUnit().getFactor() / timefactor;

@@ -23,7 +23,7 @@ public class Length extends BaseDimension {
         // option. With both factors 1 and a timefactor of 3600, 5 becomes 18000.
         if (action.getToUnit().getDimensionClass() instanceof Speed) {
             double timefactor = action.getOptions().getTimefactor();
-            if (action.isInvert()) {
+            if (!action.isInvert()) {
                 value = value * action.getFromUnit().getFactor() / action.getToUnit().getFactor();
                 value = value * timefactor;
             } else {

@@ -23,7 +23,7 @@ public class Power extends BaseDimension {
         // option.
         if (action.getToUnit().getDimensionClass() instanceof Energy) {
             double timefactor = action.getOptions().getTimefactor();
-            if (action.isInvert()) {
+            if (!action.isInvert()) {
                 return value * action.getFromUnit().getFactor() / action.getToUnit().getFactor() * timefactor;
             } else {
                 return value * action.getToUnit().getFactor() / action.getFromUnit().getFactor() * timefactor;

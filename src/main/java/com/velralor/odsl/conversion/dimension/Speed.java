@@ -23,7 +23,7 @@ public class Speed extends BaseDimension {
         // A timefactor of 0 gives infinity or NaN.
         if (action.getToUnit().getDimensionClass() instanceof Length) {
             double timefactor = action.getOptions().getTimefactor();
-            if (action.isInvert()) {
+            if (!action.isInvert()) {
                 value = value * action.getFromUnit().getFactor() / action.getToUnit().getFactor();
                 value = value / timefactor;
             } else {
