@@ -2,7 +2,8 @@
  * Stand-in for the OpenDSL API server: the REST host RestRemoteService talks to (paths
  * "/{service}/v1/..."), run on this machine. It keeps what it is sent in DocumentStore and answers
  * from it. The bearer token is read for its claims (tenant "tid", user "email" /
- * "preferred_username" / "upn", "oid") without checking its signature.
+ * "preferred_username" / "upn", "oid") without checking its signature. It also serves the SignalR
+ * hub of the API (see Hub): negotiate, long polling and "/rt/subscribe/..." at the same URL.
  *
  *   java -cp ... stubs.api.ApiServer [port]        (default 8711, the "api" of environments.json)
  *   try (ApiServer api = ApiServer.start(0)) { api.getUrl() ... }   (in-process, from a test)
@@ -47,6 +48,7 @@ public class ApiServer implements AutoCloseable {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final DocumentStore store = new DocumentStore();
+    private final Hub hub = new Hub();
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -117,7 +119,10 @@ public class ApiServer implements AutoCloseable {
                 if (!s.isEmpty()) segments.add(URLDecoder.decode(s, StandardCharsets.UTF_8));
             }
             List<String> rawSegments = Arrays.stream(raw.split("/")).filter(s -> !s.isEmpty()).toList();
-            if (segments.size() < 2 || !segments.get(1).equals("v1")) {
+            if (Hub.serves(segments)) {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                reply = hub.route(scope, ex.getRequestMethod(), segments, query(ex.getRequestURI().getRawQuery()), body);
+            } else if (segments.size() < 2 || !segments.get(1).equals("v1")) {
                 reply = Reply.error(404, "Not Found");
             } else {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -245,6 +250,7 @@ public class ApiServer implements AutoCloseable {
                     if (r.bulk()) {
                         DocumentStore.Bulk b = store.bulkUpdate(r.scope(), listPlace, DocumentStore.Query.of(r.query()), r.body(), "true".equals(r.query().get("_upsert")));
                         store.audit(r.scope(), r.service(), b.ids(), "update", r.query().get("_reason"));
+                        for (Object id : b.ids()) hub.changed(r.scope(), r.service(), store.get(listPlace, id.toString()));
                         return new Reply(200, null, new LinkedHashMap<>()).with("x-total-count", "" + b.count());
                     }
                     return save(r, place, source);
@@ -324,6 +330,7 @@ public class ApiServer implements AutoCloseable {
             }
             saved.add(store.save(r.scope(), p, d, replace, invocation));
             store.audit(r.scope(), r.service(), List.of(saved.get(saved.size() - 1).get("_id")), replace ? "replace" : "update", r.query().get("_reason"));
+            hub.changed(r.scope(), r.service(), saved.get(saved.size() - 1));
         }
         return Reply.json(200, saved.size() == 1 ? saved.get(0) : saved).with("x-odsl-invocationid", invocation);
     }
