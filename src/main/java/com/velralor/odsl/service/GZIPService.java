@@ -139,9 +139,14 @@ public class GZIPService extends FileService {
     private void extractGZIP(ServiceGetRequest request, BufferedInputStream source, VarList result) throws IOException {
         GzipCompressorInputStream gz = new GzipCompressorInputStream(source, true);
         String content = null;
+        // The first tar record, peeked, tells a tar inside the gzip from a single gzipped file.
+        BufferedInputStream unzipped = new BufferedInputStream(gz);
+        unzipped.mark(512);
+        byte[] header = unzipped.readNBytes(512);
+        unzipped.reset();
 
-        try (TarArchiveInputStream tais = new TarArchiveInputStream(gz)) {
-            if (tais.available() != 0) {
+        try (TarArchiveInputStream tais = new TarArchiveInputStream(unzipped)) {
+            if (TarArchiveInputStream.matches(header, header.length)) {
                 ArchiveEntry entry;
                 while ((entry = tais.getNextEntry()) != null) {
                     if (entry.isDirectory())
@@ -153,7 +158,7 @@ public class GZIPService extends FileService {
                     result.add(processFile(request, entry.getName(), content));
                 }
             } else {
-                content = IOUtils.toString(gz, StandardCharsets.UTF_8);
+                content = IOUtils.toString(unzipped, StandardCharsets.UTF_8);
                 result.add(processFile(request, gz.getMetaData().getFilename(), content));
             }
         }

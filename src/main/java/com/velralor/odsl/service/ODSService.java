@@ -47,9 +47,9 @@ public class ODSService implements OpenDSLService
 	{
 		VarSpreadsheet vss = new VarSpreadsheet();
 		Range range = sheet.getDataRange();
-		for (int y = range.getRow(); y < range.getLastRow(); y++)
+		for (int y = range.getRow(); y <= range.getLastRow(); y++)
 		{
-			for (int x = range.getColumn(); x < range.getLastColumn(); x++)
+			for (int x = range.getColumn(); x <= range.getLastColumn(); x++)
 			{
 				Object val = sheet.getRange(y, x).getValue();
 				if (val != null)
