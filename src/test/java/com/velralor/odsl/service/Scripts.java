@@ -12,16 +12,20 @@ final class Scripts {
     private Scripts() {
     }
 
-    static OpenDSLContext run(String script) {
+    static OpenDSLContext context() {
         OpenDSLContext context = new OpenDSLContext();
         context.setLogger(Logger.getLogger("test"));
         new RestRemoteService(context).setApplication("cli");
-        new OpenDSLWalker(context, script).start();
         return context;
     }
 
-    /** Runs the script and returns the variable x it sets. */
+    /** Runs the script in the context and returns the variable x it sets. */
+    static Var x(OpenDSLContext context, String script) {
+        new OpenDSLWalker(context, script).start();
+        return context.getVariable("x");
+    }
+
     static Var x(String script) {
-        return run(script).getVariable("x");
+        return x(context(), script);
     }
 }
