@@ -1,0 +1,83 @@
+package com.velralor.odsl.service;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velralor.odsl.exception.OpenDSLRuntimeException;
+import com.velralor.odsl.var.Var;
+import com.velralor.odsl.var.basic.VarList;
+import com.velralor.odsl.var.basic.VarRow;
+
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The mail service from scripts, against an IMAPS mailbox run in-process holding a message with an attachment. */
+class MailServiceTest {
+
+    static GreenMail mail;
+    static SSLContext previous;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // The service connects over SSL; the local server's certificate is its own.
+        previous = SSLContext.getDefault();
+        SSLContext trustAll = SSLContext.getInstance("TLS");
+        trustAll.init(null, new TrustManager[]{new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        SSLContext.setDefault(trustAll);
+        ServerSetup[] setup = ServerSetup.dynamicPort(new ServerSetup[]{ServerSetupTest.SMTP, ServerSetupTest.IMAPS});
+        mail = new GreenMail(setup);
+        mail.start();
+        mail.setUser("feed@localhost", "feed", "secret");
+        GreenMailUtil.sendAttachmentEmail("feed@localhost", "prices@localhost", "Prices", "Today's prices",
+                "Name,Price\ngas,10\npower,20\n".getBytes(StandardCharsets.UTF_8), "text/csv", "prices.csv", "prices",
+                mail.getSmtp().getServerSetup());
+    }
+
+    @AfterAll
+    static void stop() {
+        mail.stop();
+        SSLContext.setDefault(previous);
+    }
+
+    @Test
+    void mailReadsTheAttachmentOfAnUnreadMessageOnce() {
+        String script = "x = ${mail:\"localhost\", user=\"feed\", password=\"secret\", port=\"" + mail.getImaps().getPort()
+                + "\", subject=\"Prices\", sender=\"prices@localhost\"}\n";
+        VarList files = (VarList) Scripts.x(script);
+        Var attachment = files.get(files.size() - 1);
+        assertEquals("From:prices@localhost,;Sub:Prices;File:prices.csv", attachment.getId());
+        assertEquals("20", ((VarRow) ((VarList) attachment).get(1)).getProperties().get("Price").SCALAR().getValue());
+        OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class, () -> Scripts.x(script));
+        assertTrue(e.getMessage().contains("No messages found for the given criteria"), e.getMessage());
+    }
+
+    @Test
+    void mailReportsAHostThatCannotBeReached() {
+        OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class,
+                () -> Scripts.x("x = ${mail:\"nohost.invalid\", user=\"feed\", password=\"secret\"}\n"));
+        assertTrue(e.getMessage().contains("MAIL service error: Couldn't connect to host"), e.getMessage());
+    }
+}
