@@ -1,5 +1,6 @@
 package com.velralor.odsl.service;
 
+import com.velralor.odsl.Scripts;
 import com.velralor.odsl.exception.OpenDSLRuntimeException;
 import com.velralor.odsl.var.Var;
 import com.velralor.odsl.var.basic.VarList;
@@ -62,29 +63,33 @@ class CloudFileServicesTest {
         return ((VarRow) ((VarList) rows).get(row)).getProperties().get("Price").SCALAR().getValue();
     }
 
+    static Var x(String script) {
+        return Scripts.run(script).getVariable("x");
+    }
+
     @Test
     void s3ReadsAnObjectWithTheGivenKeys() {
-        assertEquals("20", price(Scripts.x("x = ${s3:\"" + ARN + "prices.csv\", accesskey=\"AKLOCAL\", secretkey=\"secret\"}\n"), 1));
+        assertEquals("20", price(x("x = ${s3:\"" + ARN + "prices.csv\", accesskey=\"AKLOCAL\", secretkey=\"secret\"}\n"), 1));
     }
 
     @Test
     void s3ReportsAMissingObjectOrWrongKeys() {
         OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class,
-                () -> Scripts.x("x = ${s3:\"" + ARN + "none.csv\", accesskey=\"AKLOCAL\", secretkey=\"secret\"}\n"));
+                () -> x("x = ${s3:\"" + ARN + "none.csv\", accesskey=\"AKLOCAL\", secretkey=\"secret\"}\n"));
         assertTrue(e.getMessage().contains("S3 service error: The specified key does not exist"), e.getMessage());
-        e = assertThrows(OpenDSLRuntimeException.class, () -> Scripts.x("x = ${s3:\"" + ARN + "prices.csv\"}\n"));
+        e = assertThrows(OpenDSLRuntimeException.class, () -> x("x = ${s3:\"" + ARN + "prices.csv\"}\n"));
         assertTrue(e.getMessage().contains("S3 service error: Access Denied"), e.getMessage());
     }
 
     @Test
     void azfileReadsAFileOfAShare() {
-        assertEquals("10", price(Scripts.x("x = ${azfile:\"" + SHARE + "daily/prices.csv?sv=2024&sig=x\"}\n"), 0));
+        assertEquals("10", price(x("x = ${azfile:\"" + SHARE + "daily/prices.csv?sv=2024&sig=x\"}\n"), 0));
     }
 
     @Test
     void azfileReportsAMissingFile() {
         OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class,
-                () -> Scripts.x("x = ${azfile:\"" + SHARE + "daily/none.csv\"}\n"));
+                () -> x("x = ${azfile:\"" + SHARE + "daily/none.csv\"}\n"));
         assertTrue(e.getMessage().contains("azurefilestorage service error: Status code 404, ResourceNotFound"), e.getMessage());
     }
 

@@ -2,6 +2,7 @@ package com.velralor.odsl.service;
 
 import com.github.miachm.sods.SpreadSheet;
 import com.sun.net.httpserver.HttpServer;
+import com.velralor.odsl.Scripts;
 import com.velralor.odsl.exception.OpenDSLRuntimeException;
 import com.velralor.odsl.var.Var;
 import com.velralor.odsl.var.basic.VarDynamicObject;
@@ -137,7 +138,7 @@ class FileAndWebServicesTest {
     }
 
     static Var get(String service, String id, String options) {
-        return Scripts.x("x = ${" + service + ":\"" + id + "\"" + options + "}\n");
+        return Scripts.run("x = ${" + service + ":\"" + id + "\"" + options + "}\n").getVariable("x");
     }
 
     static String field(Var row, String name) {

@@ -3,6 +3,8 @@ package com.velralor.odsl.service;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.KeyPair;
 import com.velralor.odsl.OpenDSLContext;
+import com.velralor.odsl.OpenDSLWalker;
+import com.velralor.odsl.Scripts;
 import com.velralor.odsl.exception.OpenDSLRuntimeException;
 import com.velralor.odsl.var.Var;
 import com.velralor.odsl.var.basic.VarList;
@@ -93,26 +95,32 @@ class FtpServiceTest {
         return ((VarRow) ((VarList) rows).get(row)).getProperties().get("Price").SCALAR().getValue();
     }
 
+    static Var x(String script) {
+        return Scripts.run(script).getVariable("x");
+    }
+
     @Test
     void ftpReadsAFileWithTheUserOfTheUrl() {
-        assertEquals("20", price(Scripts.x("x = ${ftp:\"ftp://feed:secret@localhost:" + ftpPort + "/prices.csv\"}\n"), 1));
+        assertEquals("20", price(x("x = ${ftp:\"ftp://feed:secret@localhost:" + ftpPort + "/prices.csv\"}\n"), 1));
     }
 
     @Test
     void sftpReadsAFileWithAPassword() {
-        assertEquals("10", price(Scripts.x("x = ${ftp:\"sftp://feed:secret@localhost:" + sftp.getPort() + "/prices.csv\"}\n"), 0));
+        assertEquals("10", price(x("x = ${ftp:\"sftp://feed:secret@localhost:" + sftp.getPort() + "/prices.csv\"}\n"), 0));
     }
 
     @Test
     void sftpReadsAFileWithAPrivateKey() {
-        OpenDSLContext context = Scripts.context();
+        OpenDSLContext context = new OpenDSLContext();
+        new RestRemoteService(context);
         context.setVariable("key", new VarScalar("privateKey=" + privateKey));
-        assertEquals("20", price(Scripts.x(context, "x = ${ftp:\"sftp://feed:@localhost:" + sftp.getPort() + "/prices.csv\", key}\n"), 1));
+        new OpenDSLWalker(context, "x = ${ftp:\"sftp://feed:@localhost:" + sftp.getPort() + "/prices.csv\", key}\n").start();
+        assertEquals("20", price(context.getVariable("x"), 1));
     }
 
     @Test
     void ftpReportsAHostThatCannotBeReached() {
-        OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class, () -> Scripts.x("x = ${ftp:\"ftp://localhost:1/prices.csv\"}\n"));
+        OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class, () -> x("x = ${ftp:\"ftp://localhost:1/prices.csv\"}\n"));
         assertTrue(e.getMessage().contains("FTP service error: Connection refused"), e.getMessage());
     }
 }

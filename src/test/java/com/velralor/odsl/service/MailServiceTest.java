@@ -4,6 +4,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.velralor.odsl.Scripts;
 import com.velralor.odsl.exception.OpenDSLRuntimeException;
 import com.velralor.odsl.var.Var;
 import com.velralor.odsl.var.basic.VarList;
@@ -62,22 +63,26 @@ class MailServiceTest {
         SSLContext.setDefault(previous);
     }
 
+    static Var x(String script) {
+        return Scripts.run(script).getVariable("x");
+    }
+
     @Test
     void mailReadsTheAttachmentOfAnUnreadMessageOnce() {
         String script = "x = ${mail:\"localhost\", user=\"feed\", password=\"secret\", port=\"" + mail.getImaps().getPort()
                 + "\", subject=\"Prices\", sender=\"prices@localhost\"}\n";
-        VarList files = (VarList) Scripts.x(script);
+        VarList files = (VarList) x(script);
         Var attachment = files.get(files.size() - 1);
         assertEquals("From:prices@localhost,;Sub:Prices;File:prices.csv", attachment.getId());
         assertEquals("20", ((VarRow) ((VarList) attachment).get(1)).getProperties().get("Price").SCALAR().getValue());
-        OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class, () -> Scripts.x(script));
+        OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class, () -> x(script));
         assertTrue(e.getMessage().contains("No messages found for the given criteria"), e.getMessage());
     }
 
     @Test
     void mailReportsAHostThatCannotBeReached() {
         OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class,
-                () -> Scripts.x("x = ${mail:\"nohost.invalid\", user=\"feed\", password=\"secret\"}\n"));
+                () -> x("x = ${mail:\"nohost.invalid\", user=\"feed\", password=\"secret\"}\n"));
         assertTrue(e.getMessage().contains("MAIL service error: Couldn't connect to host"), e.getMessage());
     }
 }
