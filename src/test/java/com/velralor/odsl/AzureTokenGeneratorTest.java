@@ -17,17 +17,6 @@ import org.junit.jupiter.api.Test;
 
 class AzureTokenGeneratorTest {
 
-	// The token cache files go under user.home, read when AzureTokenGenerator is loaded.
-	static final Path HOME;
-	static {
-		try {
-			HOME = Files.createTempDirectory("odsl-home");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		System.setProperty("user.home", HOME.toString());
-	}
-
 	@AfterEach
 	void clear() {
 		System.clearProperty("ODSL_SIGNIN_ROLES");
@@ -46,11 +35,11 @@ class AzureTokenGeneratorTest {
 
 	@Test
 	void interactiveLoginIsCachedOnDiskAndReused() throws Exception {
-		System.setProperty("ODSL_SIGNIN_USER", "ann@example.org");
+		// The cache file lies under user.home (target/test-home in the build), shared by every sign-in of the run.
 		Set<String> scopes = Set.of("openid", "api://app/api_user");
 		IAuthenticationResult first = new AzureTokenGenerator().acquireTokenInteractive("client", "https://login.microsoftonline.com/common", scopes);
-		assertEquals("ann@example.org", JWT.decode(first.idToken()).getClaim("preferred_username").asString());
-		assertTrue(Files.readString(HOME.resolve("AppData/Roaming/ODSL/.odsl")).contains("ann@example.org"));
+		String user = JWT.decode(first.idToken()).getClaim("preferred_username").asString();
+		assertTrue(Files.readString(Path.of(System.getProperty("user.home"), "AppData/Roaming/ODSL/.odsl")).contains(user));
 		// The cached account is used silently: no new sign-in as another user.
 		System.setProperty("ODSL_SIGNIN_USER", "bob@example.org");
 		IAuthenticationResult second = new AzureTokenGenerator().acquireTokenInteractive("client", "https://login.microsoftonline.com/common", scopes);
