@@ -16,7 +16,7 @@ public class GeoLineString extends CoordinateSequence implements Geometry {
 
     @Override
     public GeometryType getType() {
-        return GeometryType.MultiPoint;
+        return GeometryType.LineString;
     }
 
 
