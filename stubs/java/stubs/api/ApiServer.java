@@ -232,7 +232,7 @@ public class ApiServer implements AutoCloseable {
 
     /**
      * The paths under one service and source: rest is empty (list, save, bulk update/delete),
-     * {key} (get, rename, delete), {key}/{version} (get or delete a version) or
+     * {key} (get, run a report, save, rename, delete), {key}/{version} (get or delete a version) or
      * {key}/{version}/{tag} (tag).
      */
     private Reply items(Request r, DocumentStore.Place place, DocumentStore.Place listPlace, String source, List<String> rest) {
@@ -262,6 +262,9 @@ public class ApiServer implements AutoCloseable {
         }
         String key = rest.get(0);
         if (method.equals("GET") && rest.size() == 1) {
+            if (r.query().containsKey("_run") && r.service().equals("report")) {
+                return runReport(place, key, DocumentStore.parseRange(r.query().get("_range")));
+            }
             if (r.query().containsKey("_run")) {
                 return Reply.error(400, "Running is not available for the " + r.service() + " service");
             }
@@ -280,6 +283,10 @@ public class ApiServer implements AutoCloseable {
             if (!store.rename(place, key, newId)) return Reply.error(404, "Not Found: " + key);
             store.audit(r.scope(), r.service(), List.of(key), "rename", "to " + newId + reason(r));
             return Reply.json(200, store.get(place, newId)).with("x-odsl-invocationid", UUID.randomUUID().toString());
+        }
+        if (method.equals("POST") && rest.size() == 1) {
+            // A save naming the id in the path, as reports are saved ("/report/v1/{source}/{id}").
+            return save(r, place, source);
         }
         if (method.equals("PUT") && rest.size() == 3) {
             if (!store.tag(place, key, rest.get(1), rest.get(2))) return Reply.error(404, "Not Found: " + key + ":" + rest.get(1));
@@ -317,6 +324,10 @@ public class ApiServer implements AutoCloseable {
         List<Document> saved = new ArrayList<>();
         List<Document> docs = DocumentStore.parseDocuments(r.body());
         for (Document d : docs) {
+            // A queue definition is sent as its bean, keyed by its name under "queue".
+            if (r.service().equals("queue") && d.get("_id") == null && d.get("queue") != null) {
+                d.put("_id", d.get("queue"));
+            }
             DocumentStore.Place p = place;
             if (p == null) {
                 Object id = d.get("_id");
@@ -329,6 +340,28 @@ public class ApiServer implements AutoCloseable {
     }
 
     // ------------------------------------------------------------------ service-specific paths
+
+    /**
+     * GET /report/v1/{source}/{id}?_run=true&_range=between(a,b): the saved issue of a report with
+     * the latest ondate in the range (compared as ISO text; the latest of all with no range), the
+     * newest save for that ondate. Answered as JSON, whatever the Accept header asks for.
+     */
+    private Reply runReport(DocumentStore.Place place, String key, String[] range) {
+        Document found = null;
+        String foundOn = null;
+        for (Document d : store.getVersion(place, key, "*")) {
+            String on = d.get("ondate") == null ? "" : d.get("ondate").toString();
+            if (range != null && (on.compareTo(range[0]) < 0 || on.substring(0, Math.min(on.length(), range[1].length())).compareTo(range[1]) > 0)) {
+                continue;
+            }
+            if (foundOn == null || on.compareTo(foundOn) >= 0) {
+                found = d;
+                foundOn = on;
+            }
+        }
+        if (found == null) return Reply.error(404, "Not Found: " + key);
+        return Reply.json(200, found);
+    }
 
     /** GET /tenant/v1: the caller's registered tenant (403 with x-odsl-no-tenant when none); POST registers it. */
     private Reply tenant(Request r) {

@@ -176,7 +176,8 @@ public class DocumentStore implements AutoCloseable {
             int version = last == null ? 1 : last.getInteger("version") + 1;
             stored.put("_version", version);
             stored.put("_user", scope.user());
-            stored.put("_oid", scope.oid());
+            // The object's own id, which the client's version readers take back as the id.
+            stored.put("_oid", id);
             stored.put("_timestamp", Instant.now().toString());
             stored.put("_tag", new ArrayList<String>());
             stored.put("_invocationId", invocationId);

@@ -33,8 +33,12 @@ public final class Scripts {
     }
 
     public static OpenDSLContext run(String script) {
+        return run(new OpenDSLContext(), script);
+    }
+
+    /** Runs the script on a context the caller has set up (a runtime environment, a logger). */
+    public static OpenDSLContext run(OpenDSLContext context, String script) {
         api();
-        OpenDSLContext context = new OpenDSLContext();
         new RestRemoteService(context);
         new OpenDSLWalker(context, script).start();
         return context;
