@@ -220,6 +220,7 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
             // position to assign.
             for (int i = 0; i < ctx.array().arrayindex().size(); i++) {
                 Var exp = visitArrayindex(array, ctx.array().arrayindex(i));
+                if (exp == null) continue; // empty brackets: no index
                 if (exp.getType() == VarType.List) {
                     array = (VarList) exp;
                 } else {

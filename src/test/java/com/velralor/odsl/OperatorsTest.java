@@ -22,6 +22,8 @@ class OperatorsTest {
                 "c = 3 >= 3 and 2 > 3 or 1 < 2",
                 "d = 2 <= 1 or 2 != 2",
                 "e = 1 == 1",
+                "n = [1]",
+                "n[] = 2",
                 "f = false",
                 "g = \"\"",
                 "if 2 in [1, 2]",
@@ -44,6 +46,7 @@ class OperatorsTest {
         assertEquals("true", value(c, "c"));
         assertEquals("false", value(c, "d"));
         assertEquals("true", value(c, "e"));
+        assertEquals(2, c.getVariable("n").LIST().size(), "empty brackets append");
         assertEquals("true", value(c, "f"));
         assertEquals("one two other", value(c, "g"));
     }
