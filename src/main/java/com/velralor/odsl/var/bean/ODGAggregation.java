@@ -47,9 +47,9 @@ public class ODGAggregation implements OnDateGeneration {
     public JsonObject toJson() {
         JsonObject job = new JsonObject();
         job.addProperty("type", getType());
-        addProperty(job, "service", service);
-        addProperty(job, "source", source);
-        addProperty(job, "aggregation", aggregation);
+        ODGJson.addProperty(job, "service", service);
+        ODGJson.addProperty(job, "source", source);
+        ODGJson.addProperty(job, "aggregation", aggregation);
         return job;
     }
 
@@ -58,9 +58,9 @@ public class ODGAggregation implements OnDateGeneration {
      */
     @Override
     public ODGAggregation fromJson(JsonObject job) {
-        service = getProperty(job, "service");
-        source = getProperty(job, "source");
-        aggregation = getProperty(job, "aggregation");
+        service = ODGJson.getProperty(job, "service");
+        source = ODGJson.getProperty(job, "source");
+        aggregation = ODGJson.getProperty(job, "aggregation");
         return this;
     }
 
@@ -73,18 +73,5 @@ public class ODGAggregation implements OnDateGeneration {
     public void replaceWithParam(String key, String val) {
         source = VarReportConfiguration.getReplacement(key, source, val);
         aggregation = VarReportConfiguration.getReplacement(key, aggregation, val);
-    }
-
-    private static String getProperty(JsonObject job, String name) {
-        if (job.has(name) && !job.get(name).isJsonNull()) {
-            return job.get(name).getAsString();
-        }
-        return null;
-    }
-
-    private static void addProperty(JsonObject job, String name, String v) {
-        if (v != null) {
-            job.addProperty(name, v);
-        }
     }
 }

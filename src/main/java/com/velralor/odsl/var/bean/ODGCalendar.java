@@ -39,8 +39,8 @@ public class ODGCalendar implements OnDateGeneration {
     public JsonObject toJson() {
         JsonObject job = new JsonObject();
         job.addProperty("type", getType());
-        addProperty(job, "calendar", calendar);
-        addProperty(job, "start", start);
+        ODGJson.addProperty(job, "calendar", calendar);
+        ODGJson.addProperty(job, "start", start);
         return job;
     }
 
@@ -49,8 +49,8 @@ public class ODGCalendar implements OnDateGeneration {
      */
     @Override
     public ODGCalendar fromJson(JsonObject job) {
-        calendar = getProperty(job, "calendar");
-        start = getProperty(job, "start");
+        calendar = ODGJson.getProperty(job, "calendar");
+        start = ODGJson.getProperty(job, "start");
         return this;
     }
 
@@ -63,18 +63,5 @@ public class ODGCalendar implements OnDateGeneration {
     public void replaceWithParam(String key, String val) {
         calendar = VarReportConfiguration.getReplacement(key, calendar, val);
         start = VarReportConfiguration.getReplacement(key, start, val);
-    }
-
-    private static String getProperty(JsonObject job, String name) {
-        if (job.has(name) && !job.get(name).isJsonNull()) {
-            return job.get(name).getAsString();
-        }
-        return null;
-    }
-
-    private static void addProperty(JsonObject job, String name, String v) {
-        if (v != null) {
-            job.addProperty(name, v);
-        }
     }
 }

@@ -55,10 +55,10 @@ public class ODGDistinct implements OnDateGeneration {
     public JsonObject toJson() {
         JsonObject job = new JsonObject();
         job.addProperty("type", getType());
-        addProperty(job, "service", service);
-        addProperty(job, "source", source);
-        addProperty(job, "field", field);
-        addProperty(job, "filter", filter);
+        ODGJson.addProperty(job, "service", service);
+        ODGJson.addProperty(job, "source", source);
+        ODGJson.addProperty(job, "field", field);
+        ODGJson.addProperty(job, "filter", filter);
         return job;
     }
 
@@ -67,10 +67,10 @@ public class ODGDistinct implements OnDateGeneration {
      */
     @Override
     public ODGDistinct fromJson(JsonObject job) {
-        service = getProperty(job, "service");
-        source = getProperty(job, "source");
-        field = getProperty(job, "field");
-        filter = getProperty(job, "filter");
+        service = ODGJson.getProperty(job, "service");
+        source = ODGJson.getProperty(job, "source");
+        field = ODGJson.getProperty(job, "field");
+        filter = ODGJson.getProperty(job, "filter");
         return this;
     }
 
@@ -84,18 +84,5 @@ public class ODGDistinct implements OnDateGeneration {
         source = VarReportConfiguration.getReplacement(key, source, val);
         field = VarReportConfiguration.getReplacement(key, field, val);
         filter = VarReportConfiguration.getReplacement(key, filter, val);
-    }
-
-    private static String getProperty(JsonObject job, String name) {
-        if (job.has(name) && !job.get(name).isJsonNull()) {
-            return job.get(name).getAsString();
-        }
-        return null;
-    }
-
-    private static void addProperty(JsonObject job, String name, String v) {
-        if (v != null) {
-            job.addProperty(name, v);
-        }
     }
 }

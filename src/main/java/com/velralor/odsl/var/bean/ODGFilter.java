@@ -55,10 +55,10 @@ public class ODGFilter implements OnDateGeneration {
     public JsonObject toJson() {
         JsonObject job = new JsonObject();
         job.addProperty("type", getType());
-        addProperty(job, "service", service);
-        addProperty(job, "source", source);
-        addProperty(job, "filter", filter);
-        addProperty(job, "projection", projection);
+        ODGJson.addProperty(job, "service", service);
+        ODGJson.addProperty(job, "source", source);
+        ODGJson.addProperty(job, "filter", filter);
+        ODGJson.addProperty(job, "projection", projection);
         return job;
     }
 
@@ -67,10 +67,10 @@ public class ODGFilter implements OnDateGeneration {
      */
     @Override
     public ODGFilter fromJson(JsonObject job) {
-        service = getProperty(job, "service");
-        source = getProperty(job, "source");
-        filter = getProperty(job, "filter");
-        projection = getProperty(job, "projection");
+        service = ODGJson.getProperty(job, "service");
+        source = ODGJson.getProperty(job, "source");
+        filter = ODGJson.getProperty(job, "filter");
+        projection = ODGJson.getProperty(job, "projection");
         return this;
     }
 
@@ -84,18 +84,5 @@ public class ODGFilter implements OnDateGeneration {
         source = VarReportConfiguration.getReplacement(key, source, val);
         filter = VarReportConfiguration.getReplacement(key, filter, val);
         projection = VarReportConfiguration.getReplacement(key, projection, val);
-    }
-
-    private static String getProperty(JsonObject job, String name) {
-        if (job.has(name) && !job.get(name).isJsonNull()) {
-            return job.get(name).getAsString();
-        }
-        return null;
-    }
-
-    private static void addProperty(JsonObject job, String name, String v) {
-        if (v != null) {
-            job.addProperty(name, v);
-        }
     }
 }

@@ -31,7 +31,7 @@ public class ODGMatrix implements OnDateGeneration {
     public JsonObject toJson() {
         JsonObject job = new JsonObject();
         job.addProperty("type", getType());
-        addProperty(job, "id", id);
+        ODGJson.addProperty(job, "id", id);
         return job;
     }
 
@@ -40,7 +40,7 @@ public class ODGMatrix implements OnDateGeneration {
      */
     @Override
     public ODGMatrix fromJson(JsonObject job) {
-        id = getProperty(job, "id");
+        id = ODGJson.getProperty(job, "id");
         return this;
     }
 
@@ -52,18 +52,5 @@ public class ODGMatrix implements OnDateGeneration {
     @Override
     public void replaceWithParam(String key, String val) {
         id = VarReportConfiguration.getReplacement(key, id, val);
-    }
-
-    private static String getProperty(JsonObject job, String name) {
-        if (job.has(name) && !job.get(name).isJsonNull()) {
-            return job.get(name).getAsString();
-        }
-        return null;
-    }
-
-    private static void addProperty(JsonObject job, String name, String v) {
-        if (v != null) {
-            job.addProperty(name, v);
-        }
     }
 }
