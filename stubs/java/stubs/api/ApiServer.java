@@ -317,6 +317,8 @@ public class ApiServer implements AutoCloseable {
         List<Document> saved = new ArrayList<>();
         List<Document> docs = DocumentStore.parseDocuments(r.body());
         for (Document d : docs) {
+            // An index is known by its name, the id its description carries.
+            if (r.service().equals("index") && d.get("_id") == null) d.put("_id", d.get("name"));
             DocumentStore.Place p = place;
             if (p == null) {
                 Object id = d.get("_id");
