@@ -2,7 +2,8 @@
  * Stand-in for the OpenDSL API server: the REST host RestRemoteService talks to (paths
  * "/{service}/v1/..."), run on this machine. It keeps what it is sent in DocumentStore and answers
  * from it. The bearer token is read for its claims (tenant "tid", user "email" /
- * "preferred_username" / "upn", "oid") without checking its signature.
+ * "preferred_username" / "upn", "oid") without checking its signature; an x-odsl-sudo header
+ * names the user the request acts as, x-odsl-environment the environment.
  *
  *   java -cp ... stubs.api.ApiServer [port]        (default 8711, the "api" of environments.json)
  *   try (ApiServer api = ApiServer.start(0)) { api.getUrl() ... }   (in-process, from a test)
@@ -164,6 +165,9 @@ public class ApiServer implements AutoCloseable {
         if (user == null) user = claim(jwt, "upn");
         String oid = claim(jwt, "oid");
         if (user == null) user = oid;
+        // sudo: the request acts as the user it names.
+        String sudo = ex.getRequestHeaders().getFirst("x-odsl-sudo");
+        if (sudo != null && !sudo.isEmpty()) user = sudo;
         String env = ex.getRequestHeaders().getFirst("x-odsl-environment");
         return new DocumentStore.Scope(tid, env == null ? "production" : env, user, oid);
     }
