@@ -29,6 +29,18 @@ public class ODSLAggregation extends ODSLQuery {
         return pipeline;
     }
 
+    /**
+     * A function call in a stage is an operator, {"$name": args}, unless it names a function of the
+     * script or the registry that can be evaluated (see ODSLQuery.visitFunctioncall).
+     */
+    @Override
+    public JsonElement visitVariable(OpenDSLParser.VariableContext ctx) {
+        if (ctx.functioncall() != null) {
+            return visitFunctioncall(ctx.functioncall());
+        }
+        return super.visitVariable(ctx);
+    }
+
     private JsonObject stage(String name, JsonElement value) {
         JsonObject job = new JsonObject();
         job.add(name, value);

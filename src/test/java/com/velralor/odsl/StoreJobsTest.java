@@ -73,7 +73,7 @@ class StoreJobsTest {
                 "p = find name from ${object:\"private\"} where job == \"st_find\" and region == \"EU\"",
                 "u = find unique region ${object:\"private\"} where job == \"st_find\"",
                 "a = aggregate ${object:\"private\"}", "  match job == \"st_find\"", "  group \"$region\", total = sum(\"$size\")",
-                "  sort total desc", "  limit 2", "end",
+                "  sort total desc", "  limit 2", "  replaceroot doc(r = \"$_id\", t = \"$total\")", "end",
                 "pl = aggregate pipeline ${object:\"private\"}", "  match size >= 10", "  count n", "end");
         assertEquals(2, ((VarList) c.getVariable("r")).size());
         assertEquals(2, ((VarList) c.getVariable("t")).size());
@@ -82,7 +82,8 @@ class StoreJobsTest {
         assertEquals("A", at(c, "p", 0, "name").toString());
         assertEquals(3, ((VarList) c.getVariable("u")).size());
         assertEquals(2, ((VarList) c.getVariable("a")).size());
-        assertEquals("70", at(c, "a", 0, "total").toString());
+        assertEquals("US", at(c, "a", 0, "r").toString());
+        assertEquals("70", at(c, "a", 0, "t").toString());
         assertEquals("[{\"$match\":{\"size\":{\"$gte\":10}}},{\"$count\":\"n\"}]", value(c, "pl"));
     }
 
