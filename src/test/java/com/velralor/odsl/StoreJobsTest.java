@@ -74,7 +74,10 @@ class StoreJobsTest {
                 "u = find unique region ${object:\"private\"} where job == \"st_find\"",
                 "a = aggregate ${object:\"private\"}", "  match job == \"st_find\"", "  group \"$region\", total = sum(\"$size\")",
                 "  sort total desc", "  limit 2", "  replaceroot doc(r = \"$_id\", t = \"$total\")", "end",
-                "pl = aggregate pipeline ${object:\"private\"}", "  match size >= 10", "  count n", "end");
+                "pl = aggregate pipeline ${object:\"private\"}", "  match size >= 10", "  count n", "end",
+                "for i = 1 to 12", "  o = Object()", "  o.set_Id(\"ST_P\" + i)", "  o.job = \"st_page\"", "  o.size = i", "  save o", "next",
+                "pg = find ${object:\"private\"} where job == \"st_page\" orderby size", "total = 0",
+                "for each v in pg", "  total = total + v.size", "next");
         assertEquals(2, ((VarList) c.getVariable("r")).size());
         assertEquals(2, ((VarList) c.getVariable("t")).size());
         assertEquals("E", at(c, "t", 0, "name").toString());
@@ -85,6 +88,8 @@ class StoreJobsTest {
         assertEquals("US", at(c, "a", 0, "r").toString());
         assertEquals("70", at(c, "a", 0, "t").toString());
         assertEquals("[{\"$match\":{\"size\":{\"$gte\":10}}},{\"$count\":\"n\"}]", value(c, "pl"));
+        assertEquals(12, ((VarList) c.getVariable("pg")).size());
+        assertEquals(78, Double.parseDouble(value(c, "total")));
     }
 
     @Test
