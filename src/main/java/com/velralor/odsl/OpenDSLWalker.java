@@ -529,8 +529,8 @@ public class OpenDSLWalker extends OpenDSLLink {
 		if (context.isExecutionVisitor()) {
 			OpenDSLService service = ServiceRegistry.getService("subscriptionrecord");
 			VarDynamicObject vdo = new VarDynamicObject();
-			vdo.set("name", new VarScalar(ctx.subscription.getText()));
-			vdo.set("date", new VarScalar(ctx.date().getText()));
+			vdo.set("name", new VarScalar(removeQuotes(ctx.subscription.getText())));
+			vdo.set("date", new VarScalar(removeQuotes(ctx.date().getText())));
 			ServiceSaveRequest ssr = new ServiceSaveRequest()
 					.setContext(context)
 					.setSource("private")

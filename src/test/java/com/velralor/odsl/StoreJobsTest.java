@@ -135,13 +135,13 @@ class StoreJobsTest {
         OpenDSLContext c = run("p = Process()", "p.set_Id(\"StNightly\")", "save p",
                 "inp = Object()", "inp.day = \"2024-01-02\"", "run StNightly with inp reason \"test\"",
                 "ex = find ${exec:\"private\"} where process == \"StNightly\"",
-                "trigger StDaily \"2024-01-02\"", "tr = find ${subscriptionrecord:\"private\"} where name == \"StDaily\"",
+                "trigger \"StDaily\" \"2024-01-02\"", "tr = find ${subscriptionrecord:\"private\"} where name == \"StDaily\"",
                 "set credentials \"ftp\" \"bob\" \"secret\"",
                 "errors ignore", "run StMissing");
         assertEquals("test", at(c, "ex", 0, "reason").toString());
         assertEquals("2024-01-02", ((VarList) c.getVariable("ex")).get(0).DYNAMIC().getProperties().get("input").DYNAMIC()
                 .getProperties().get("day").toString());
-        assertEquals(1, ((VarList) c.getVariable("tr")).size());
+        assertEquals("2024-01-02", at(c, "tr", 0, "date").toString());
         assertEquals("[7000] No process named: StMissing", value(c, "error"));
     }
 
