@@ -4,6 +4,8 @@
  * from it. The bearer token is read for its claims (tenant "tid", user "email" /
  * "preferred_username" / "upn", "oid") without checking its signature; an x-odsl-sudo header
  * names the user the request acts as, x-odsl-environment the environment.
+ * "preferred_username" / "upn", "oid") without checking its signature. It also serves the SignalR
+ * hub of the API (see Hub): negotiate, long polling and "/rt/subscribe/..." at the same URL.
  *
  *   java -cp ... stubs.api.ApiServer [port]        (default 8711, the "api" of environments.json)
  *   try (ApiServer api = ApiServer.start(0)) { api.getUrl() ... }   (in-process, from a test)
@@ -48,6 +50,7 @@ public class ApiServer implements AutoCloseable {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final DocumentStore store = new DocumentStore();
+    private final Hub hub = new Hub();
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -118,7 +121,10 @@ public class ApiServer implements AutoCloseable {
                 if (!s.isEmpty()) segments.add(URLDecoder.decode(s, StandardCharsets.UTF_8));
             }
             List<String> rawSegments = Arrays.stream(raw.split("/")).filter(s -> !s.isEmpty()).toList();
-            if (segments.size() < 2 || !segments.get(1).equals("v1")) {
+            if (Hub.serves(segments)) {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                reply = hub.route(scope, ex.getRequestMethod(), segments, query(ex.getRequestURI().getRawQuery()), body);
+            } else if (segments.size() < 2 || !segments.get(1).equals("v1")) {
                 reply = Reply.error(404, "Not Found");
             } else {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -236,7 +242,7 @@ public class ApiServer implements AutoCloseable {
 
     /**
      * The paths under one service and source: rest is empty (list, save, bulk update/delete),
-     * {key} (get, rename, delete), {key}/{version} (get or delete a version) or
+     * {key} (get, run a report, save, rename, delete), {key}/{version} (get or delete a version) or
      * {key}/{version}/{tag} (tag).
      */
     private Reply items(Request r, DocumentStore.Place place, DocumentStore.Place listPlace, String source, List<String> rest) {
@@ -249,6 +255,7 @@ public class ApiServer implements AutoCloseable {
                     if (r.bulk()) {
                         DocumentStore.Bulk b = store.bulkUpdate(r.scope(), listPlace, DocumentStore.Query.of(r.query()), r.body(), "true".equals(r.query().get("_upsert")));
                         store.audit(r.scope(), r.service(), b.ids(), "update", r.query().get("_reason"));
+                        for (Object id : b.ids()) hub.changed(r.scope(), r.service(), store.get(listPlace, id.toString()));
                         return new Reply(200, null, new LinkedHashMap<>()).with("x-total-count", "" + b.count());
                     }
                     return save(r, place, source);
@@ -266,6 +273,9 @@ public class ApiServer implements AutoCloseable {
         }
         String key = rest.get(0);
         if (method.equals("GET") && rest.size() == 1) {
+            if (r.query().containsKey("_run") && r.service().equals("report")) {
+                return runReport(place, key, DocumentStore.parseRange(r.query().get("_range")));
+            }
             if (r.query().containsKey("_run")) {
                 return Reply.error(400, "Running is not available for the " + r.service() + " service");
             }
@@ -284,6 +294,10 @@ public class ApiServer implements AutoCloseable {
             if (!store.rename(place, key, newId)) return Reply.error(404, "Not Found: " + key);
             store.audit(r.scope(), r.service(), List.of(key), "rename", "to " + newId + reason(r));
             return Reply.json(200, store.get(place, newId)).with("x-odsl-invocationid", UUID.randomUUID().toString());
+        }
+        if (method.equals("POST") && rest.size() == 1) {
+            // A save naming the id in the path, as reports are saved ("/report/v1/{source}/{id}").
+            return save(r, place, source);
         }
         if (method.equals("PUT") && rest.size() == 3) {
             if (!store.tag(place, key, rest.get(1), rest.get(2))) return Reply.error(404, "Not Found: " + key + ":" + rest.get(1));
@@ -323,6 +337,10 @@ public class ApiServer implements AutoCloseable {
         for (Document d : docs) {
             // An index is known by its name, the id its description carries.
             if (r.service().equals("index") && d.get("_id") == null) d.put("_id", d.get("name"));
+            // A queue definition is sent as its bean, keyed by its name under "queue".
+            if (r.service().equals("queue") && d.get("_id") == null && d.get("queue") != null) {
+                d.put("_id", d.get("queue"));
+            }
             DocumentStore.Place p = place;
             if (p == null) {
                 Object id = d.get("_id");
@@ -330,11 +348,34 @@ public class ApiServer implements AutoCloseable {
             }
             saved.add(store.save(r.scope(), p, d, replace, invocation));
             store.audit(r.scope(), r.service(), List.of(saved.get(saved.size() - 1).get("_id")), replace ? "replace" : "update", r.query().get("_reason"));
+            hub.changed(r.scope(), r.service(), saved.get(saved.size() - 1));
         }
         return Reply.json(200, saved.size() == 1 ? saved.get(0) : saved).with("x-odsl-invocationid", invocation);
     }
 
     // ------------------------------------------------------------------ service-specific paths
+
+    /**
+     * GET /report/v1/{source}/{id}?_run=true&_range=between(a,b): the saved issue of a report with
+     * the latest ondate in the range (compared as ISO text; the latest of all with no range), the
+     * newest save for that ondate. Answered as JSON, whatever the Accept header asks for.
+     */
+    private Reply runReport(DocumentStore.Place place, String key, String[] range) {
+        Document found = null;
+        String foundOn = null;
+        for (Document d : store.getVersion(place, key, "*")) {
+            String on = d.get("ondate") == null ? "" : d.get("ondate").toString();
+            if (range != null && (on.compareTo(range[0]) < 0 || on.substring(0, Math.min(on.length(), range[1].length())).compareTo(range[1]) > 0)) {
+                continue;
+            }
+            if (foundOn == null || on.compareTo(foundOn) >= 0) {
+                found = d;
+                foundOn = on;
+            }
+        }
+        if (found == null) return Reply.error(404, "Not Found: " + key);
+        return Reply.json(200, found);
+    }
 
     /** GET /tenant/v1: the caller's registered tenant (403 with x-odsl-no-tenant when none); POST registers it. */
     private Reply tenant(Request r) {
