@@ -2,6 +2,8 @@
  * Stand-in for the OpenDSL API server: the REST host RestRemoteService talks to (paths
  * "/{service}/v1/..."), run on this machine. It keeps what it is sent in DocumentStore and answers
  * from it. The bearer token is read for its claims (tenant "tid", user "email" /
+ * "preferred_username" / "upn", "oid") without checking its signature; an x-odsl-sudo header
+ * names the user the request acts as, x-odsl-environment the environment.
  * "preferred_username" / "upn", "oid") without checking its signature. It also serves the SignalR
  * hub of the API (see Hub): negotiate, long polling and "/rt/subscribe/..." at the same URL.
  *
@@ -169,6 +171,9 @@ public class ApiServer implements AutoCloseable {
         if (user == null) user = claim(jwt, "upn");
         String oid = claim(jwt, "oid");
         if (user == null) user = oid;
+        // sudo: the request acts as the user it names.
+        String sudo = ex.getRequestHeaders().getFirst("x-odsl-sudo");
+        if (sudo != null && !sudo.isEmpty()) user = sudo;
         String env = ex.getRequestHeaders().getFirst("x-odsl-environment");
         return new DocumentStore.Scope(tid, env == null ? "production" : env, user, oid);
     }
@@ -330,6 +335,8 @@ public class ApiServer implements AutoCloseable {
         List<Document> saved = new ArrayList<>();
         List<Document> docs = DocumentStore.parseDocuments(r.body());
         for (Document d : docs) {
+            // An index is known by its name, the id its description carries.
+            if (r.service().equals("index") && d.get("_id") == null) d.put("_id", d.get("name"));
             // A queue definition is sent as its bean, keyed by its name under "queue".
             if (r.service().equals("queue") && d.get("_id") == null && d.get("queue") != null) {
                 d.put("_id", d.get("queue"));
