@@ -35,7 +35,7 @@ public class ExtendedSenderClient {
     private  VariableParser parser = new VariableParser();
     private String service = "messaging.example";
     private String blobConnectionString = System.getenv("AzureOdslHubStorage");
-    private String blobEndPoint = "https://blobstore.example";
+    private String blobEndPoint = blobConnectionString == null ? "https://blobstore.example" : new BlobServiceClientBuilder().connectionString(blobConnectionString).buildClient().getAccountUrl();
     private String blobContainer = "message";
 
     public void sendMessage(String id, String message, boolean topic, String queue, OpenDSLContext context, Map<String,String> options)  {
