@@ -2,7 +2,10 @@
  * Stand-in for the OpenDSL API server: the REST host RestRemoteService talks to (paths
  * "/{service}/v1/..."), run on this machine. It keeps what it is sent in DocumentStore and answers
  * from it. The bearer token is read for its claims (tenant "tid", user "email" /
- * "preferred_username" / "upn", "oid") without checking its signature.
+ * "preferred_username" / "upn", "oid") without checking its signature. An impersonation token
+ * (header x-odsl-auth, HS256) is checked with the signing secret the client takes from the Key Vault
+ * stand-in (secret ODSL_VAULT_KEY, default odsl-impersonation); its "tid" claim, when it has one,
+ * is the tenant the request acts for.
  *
  *   java -cp ... stubs.api.ApiServer [port]        (default 8711, the "api" of environments.json)
  *   try (ApiServer api = ApiServer.start(0)) { api.getUrl() ... }   (in-process, from a test)
@@ -10,8 +13,11 @@
 package stubs.api;
 
 import com.auth0.jwt.JWT;
+import com.auth0.jwt.algorithms.Algorithm;
+import com.auth0.jwt.exceptions.JWTVerificationException;
 import com.auth0.jwt.interfaces.Claim;
 import com.auth0.jwt.interfaces.DecodedJWT;
+import com.azure.security.keyvault.secrets.SecretClientBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import org.bson.Document;
@@ -32,6 +38,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import reactor.core.publisher.Mono;
 
 public class ApiServer implements AutoCloseable {
 
@@ -164,8 +172,25 @@ public class ApiServer implements AutoCloseable {
         if (user == null) user = claim(jwt, "upn");
         String oid = claim(jwt, "oid");
         if (user == null) user = oid;
+        String sudo = ex.getRequestHeaders().getFirst("x-odsl-auth");
+        if (sudo != null) {
+            String impersonated = claim(impersonation(sudo), "tid");
+            if (impersonated != null) tid = impersonated;
+        }
         String env = ex.getRequestHeaders().getFirst("x-odsl-environment");
         return new DocumentStore.Scope(tid, env == null ? "production" : env, user, oid);
+    }
+
+    private static DecodedJWT impersonation(String token) {
+        String key = System.getenv("ODSL_VAULT_KEY") != null ? System.getenv("ODSL_VAULT_KEY") : "odsl-impersonation";
+        // the vault stand-in answers from its secrets file (ODSL_VAULT_SECRETS) whatever the vault's URL
+        String secret = new SecretClientBuilder().vaultUrl("http://localhost").credential(request -> Mono.empty()).buildClient()
+                .getSecret(key).getValue();
+        try {
+            return JWT.require(Algorithm.HMAC256(secret)).withIssuer("VelraLor").build().verify(token);
+        } catch (JWTVerificationException e) {
+            throw new Unauthorized("Invalid impersonation token: " + e.getMessage());
+        }
     }
 
     private static String claim(DecodedJWT jwt, String name) {
