@@ -181,9 +181,9 @@ public class ApiServer implements AutoCloseable {
         // sudo: the request acts as the user it names.
         String sudo = ex.getRequestHeaders().getFirst("x-odsl-sudo");
         if (sudo != null && !sudo.isEmpty()) user = sudo;
-        String auth = ex.getRequestHeaders().getFirst("x-odsl-auth");
-        if (auth != null) {
-            String impersonated = claim(impersonation(auth), "tid");
+        String impersonation = ex.getRequestHeaders().getFirst("x-odsl-auth");
+        if (impersonation != null) {
+            String impersonated = claim(impersonation(impersonation), "tid");
             if (impersonated != null) tid = impersonated;
         }
         String env = ex.getRequestHeaders().getFirst("x-odsl-environment");
