@@ -35,7 +35,7 @@ public class ExtendedSenderClient {
     private  VariableParser parser = new VariableParser();
     private String service = "messaging.example";
     private String blobConnectionString = System.getenv("AzureOdslHubStorage");
-    private String blobEndPoint = blobConnectionString == null ? "https://blobstore.example" : new BlobServiceClientBuilder().connectionString(blobConnectionString).buildClient().getAccountUrl();
+    private String blobEndPoint = "https://blobstore.example";
     private String blobContainer = "message";
 
     public void sendMessage(String id, String message, boolean topic, String queue, OpenDSLContext context, Map<String,String> options)  {
@@ -44,9 +44,9 @@ public class ExtendedSenderClient {
             ServiceBusMessage sbm = null;
             if (message.getBytes().length > MAX_MESSAGE_LENGTH_BYTES) {
                 BlobStorageLink bsl = new BlobStorageLink().setService(blobEndPoint).setContainer(blobContainer).setKey(id);
+                String  sasToken = storeBlob(bsl,message.getBytes(), context);
                 String link = parser.toJson(bsl); //each message will set up and save a link, however we upsert so it doesn't matter.
                 sbm = new ServiceBusMessage(link);
-                String  sasToken = storeBlob(bsl,message.getBytes(), context);
                 sbm.getApplicationProperties().put("sasToken",sasToken);
             } else {
                 sbm = new ServiceBusMessage(message);
@@ -85,6 +85,8 @@ public class ExtendedSenderClient {
         BlobServiceClient bsc = null;
         if (this.blobConnectionString != null) {
             bsc = new BlobServiceClientBuilder().connectionString(blobConnectionString).buildClient();
+            // the link names the storage the blob is kept in
+            bsl.setService(bsc.getAccountUrl());
         } else {
             //without a connection string we need to use token credentials
             TokenCredential credential = getTokenCredential(context);
