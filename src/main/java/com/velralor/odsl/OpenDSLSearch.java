@@ -92,7 +92,7 @@ public class OpenDSLSearch extends OpenDSLWorkflow
 			{
 				options.add(visitExpression(ctx.activevar().expression(i)).SCALAR().getValue());
 			}	
-			if (ctx.activevar().assign().size() > 1)
+			if (ctx.activevar().assign().size() > 0)
 			{
 				for (OpenDSLParser.AssignContext a : ctx.activevar().assign())
 				{
@@ -267,7 +267,7 @@ public class OpenDSLSearch extends OpenDSLWorkflow
 			{
 				options.add(visitExpression(ctx.activevar().expression(i)).SCALAR().getValue());
 			}
-			if (ctx.activevar().assign().size() > 1)
+			if (ctx.activevar().assign().size() > 0)
 			{
 				for (OpenDSLParser.AssignContext a : ctx.activevar().assign())
 				{
@@ -417,7 +417,7 @@ public class OpenDSLSearch extends OpenDSLWorkflow
 			{
 				options.add(visitExpression(ctx.activevar().expression(i)).SCALAR().getValue());
 			}
-			if (ctx.activevar().assign().size() > 1)
+			if (ctx.activevar().assign().size() > 0)
 			{
 				for (OpenDSLParser.AssignContext a : ctx.activevar().assign())
 				{

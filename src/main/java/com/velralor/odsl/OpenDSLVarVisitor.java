@@ -264,7 +264,7 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
                             }
                         }
                         if (parent == null) {
-                            VarTimeSeries ts = (VarTimeSeries) visitProperty(ctx.property());
+                            VarTimeSeries ts = (VarTimeSeries) visitProperty(ctx.array().property());
                             ts.add(new VarDate(ix), value);
                         } else {
                             if (ctx.array().PROPERTY().size() > 0) {
@@ -273,7 +273,7 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
                                 }
                                 varHelper.setProperty(ctx.start, parent, ctx.array().PROPERTY(ctx.array().PROPERTY().size() - 1).getText().substring(1), value);
                             } else {
-                                VarTimeSeries ts = (VarTimeSeries) visitProperty(ctx.property());
+                                VarTimeSeries ts = (VarTimeSeries) visitProperty(ctx.array().property());
                                 ts.get(ix).SCALAR().setValue(value);
                             }
                         }

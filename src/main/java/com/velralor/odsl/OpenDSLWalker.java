@@ -191,17 +191,19 @@ public class OpenDSLWalker extends OpenDSLLink {
 	private void addFunctions(VarScript s) {
 		OpenDSLLexer lexer = new OpenDSLLexer(CharStreams.fromString(s.getScript()));
 		OpenDSLParser parser = new OpenDSLParser(new CommonTokenStream(lexer));
-		Map<String, List<UDF>> udfs = GrammarHelper.findAllUDFs(parser.start());
+		OpenDSLParser.StartContext tree = parser.start();
+		Map<String, List<UDF>> udfs = GrammarHelper.findAllUDFs(tree);
 		addUDFs(udfs);
-		injectScripts(parser.start().importscript());
+		injectScripts(tree.importscript());
 	}
 
 	private void addFunctions(String s) {
 		OpenDSLLexer lexer = new OpenDSLLexer(CharStreams.fromString(s));
 		OpenDSLParser parser = new OpenDSLParser(new CommonTokenStream(lexer));
-		Map<String, List<UDF>> udfs = GrammarHelper.findAllUDFs(parser.start());
+		OpenDSLParser.StartContext tree = parser.start();
+		Map<String, List<UDF>> udfs = GrammarHelper.findAllUDFs(tree);
 		addUDFs(udfs);
-		injectScripts(parser.start().importscript());
+		injectScripts(tree.importscript());
 	}
 
 	/**
@@ -375,7 +377,7 @@ public class OpenDSLWalker extends OpenDSLLink {
 			for (int i = 1; i < ctx.activevar().expression().size(); i++) {
 				options.add(visitExpression(ctx.activevar().expression(i)).SCALAR().getValue());
 			}
-			if (ctx.activevar().assign().size() > 1) {
+			if (ctx.activevar().assign().size() > 0) {
 				for (OpenDSLParser.AssignContext assign : ctx.activevar().assign()) {
 					String key = removeQuotes(assign.assignee().getText());
 					options.add(key + "=" + removeQuotes(assign.expression().getText()));
@@ -430,7 +432,7 @@ public class OpenDSLWalker extends OpenDSLLink {
 		for (int i = 1; i < ctx.activevar().expression().size(); i++) {
 			options.add(visitExpression(ctx.activevar().expression(i)).SCALAR().getValue());
 		}
-		if (ctx.activevar().assign().size() > 1) {
+		if (ctx.activevar().assign().size() > 0) {
 			for (OpenDSLParser.AssignContext assign : ctx.activevar().assign()) {
 				String key = removeQuotes(assign.assignee().getText());
 				options.add(key + "=" + removeQuotes(assign.expression().getText()));

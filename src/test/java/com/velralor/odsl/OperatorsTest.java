@@ -4,6 +4,7 @@ import static com.velralor.odsl.Scripts.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.velralor.odsl.var.matrix.VarMatrix;
+import com.velralor.odsl.var.timeseries.VarTimeSeries;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,6 +12,10 @@ import org.junit.jupiter.api.Test;
  * The walkers pick operators and branches by the parser's token numbers.
  */
 class OperatorsTest {
+
+    private static String doubles(OpenDSLContext c, String list) {
+        return c.getVariable(list).LIST().getElements().stream().map(v -> v.SCALAR().getDoubleValue()).toList().toString();
+    }
 
     @Test
     void operatorsAndBranchesGiveTheRightValues() {
@@ -38,6 +43,12 @@ class OperatorsTest {
                 "      g = g + \"other\"",
                 "   end",
                 "next",
+                "h = 100 / [4, 5]",
+                "k = 10 - [1, 2]",
+                "ts = TimeSeries(\"DAILY\")",
+                "ts.add(Date(\"2025-01-01\"), 1)",
+                "ts[\"2025-01-01\"] = 2",
+                "ts[\"2025-01-02\"] = 3",
                 ""));
         assertEquals("20", value(c, "a"));
         assertEquals(8.0, Double.parseDouble(value(c, "b")));
@@ -49,5 +60,8 @@ class OperatorsTest {
         assertEquals(2, c.getVariable("n").LIST().size(), "empty brackets append");
         assertEquals("true", value(c, "f"));
         assertEquals("one two other", value(c, "g"));
+        assertEquals("[25.0, 20.0]", doubles(c, "h"), "a scalar on the left stays on the left");
+        assertEquals("[9.0, 8.0]", doubles(c, "k"));
+        assertEquals("[2.0, 3.0]", java.util.Arrays.toString(((VarTimeSeries) c.getVariable("ts")).getValuesAsDoubles()), "points set by date");
     }
 }

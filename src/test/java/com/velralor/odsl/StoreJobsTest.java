@@ -47,14 +47,15 @@ class StoreJobsTest {
     @Test
     void typesScriptsIndexesAndCalendarsAreReadBackInALaterScript() {
         run("type StAsset versioned", "  name string", "  capacity number", "  doubled = capacity * 2", "end", "save StAsset",
-                "s = Script()", "s.setScript(\"function quad(x)\n  quad = x * 4\nend\n\")", "s.set_Id(\"StLib\")", "save s",
+                "t = Script()", "t.setScript(\"function sq(n)\n  sq = n * n\nend\n\")", "t.set_Id(\"StSq\")", "save t",
+                "s = Script()", "s.setScript(\"import ${script:'StSq'}\nfunction quad(x)\n  quad = sq(x) * 4\nend\n\")", "s.set_Id(\"StLib\")", "save s",
                 "create index st_byname (name asc, capacity desc) unique", "save st_byname",
                 "cal = HolidayCalendar()", "cal.set_Id(\"ST_HOLS\")", "cal.addRule(\"'Christmas Day' 25 December\")", "save cal");
         OpenDSLContext c = run("import ${script:\"StLib\"}", "q = quad(2)",
                 "a = new StAsset { name = \"Plant\", capacity = 5 }", "dbl = a.doubled",
                 "cal = ${calendar:\"ST_HOLS\"}", "h = cal.includes(Date(\"2024-12-25\"))", "w = cal.includes(Date(\"2024-12-24\"))",
                 "ix = ${index:\"st_byname\"}");
-        assertEquals(8, Double.parseDouble(value(c, "q")));
+        assertEquals(16, Double.parseDouble(value(c, "q")), "a function of an import's import");
         assertEquals(10, Double.parseDouble(value(c, "dbl")));
         assertEquals("false", value(c, "h"));
         assertEquals("true", value(c, "w"));

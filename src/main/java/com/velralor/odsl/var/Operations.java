@@ -147,7 +147,7 @@ public class Operations {
         // branch.
         if(x.getType() == VarType.List) {
             if(y.getType() == VarType.Scalar) {
-                return ListScalar(token, op, x.LIST(), y.SCALAR());
+                return ListScalar(token, op, x.LIST(), y.SCALAR(), false);
             }
         }
         else if(x.getType() == VarType.TimeSeries || y.getType() == VarType.TimeSeries) {
@@ -177,7 +177,7 @@ public class Operations {
                 }
             }
             if(y.getType() == VarType.List) {
-                return ListScalar(token, op, y.LIST(), x.SCALAR());
+                return ListScalar(token, op, y.LIST(), x.SCALAR(), true);
             }
             // Any other right type is joined as text, whatever the operator.
             return new VarScalar(x.toString() + y.toString());
@@ -686,16 +686,16 @@ public class Operations {
     }
 
     /**
-     * The list element is always the left operand. An element that fails becomes VarNull at its
-     * position, so the result keeps the list's length.
+     * The list element is the left operand unless scalarFirst, when the scalar was written first.
+     * An element that fails becomes VarNull at its position, so the result keeps the list's length.
      */
-    private static Var ListScalar(Token token, Operator op, VarList x, VarScalar y) {
+    private static Var ListScalar(Token token, Operator op, VarList x, VarScalar y, boolean scalarFirst) {
         VarList tl = new VarList();
         switch (op) {
             default:
                 for (Var t : x.getElements()) {
                     try {
-                        Var t1 = ScalarScalar(token, op, t.SCALAR(), y);
+                        Var t1 = scalarFirst ? ScalarScalar(token, op, y, t.SCALAR()) : ScalarScalar(token, op, t.SCALAR(), y);
                         if (t1 != null)
                             tl.add(t1);
                         else

@@ -98,7 +98,8 @@ class CloudFileServicesTest {
         // The connection string is read from the environment, so the CLI runs the script in a process of its own.
         Path script = dir.resolve("save.odsl");
         Files.writeString(script, "x = ${azfile:\"" + SHARE + "daily/prices.csv\"}\n"
-                + "save ${azfile:x, \"url=" + SHARE + "out/2024/prices.json\"}\n");
+                + "save ${azfile:x, \"url=" + SHARE + "out/2024/prices.json\"}\n"
+                + "save ${azfile:x, url=\"" + SHARE + "out/2024/named.json\"}\n");
         ProcessBuilder cli = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
                 System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "sdk.CLI", script.toString())
                 .redirectErrorStream(true).redirectOutput(dir.resolve("cli.log").toFile());
@@ -110,5 +111,6 @@ class CloudFileServicesTest {
         assertTrue(saved.isFile(), Files.readString(dir.resolve("cli.log")));
         String json = Files.readString(saved.toPath());
         assertTrue(json.contains("power") && json.contains("20"), json);
+        assertTrue(dir.resolve("azfile/inbound/out/2024/named.json").toFile().isFile(), "a single named option is read");
     }
 }
