@@ -173,8 +173,8 @@ public class Messaging {
 	}
 
 	/**
-	 * A body that parses as a BlobStorageLink (one that names its storage service) is replaced by
-	 * the blob's content; any other body is returned unchanged.
+	 * A body that parses as a BlobStorageLink, sent with the sasToken property that marks a link,
+	 * is replaced by the blob's content; any other body is returned unchanged.
 	 */
 	public String preHandleMessage(String message, Map<String, Object> properties) {
 
@@ -184,7 +184,7 @@ public class Messaging {
 		} catch (Exception e) {
 			// don't worry, it just wasn't a blob storage link
 		}
-		if (bsb != null && bsb.getService() != null) {
+		if (bsb != null && properties.containsKey("sasToken")) {
 			// we have a blob storage link, lets pull the blob
 			String sasToken = properties.getOrDefault("sasToken", "").toString();
 			BlobServiceClient bsc = new BlobServiceClientBuilder().endpoint(bsb.getService()).sasToken(sasToken)

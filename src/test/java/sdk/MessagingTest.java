@@ -43,10 +43,11 @@ class MessagingTest {
     static void queues() throws IOException {
         System.setProperty("ODSL_SB_DIR", queues.toString());
         StringBuilder script = new StringBuilder(TENANT);
-        for (String q : new String[] {"inbox", "outbox", "large"}) {
-            Files.createDirectories(queues.resolve("prod/local/" + q));
+        for (String q : new String[] {"inbox", "outbox", "large", "progress"}) {
+            String path = q.equals("progress") ? "prod/process-execution" : "prod/local/" + q;
+            Files.createDirectories(queues.resolve(path));
             script.append(q).append(" = ${json:'{\"queue\":\"").append(q).append("\",\"connection\":\"Endpoint=sb://localhost/;")
-                    .append("SharedAccessKeyName=local;SharedAccessKey=local;EntityPath=prod/local/").append(q).append("\",")
+                    .append("SharedAccessKeyName=local;SharedAccessKey=local;EntityPath=").append(path).append("\",")
                     .append("\"messageCount\":0,\"activeMessageCount\":0,\"deadLetterMessageCount\":0,\"scheduledMessageCount\":0}'}\n")
                     .append("save ${queue:").append(q).append("}\n");
         }
@@ -86,6 +87,13 @@ class MessagingTest {
         messaging.receiveAndDelete("outbox", m -> taken.add(m.getMessage().getBody().toString()), e -> taken.add("error " + e.getException()));
         assertTrue(taken.poll(5, TimeUnit.SECONDS).contains("two"));
         assertEquals(0, waiting("inbox") + waiting("outbox"));
+    }
+
+    @Test
+    void readsTheProgressMessagesOfAProcessRunLocally() throws Exception {
+        Scripts.run("s = Script()\ns._id = \"st_progress\"\ns.script = \"x = 1\"\nsave s\n"
+                + "p = Process()\np.name = \"st_progress\"\np.service = \"ops\"\np.script = \"st_progress\"\nstatus = p.run()\n");
+        assertTrue(messaging.waitForMessage("progress", 100, "PT5S").contains("\"status\": \"start\""));
     }
 
     @Test

@@ -37,6 +37,9 @@ class StatusMessagesTest {
                     "p.service = \"ops\"",
                     "p.script = \"daily\"",
                     "status = p.run()",
+                    "s.script = \"print 'ran'\"",
+                    "save s",
+                    "again = p.run()",
                     "ec = ExpiryCalendar(BusinessCalendar())",
                     "ec.addRule(\"go back 1 day using calendar\")",
                     "BASE = Curve(CurveDate(Date(\"2024-03-01\"), ec))",
@@ -58,6 +61,9 @@ class StatusMessagesTest {
         }
         String process = "${process:'daily'}", curve = "${data:'FWD_SMART:2024-03-01'}";
         assertEquals(List.of(
+                "Ristretto daily start " + process, "Ristretto daily running " + process,
+                "Ristretto daily running SCRIPT " + process, "Ristretto daily success SCRIPT " + process,
+                "Ristretto daily success " + process,
                 "Ristretto daily start " + process, "Ristretto daily running " + process,
                 "Ristretto daily running SCRIPT " + process, "Ristretto daily success SCRIPT " + process,
                 "Ristretto daily success " + process,

@@ -350,6 +350,7 @@ public class MailService extends FileService {
 			ServiceGetRequest sr = new ServiceGetRequest();
 			sr.setContext(request.getContext());
 			sr.setId(entryName);
+			sr.setVar(new VarScalar(new String(content)));
 			sr.setContent(content);
 			sr.setOptions(request.getOptions());
 			sr.getKeyOptions().putAll(request.getKeyOptions());

@@ -232,11 +232,15 @@ public class XLSService implements OpenDSLService, ExtractService {
                     if (cell != null) {
                         switch(cell.getCellType()) {
                             case BOOLEAN:
+                                vss.add(c, i, String.valueOf(cell.getBooleanCellValue()));
+                                break;
                             case FORMULA: {
                                 CellType type = cell.getCachedFormulaResultType();
 
                                 switch (type) {
                                     case BOOLEAN:
+                                        vss.add(c, i, String.valueOf(cell.getBooleanCellValue()));
+                                        break;
                                     case STRING:
                                         vss.add(c, i, cell.getStringCellValue());
                                         break;

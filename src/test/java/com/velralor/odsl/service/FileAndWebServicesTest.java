@@ -131,6 +131,9 @@ class FileAndWebServicesTest {
         row = sheet.createRow(1);
         row.createCell(0).setCellValue("gas");
         row.createCell(1).setCellValue(10.5);
+        row.createCell(2).setCellValue(true);
+        row.createCell(3).setCellFormula("1>2");
+        book.getCreationHelper().createFormulaEvaluator().evaluateAll();
         try (OutputStream out = Files.newOutputStream(file)) {
             book.write(out);
         }
@@ -214,6 +217,7 @@ class FileAndWebServicesTest {
     void xlsReadsANamedSheetFromAUrl() {
         Var sheet = get("xls", url + "book.xls", ", sheet=\"Prices\", rowstart=1");
         assertEquals("gas", cell(sheet, "A2"));
+        assertEquals("true false", cell(sheet, "C2") + " " + cell(sheet, "D2"), "a boolean cell and a formula's boolean result");
         assertEquals(null, ((VarSpreadsheet) sheet).get("A1"));
     }
 

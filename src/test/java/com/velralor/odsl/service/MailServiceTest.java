@@ -55,6 +55,9 @@ class MailServiceTest {
         GreenMailUtil.sendAttachmentEmail("feed@localhost", "prices@localhost", "Prices", "Today's prices",
                 "Name,Price\ngas,10\npower,20\n".getBytes(StandardCharsets.UTF_8), "text/csv", "prices.csv", "prices",
                 mail.getSmtp().getServerSetup());
+        GreenMailUtil.sendAttachmentEmail("feed@localhost", "rates@localhost", "Rates", "Today's rates",
+                "{\"gas\": 10, \"power\": 20}".getBytes(StandardCharsets.UTF_8), "application/json", "rates.json", "rates",
+                mail.getSmtp().getServerSetup());
     }
 
     @AfterAll
@@ -77,6 +80,13 @@ class MailServiceTest {
         assertEquals("20", ((VarRow) ((VarList) attachment).get(1)).getProperties().get("Price").SCALAR().getValue());
         OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class, () -> x(script));
         assertTrue(e.getMessage().contains("No messages found for the given criteria"), e.getMessage());
+    }
+
+    @Test
+    void mailParsesAJsonAttachmentFromItsOwnText() {
+        VarList files = (VarList) x("x = ${mail:\"localhost\", user=\"feed\", password=\"secret\", port=\"" + mail.getImaps().getPort()
+                + "\", subject=\"Rates\"}\n");
+        assertEquals("20", files.get(files.size() - 1).DYNAMIC().getProperties().get("power").SCALAR().getValue());
     }
 
     @Test

@@ -16,6 +16,14 @@ public class VarVoid extends BaseVar implements Var {
         return VarType.Void;
     }
 
+    /**
+     * An empty scalar, so a script that ends in such a statement still gives a scalar result.
+     */
+    @Override
+    public VarScalar SCALAR() {
+        return new VarScalar("");
+    }
+
     @Override
     public Var _clone() {
         return new VarVoid();
