@@ -109,6 +109,20 @@ class FunctionsTest {
     }
 
     @Test
+    void geometryAreasOnThePlaneAndOnTheEarth() {
+        OpenDSLContext c = run("set crs planar", "g = LineString([[0, 0], [4, 0], [4, 3], [0, 3], [0, 0]])", "r = g.geometry.area",
+                "p = Polygon([[0, 0], [4, 0], [4, 3], [0, 3]])", "p.add(MultiPoint([[1, 1], [2, 1], [2, 2], [1, 2]]))", "h = p.geometry.area",
+                "set crs earth", "g = LineString([[0, 0], [1, 0], [1, 1], [0, 1], [0, 0]])", "er = g.geometry.area",
+                "p = Polygon([[0, 50], [2, 50], [2, 51], [0, 51]])", "ep = p.geometry.area",
+                "g = LineString([[0, 0], [0, 1], [1, 1], [1, 0], [0, 0]])", "cw = g.geometry.area");
+        assertEquals(12, number(c, "r"));
+        assertEquals(11, number(c, "h"), "the inner ring is taken off");
+        assertEquals(12363718145.0, number(c, "er"), 1);
+        assertEquals(15729182587.0, number(c, "ep"), 1);
+        assertEquals(-12363718145.0, number(c, "cw"), 1, "clockwise is negative");
+    }
+
+    @Test
     void introspectionFunctions() {
         OpenDSLContext c = run("x = 5", "t = typeOf(Date(\"2024-01-01\"))", "v = variable(\"x\")", "vs = variables()");
         assertEquals("Date", value(c, "t"));

@@ -12,6 +12,9 @@ import java.util.List;
  * list, and GeoPolygon appends to it when closing a ring.
  */
 public abstract class CoordinateSequence implements Geometry {
+    /** Mean Earth radius in metres. */
+    private static final double EARTH_RADIUS = 6371008.8;
+
     protected List<Coordinate> coordinates = new ArrayList<>();
 
     public List<Coordinate> getCoordinates() {
@@ -50,7 +53,16 @@ public abstract class CoordinateSequence implements Geometry {
             }
             return sum / 2.0;
         } else if (GlobalOptions.getCoordinateReferenceSystem() == CRS.Earth) {
-            return 99;
+            // Area on the sphere in square metres: each edge adds its longitude span (radians)
+            // times the sum of the sines of its end latitudes
+            double sum = 0;
+            for (int i = 0; i < coordinates.size() - 1; i++) {
+                Coordinate from = coordinates.get(i);
+                Coordinate to = coordinates.get(i + 1);
+                sum += Math.toRadians(to.getLongitude().doubleValue() - from.getLongitude().doubleValue())
+                        * (Math.sin(Math.toRadians(from.getLatitude().doubleValue())) + Math.sin(Math.toRadians(to.getLatitude().doubleValue())));
+            }
+            return -sum * EARTH_RADIUS * EARTH_RADIUS / 2.0;
         }
         return 0;
     }

@@ -91,8 +91,15 @@ public class GeoPolygon implements Geometry {
         return null;
     }
 
+    /**
+     * The exterior ring's area less those of the inner rings. Returns 0 when no ring has been added.
+     */
     public double getArea() {
-        return 0;
+        double area = 0;
+        for (int i = 0; i < rings.size(); i++) {
+            area += i == 0 ? rings.get(i).getArea() : -rings.get(i).getArea();
+        }
+        return area;
     }
 
     @Override
