@@ -112,11 +112,15 @@ class FunctionsTest {
     void geometryAreasOnThePlaneAndOnTheEarth() {
         OpenDSLContext c = run("set crs planar", "g = LineString([[0, 0], [4, 0], [4, 3], [0, 3], [0, 0]])", "r = g.geometry.area",
                 "p = Polygon([[0, 0], [4, 0], [4, 3], [0, 3]])", "p.add(MultiPoint([[1, 1], [2, 1], [2, 2], [1, 2]]))", "h = p.geometry.area",
+                "p = Polygon([[0, 0], [4, 0], [4, 3], [0, 3]])", "p.add(MultiPoint([[1, 1], [1, 2], [2, 2], [2, 1]]))", "hc = p.geometry.area",
+                "p = Polygon([[0, 0], [0, 3], [4, 3], [4, 0]])", "p.add(MultiPoint([[1, 1], [2, 1], [2, 2], [1, 2]]))", "hx = p.geometry.area",
                 "set crs earth", "g = LineString([[0, 0], [1, 0], [1, 1], [0, 1], [0, 0]])", "er = g.geometry.area",
                 "p = Polygon([[0, 50], [2, 50], [2, 51], [0, 51]])", "ep = p.geometry.area",
                 "g = LineString([[0, 0], [0, 1], [1, 1], [1, 0], [0, 0]])", "cw = g.geometry.area");
         assertEquals(12, number(c, "r"));
         assertEquals(11, number(c, "h"), "the inner ring is taken off");
+        assertEquals(11, number(c, "hc"), "a clockwise inner ring is taken off too");
+        assertEquals(-11, number(c, "hx"), "the exterior ring's sign is kept");
         assertEquals(12363718145.0, number(c, "er"), 1);
         assertEquals(15729182587.0, number(c, "ep"), 1);
         assertEquals(-12363718145.0, number(c, "cw"), 1, "clockwise is negative");

@@ -92,12 +92,13 @@ public class GeoPolygon implements Geometry {
     }
 
     /**
-     * The exterior ring's area less those of the inner rings. Returns 0 when no ring has been added.
+     * The exterior ring's area less the size of each inner ring, whichever way the inner ring runs; the result keeps
+     * the sign of the exterior ring. Returns 0 when no ring has been added.
      */
     public double getArea() {
         double area = 0;
         for (int i = 0; i < rings.size(); i++) {
-            area += i == 0 ? rings.get(i).getArea() : -rings.get(i).getArea();
+            area += i == 0 ? rings.get(i).getArea() : -Math.copySign(rings.get(i).getArea(), rings.get(0).getArea());
         }
         return area;
     }
