@@ -96,9 +96,13 @@ public class GeoPolygon implements Geometry {
      * the sign of the exterior ring. Returns 0 when no ring has been added.
      */
     public double getArea() {
-        double area = 0;
-        for (int i = 0; i < rings.size(); i++) {
-            area += i == 0 ? rings.get(i).getArea() : -Math.copySign(rings.get(i).getArea(), rings.get(0).getArea());
+        if (rings.isEmpty()) {
+            return 0;
+        }
+        double exterior = rings.get(0).getArea();
+        double area = exterior;
+        for (int i = 1; i < rings.size(); i++) {
+            area -= Math.copySign(rings.get(i).getArea(), exterior);
         }
         return area;
     }
