@@ -64,7 +64,7 @@ public class CurveDate extends UTCDate {
     }
 
     public ZonedDateTime getZonedDateTime() {
-        return ZonedDateTime.of(inTimezone(timezone).getLocalDateTime(), ZoneId.of(timezone));
+        return ZonedDateTime.of(inTimezone(getTimezone()).getLocalDateTime(), ZoneId.of(getTimezone()));
     }
 
     /**
@@ -314,7 +314,7 @@ public class CurveDate extends UTCDate {
             UTCDate ld = new UTCDate(this);
             for (int i=0; i<amountToSubtract; i++) {
                 ld = ld.minus(1, unit);
-                while (!getTradingCalendar().includes(ld)) {
+                while (expiryCalendar != null && !getTradingCalendar().includes(ld)) {
                     ld = ld.minus(1, unit);
                 }
             }
