@@ -138,9 +138,14 @@ public class DailyCalendar implements Calendar {
 
     @Override
     public boolean equals(Object obj) {
-        // Matches by simple class name, so subclass instances never compare equal. A null obj
-        // throws NullPointerException.
-        return obj.getClass().getSimpleName().equals("DailyCalendar");
+        // Matches by runtime class, so a subclass instance never equals a plain daily calendar. A
+        // null obj throws NullPointerException.
+        return obj.getClass() == getClass();
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
 
 }
