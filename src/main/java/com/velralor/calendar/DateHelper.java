@@ -167,7 +167,7 @@ public class DateHelper {
         }
     }
 
-    public static UTCDate parse(String d, String format) {
+    public static synchronized UTCDate parse(String d, String format) {
         try {
             SimpleDateFormat sdf = null;
             if (FORMATS.get(format) == null) {
@@ -185,7 +185,7 @@ public class DateHelper {
         }
     }
 
-    public static UTCDate parseWithTimeZone(String d, String format, String tz) {
+    public static synchronized UTCDate parseWithTimeZone(String d, String format, String tz) {
         try {
             SimpleDateFormat sdf = null;
             if (FORMATS.get(format) == null) {
@@ -261,8 +261,8 @@ public class DateHelper {
     }
 
     /**
-     * The strict local form is tried first; ISO_DATE_TIME then accepts an offset or zone, but only
-     * the local fields are kept.
+     * The strict local form is tried first; ISO_DATE_TIME then accepts an offset or zone, and the
+     * instant is converted to UTC.
      */
     public static UTCDate parseISO_DATE_TIME(String d) {
         try {
@@ -270,8 +270,8 @@ public class DateHelper {
             return new UTCDate(ldt);
         } catch (Exception e) {
             try {
-                LocalDateTime ldt = LocalDateTime.parse(d, DateTimeFormatter.ISO_DATE_TIME);
-                return new UTCDate(ldt);
+                ZonedDateTime zdt = ZonedDateTime.parse(d, DateTimeFormatter.ISO_DATE_TIME);
+                return new UTCDate(zdt.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime());
             } catch (Exception ee) {
                 return null;
             }
@@ -355,10 +355,10 @@ public class DateHelper {
     public static TemporalAdjuster lastDayOfQuarter() {
         return temporal -> {
             int m = temporal.get(ChronoField.MONTH_OF_YEAR);
-            if (m == 2 || m == 5 || m == 8 || m == 11) {
+            if (m == 1 || m == 4 || m == 7 || m == 10) {
                 return temporal.plus(2, ChronoUnit.MONTHS).with(TemporalAdjusters.lastDayOfMonth());
             }
-            if (m == 3 || m == 6 || m == 9 || m == 12) {
+            if (m == 2 || m == 5 || m == 8 || m == 11) {
                 return temporal.plus(1, ChronoUnit.MONTHS).with(TemporalAdjusters.lastDayOfMonth());
             }
             return temporal.with(TemporalAdjusters.lastDayOfMonth());
