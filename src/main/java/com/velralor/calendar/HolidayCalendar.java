@@ -189,6 +189,6 @@ public class HolidayCalendar extends DailyCalendar implements HolidayRule, Calen
 
     @Override
     public boolean equals(Object obj) {
-        return false;
+        return this == obj;
     }
 }
