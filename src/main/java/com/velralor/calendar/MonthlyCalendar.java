@@ -188,4 +188,9 @@ public class MonthlyCalendar implements Calendar {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return getPeriod();
+	}
 }
