@@ -126,11 +126,11 @@ public class OffsetDailyCalendar implements Calendar {
 	}
 	
 	/**
-	 * Reduces a point to midnight of its UTC day minus dayOffset, the base day from which align
-	 * rebuilds it.
+	 * Reduces a point to midnight of its day in timezone minus dayOffset, the base day from which
+	 * align rebuilds it.
 	 */
 	public UTCDate deAlign(UTCDate date) {
-		return date.with(ChronoField.HOUR_OF_DAY, 0).with(ChronoField.MINUTE_OF_HOUR, 0).with(ChronoField.SECOND_OF_MINUTE, 0).with(ChronoField.MILLI_OF_SECOND, 0).minus(dayOffset, ChronoUnit.DAYS);
+		return new UTCDate(date.getZonedDateTime(timezone).toLocalDate()).minus(dayOffset, ChronoUnit.DAYS);
 	}
 
 	@Override
@@ -150,8 +150,8 @@ public class OffsetDailyCalendar implements Calendar {
 		UTCDate d = align(from);
 		while(!d.isAfter(to)) {
 			dates.add(d);
-			d = deAlign(d);
-			d = align(d.plus(1, ChronoUnit.DAYS));
+			from = from.plus(1, ChronoUnit.DAYS);
+			d = align(from);
 		}
 		return dates;
 	}
@@ -192,16 +192,17 @@ public class OffsetDailyCalendar implements Calendar {
 	}
 
 	/**
-	 * Takes the point built from the same day; if that lies after date, the one before it is used.
+	 * Takes the point built from the same day; if that lies after date, earlier days are tried until one is not.
 	 */
 	@Override
 	public UTCDate alignBackwards(UTCDate date) {
 		UTCDate test = align(date);
-		if (test.isAfter(date)) {
-			return prevInterval(date);
-		} else {
-			return test;
+		UTCDate base = date;
+		while (test.isAfter(date)) {
+			base = base.minus(1, ChronoUnit.DAYS);
+			test = align(base);
 		}
+		return test;
 	}
 
 	@Override
