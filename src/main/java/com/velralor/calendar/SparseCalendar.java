@@ -124,7 +124,7 @@ public class SparseCalendar implements Calendar {
 
         if (number > 0) {
             if (start < indexes.size()) {
-                int cnt = number + 1;
+                int cnt = start + number + 1;
                 for(int i=start; i<Math.min(cnt, indexes.size()); i++) {
                     results.add(indexes.get(i));
                 }
@@ -149,13 +149,13 @@ public class SparseCalendar implements Calendar {
     public UTCDate nextInterval(UTCDate from) {
         if (from == null) return null;
 
-        // Returns the entry after the first one at or after from, so a from equal to an entry
+        // Returns the first entry strictly after from, so a from equal to an entry
         // gives the following one. Returns null when nothing follows.
         int start = indexes.size();
         for(int i=0; i<indexes.size();i++) {
             UTCDate test = indexes.get(i);
             if (test.equals(from) || test.isAfter(from)) {
-                start = i + 1;
+                start = test.equals(from) ? i + 1 : i;
                 break;
             }
         }
@@ -179,7 +179,7 @@ public class SparseCalendar implements Calendar {
             }
         }
 
-        if (start > 0) return indexes.get(start);
+        if (start >= 0) return indexes.get(start);
 
         return null;
     }
@@ -202,7 +202,7 @@ public class SparseCalendar implements Calendar {
             }
         }
 
-        if (start > 0) return indexes.get(start);
+        if (start >= 0) return indexes.get(start);
 
         return null;
     }
@@ -220,7 +220,7 @@ public class SparseCalendar implements Calendar {
                 break;
             }
             else if (test.isAfter(date)) {
-                start = i + 1;
+                start = i;
                 break;
             }
         }
@@ -257,5 +257,10 @@ public class SparseCalendar implements Calendar {
     public boolean equals(Object obj) {
         // Equality ignores code, name and indexes.
         return obj instanceof SparseCalendar;
+    }
+
+    @Override
+    public int hashCode() {
+        return SparseCalendar.class.hashCode();
     }
 }
