@@ -218,6 +218,11 @@ public class UTCDate implements Comparable<UTCDate> {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * this.datePart.hashCode() + this.timePart.hashCode();
+    }
+
+    @Override
     public String toString() {
         if (useTime) return this.getLocalDateTime().format(DateTimeFormatter.ISO_DATE_TIME);
         return this.getLocalDate().toString();
