@@ -8,6 +8,7 @@ import com.velralor.calendar.daterule.grammar.DateRuleBaseVisitor;
 import com.velralor.calendar.daterule.grammar.DateRuleLexer;
 import com.velralor.calendar.daterule.grammar.DateRuleParser;
 
+import java.time.DateTimeException;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoField;
 import java.time.temporal.ChronoUnit;
@@ -75,11 +76,17 @@ public class DateRuleGrammar extends DateRuleBaseVisitor<UTCDate> {
 
         // Alignment runs only after a successful parse, so a rejected rule leaves referenceDate
         // unchanged.
+        UTCDate original = referenceDate;
         if(align)
             referenceDate = calendar.alignBackwards(referenceDate);
 
         // The visitor's return value is ignored; the result is the updated referenceDate field.
-        visitStart(start);
+        try {
+            visitStart(start);
+        } catch (DateTimeException e) {
+            referenceDate = original;
+            return null;
+        }
 
         return referenceDate;
     }
