@@ -91,7 +91,7 @@ public class ExpiryExceptions extends ExpiryRuleBaseVisitor<Boolean> {
 		case "days":
 			;
 		case "weeks":
-			eom = start.with(TemporalAdjusters.previousOrSame(DayOfWeek.SATURDAY));
+			eom = start.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 			break;
 		case "months":
 			eom = start.with(TemporalAdjusters.firstDayOfMonth());
@@ -129,17 +129,17 @@ public class ExpiryExceptions extends ExpiryRuleBaseVisitor<Boolean> {
 			if(!tradingCalendar.includes(test))
 				return true;
 		
-			// Steps one interval at a time towards end, checking each date. The check comes before
-			// the equality test, so end itself is checked.
-			do {
+			// Steps one interval at a time towards end, checking each date up to and including
+			// end.
+			while(precedes(test, end, ctx.AFTER()!=null)) {
 				if(ctx.AFTER()!=null)
 					test = d.nextInterval(test);
 				else
 					test = d.prevInterval(test);
 				
-				if(!tradingCalendar.includes(test))
+				if(!tradingCalendar.includes(test) && !precedes(end, test, ctx.AFTER()!=null))
 					return true;
-			} while(test.equals(end)==false);
+			}
 			return false;
 		}else
 			return (!tradingCalendar.includes(end)) ? true : false;
@@ -164,7 +164,7 @@ public class ExpiryExceptions extends ExpiryRuleBaseVisitor<Boolean> {
 			if(!tradingCalendar.includes(test))
 				return true;
 		
-			do {
+			while(test.equals(end)==false) {
 				if(ctx.AFTER()!=null)
 					test = d.nextInterval(test);
 				else
@@ -172,12 +172,18 @@ public class ExpiryExceptions extends ExpiryRuleBaseVisitor<Boolean> {
 				
 				if(!tradingCalendar.includes(test))
 					return true;
-			} while(test.equals(end)==false);
+			}
 			return false;
 		}else
 			return (!tradingCalendar.includes(end)) ? true : false;
 	}
 	
+	private static boolean precedes(UTCDate a, UTCDate b, boolean forward) {
+		int ka = a.get(ChronoField.YEAR) * 1000 + a.get(ChronoField.DAY_OF_YEAR);
+		int kb = b.get(ChronoField.YEAR) * 1000 + b.get(ChronoField.DAY_OF_YEAR);
+		return forward ? ka < kb : ka > kb;
+	}
+
 	/**
 	 * aggregate result
 	 */
