@@ -4,6 +4,7 @@ import com.velralor.calendar.UTCDate;
 
 import java.time.LocalDate;
 import java.time.Month;
+import java.time.MonthDay;
 import java.time.temporal.ChronoField;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +54,10 @@ public class Actual extends BaseHolidayRule {
     @Override
     public List<Holiday> getHolidaysForYear(int year) {
         List<Holiday> hols = new ArrayList<Holiday>();
-        LocalDate start = LocalDate.of(year, month, dom);
+        LocalDate start = LocalDate.of(year, month, 1).plusDays(dom - 1);
         // A zero end day or end month falls back to the start values, giving a single day. In a
-        // non-leap year, a 29 February start or end makes LocalDate.of throw.
-        LocalDate end = LocalDate.of(year, tomonth == 0?month:tomonth, todom == 0?dom:todom);
+        // non-leap year, a 29 February start moves to 1 March and a 29 February end to 28 February.
+        LocalDate end = MonthDay.of(tomonth == 0?month:tomonth, todom == 0?dom:todom).atYear(year);
         // Each day in the range is shifted on its own, and a day is dropped when the options
         // return null.
         for (LocalDate d=start; !d.isAfter(end); d=d.plusDays(1)) {
