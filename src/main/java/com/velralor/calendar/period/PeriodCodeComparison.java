@@ -28,8 +28,8 @@ public class PeriodCodeComparison {
             }
             return PeriodCodeRelationship.Before;
         } else {
-            // Here x starts after y. A shared end date puts x inside the tail of y.
-            if(x.getEnd().equals(y.getEnd())) {
+            // Here x starts after y. Ending on or before y's end puts x inside y.
+            if(x.getEnd().equals(y.getEnd()) || x.getEnd().isBefore(y.getEnd())) {
                 return PeriodCodeRelationship.ContainedIn;
             } else if (y.getEnd().plus(1, ChronoUnit.DAYS).equals(x.getStart())) {
                 return PeriodCodeRelationship.ImmediatelyAfter;
@@ -131,8 +131,8 @@ public class PeriodCodeComparison {
             case Year:
                 return Integer.compare(rankYear(rel1), rankYear(rel2));
         }
-        // Any other type returns 1 whichever argument comes first.
-        return 1;
+        // Any other type is ordered by its code text.
+        return rel1.compareTo(rel2);
     }
 
     /**
@@ -201,7 +201,7 @@ public class PeriodCodeComparison {
         // The first match wins, so exact codes are tested before shorter prefixes: "SPOT" before
         // "S", "WD" before "W", "WKD" before "W". "W1" is Week, while "1W" reaches the Financial
         // test.
-        if(relative.equals("WD") || relative.startsWith("QH") || relative.startsWith("HH") || relative.startsWith("H")){
+        if(relative.equals("WD") || relative.startsWith("QH") || relative.startsWith("HH") || (relative.startsWith("H") && !relative.startsWith("HM") && !relative.startsWith("HY"))){
             return PeriodCodeType.Intraday;
         }
         if(relative.equals("SPOT") || relative.equals("DTD") || relative.equals("SAT") || relative.equals("SUN") || relative.equals("PROMPT")) {
@@ -237,7 +237,7 @@ public class PeriodCodeComparison {
         if (relative.startsWith("BOQ")) {
             return PeriodCodeType.Balance;
         }
-        if (relative.startsWith("S")) {
+        if (relative.startsWith("S") && !relative.equals("SP") && !relative.equals("SN") && !relative.equals("SW")) {
             return PeriodCodeType.Season;
         }
         if (relative.startsWith("HY")) {
