@@ -39,7 +39,7 @@ public class Financial {
         UTCDate d1 = d.getTradingCalendar().nextInterval(d);
         // The cross calendar aligns from the original date, not from d1, so the later of the two
         // is taken and then moved until every calendar accepts it.
-        UTCDate d2 = cal.getCross().alignForwards(d);
+        UTCDate d2 = (cal.getCross() != null) ? cal.getCross().alignForwards(d) : d1;
         UTCDate d3 = max(d1, d2);
         return moveToFirstNonHoliday(new CurveDate(cal, d3));
     }
@@ -204,17 +204,17 @@ public class Financial {
 
         @Override
         public UTCDate getStart(CurveDate curveDate) {
-            return addOneDay(curveDate);
+            return addOneDay(new CurveDate(curveDate.getExpiryCalendar(), calculateSpot(curveDate)));
         }
 
         @Override
         public UTCDate getEnd(CurveDate curveDate) {
-            return addOneDay(curveDate);
+            return getStart(curveDate);
         }
 
         @Override
         public UTCDate getExpiry(CurveDate curveDate) {
-            return addOneDay(curveDate);
+            return getStart(curveDate);
         }
 
         @Override
