@@ -41,9 +41,9 @@ public class GasPeriod {
 
         @Override
         public RelativePeriodCode getRelativePeriodCode(int period) {
-            // RELATIVE belongs to this GasPeriod instance, so every call reuses that one wrapper
-            // and replaces its underlying code.
-            return RELATIVE.setUnderlying(underlying.getRelativePeriodCode(period));
+            // A fresh GasPeriod is used so each call returns its own wrapper with its own
+            // underlying code.
+            return new GasPeriod().RELATIVE.setUnderlying(underlying.getRelativePeriodCode(period));
         }
 
         @Override
