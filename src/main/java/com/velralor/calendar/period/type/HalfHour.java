@@ -39,9 +39,9 @@ public class HalfHour {
         public PeriodCode getPeriodCode(ZonedDateTime zdt) {
             int h = zdt.getHour();
             int m = zdt.getMinute();
-            // Any non-zero minute counts as the second half of the hour. For example, 13:00 is 26,
-            // and both 13:15 and 13:45 are 27.
-            int period = h * 2 + (m == 0 ? 0 : 1);
+            // A minute of 30 or more counts as the second half of the hour. For example, 13:00 and
+            // 13:15 are 26, and 13:45 is 27.
+            int period = h * 2 + m / 30;
 
             return new HalfHour().ABSOLUTE.setPeriod(
                     zdt.getYear(),
@@ -159,15 +159,27 @@ public class HalfHour {
 
         @Override
         public AbsolutePeriodCode next() {
-            // withDate rebuilds the code from the shifted instant and keeps this code's timezone.
-            UTCDate n = getStart().plus(30, ChronoUnit.MINUTES);
-            return withDate(n);
+            // The code is rebuilt from the shifted time in this code's timezone and keeps it.
+            return shift(30);
         }
 
         @Override
         public AbsolutePeriodCode previous() {
-            UTCDate n = getStart().minus(30, ChronoUnit.MINUTES);
-            return withDate(n);
+            return shift(-30);
+        }
+
+        private AbsolutePeriodCode shift(int minutes) {
+            int h = period / 2;
+            int m = (h * 2 == period) ? 0 : 30;
+            ZonedDateTime zdt = ZonedDateTime.of(LocalDateTime.of(year, month, dom, h, m), ZoneId.of(timezone))
+                    .plusMinutes(minutes);
+            return new HalfHour().ABSOLUTE.setPeriod(
+                    zdt.getYear(),
+                    zdt.getMonthValue(),
+                    this.timezone,
+                    zdt.getDayOfMonth(),
+                    zdt.getHour() * 2 + zdt.getMinute() / 30
+            );
         }
 
         @Override
@@ -262,13 +274,13 @@ public class HalfHour {
         @Override
         public RelativePeriodCode next() {
 
-            // The new code is built with setPeriod(int) only, so its timezone is back to "UTC".
-            return new HalfHour().RELATIVE.setPeriod(period + 1);
+            // The new code keeps this code's timezone.
+            return new HalfHour().RELATIVE.setPeriod(period + 1, timezone);
         }
 
         @Override
         public RelativePeriodCode previous() {
-            return new HalfHour().RELATIVE.setPeriod(period - 1);
+            return new HalfHour().RELATIVE.setPeriod(period - 1, timezone);
         }
 
         @Override
