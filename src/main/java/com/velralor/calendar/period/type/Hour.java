@@ -141,14 +141,14 @@ public class Hour {
         public AbsolutePeriodCode next() {
             // Stepping from the start instant lets day, month and year roll over. For example,
             // 23:00 on 31 December moves to 00:00 on 1 January.
-            UTCDate n = getStart().plus(1, ChronoUnit.HOURS);
-            return withDate(n);
+            ZonedDateTime n = ZonedDateTime.of(LocalDateTime.of(year, month, dom, period, 0), ZoneId.of(timezone)).plusHours(1);
+            return new Hour().ABSOLUTE.setPeriod(n.getYear(), n.getMonthValue(), timezone, n.getDayOfMonth(), n.getHour());
         }
 
         @Override
         public AbsolutePeriodCode previous() {
-            UTCDate n = getStart().minus(1, ChronoUnit.HOURS);
-            return withDate(n);
+            ZonedDateTime n = ZonedDateTime.of(LocalDateTime.of(year, month, dom, period, 0), ZoneId.of(timezone)).minusHours(1);
+            return new Hour().ABSOLUTE.setPeriod(n.getYear(), n.getMonthValue(), timezone, n.getDayOfMonth(), n.getHour());
         }
 
         @Override
@@ -215,19 +215,18 @@ public class Hour {
                 zdt = start.plus(period, ChronoUnit.HOURS);
             }
             TimeZonedDate z = new TimeZonedDate(zdt);
-            // Fills this Hour's ABSOLUTE object rather than a new one, replacing whatever it held
-            // before.
-            return ABSOLUTE.setPeriod(zdt.get(ChronoField.YEAR), zdt.get(ChronoField.MONTH_OF_YEAR), "UTC" + z.getOffsetText(), zdt.get(ChronoField.DAY_OF_MONTH), zdt.get(ChronoField.HOUR_OF_DAY));
+            // Fills a new Hour's ABSOLUTE object, leaving this Hour's own one as it was.
+            return new Hour().ABSOLUTE.setPeriod(zdt.get(ChronoField.YEAR), zdt.get(ChronoField.MONTH_OF_YEAR), "UTC" + z.getOffsetText(), zdt.get(ChronoField.DAY_OF_MONTH), zdt.get(ChronoField.HOUR_OF_DAY));
         }
 
         @Override
         public RelativePeriodCode next() {
-            return new Hour().RELATIVE.setPeriod(period + 1);
+            return new Hour().RELATIVE.setPeriod(period + 1, timezone);
         }
 
         @Override
         public RelativePeriodCode previous() {
-            return new Hour().RELATIVE.setPeriod(period - 1);
+            return new Hour().RELATIVE.setPeriod(period - 1, timezone);
         }
 
         @Override
