@@ -144,11 +144,13 @@ public class QuarterHour {
 
         @Override
         public AbsolutePeriodCode withDate(UTCDate date) {
-            int h = date.get(ChronoField.HOUR_OF_DAY);
-            int m = date.get(ChronoField.MINUTE_OF_HOUR);
+            ZonedDateTime zdt = ZonedDateTime.of(date.get(ChronoField.YEAR), date.get(ChronoField.MONTH_OF_YEAR), date.get(ChronoField.DAY_OF_MONTH),
+                    date.get(ChronoField.HOUR_OF_DAY), date.get(ChronoField.MINUTE_OF_HOUR), 0, 0, ZoneId.of("UTC")).withZoneSameInstant(ZoneId.of(timezone));
+            int h = zdt.get(ChronoField.HOUR_OF_DAY);
+            int m = zdt.get(ChronoField.MINUTE_OF_HOUR);
             // Minutes inside a quarter are dropped, e.g. 09:40 gives 9 * 4 + 2 = 38.
             int period = h * 4 + (m/15);
-            return new QuarterHour().ABSOLUTE.setPeriod(date.get(ChronoField.YEAR), date.get(ChronoField.MONTH_OF_YEAR), timezone, new int[]{date.get(ChronoField.DAY_OF_MONTH), period});
+            return new QuarterHour().ABSOLUTE.setPeriod(zdt.get(ChronoField.YEAR), zdt.get(ChronoField.MONTH_OF_YEAR), timezone, new int[]{zdt.get(ChronoField.DAY_OF_MONTH), period});
         }
 
         @Override
@@ -219,14 +221,13 @@ public class QuarterHour {
 
         @Override
         public RelativePeriodCode next() {
-            // A fresh instance leaves this code unchanged. The new code's zone is the default
-            // "UTC", because setPeriod(int) does not set it.
-            return new QuarterHour().RELATIVE.setPeriod(this.period + 1);
+            // A fresh instance leaves this code unchanged. The new code keeps this code's zone.
+            return new QuarterHour().RELATIVE.setPeriod(this.period + 1, this.timezone);
         }
 
         @Override
         public RelativePeriodCode previous() {
-            return new QuarterHour().RELATIVE.setPeriod(this.period - 1);
+            return new QuarterHour().RELATIVE.setPeriod(this.period - 1, this.timezone);
         }
 
         @Override
