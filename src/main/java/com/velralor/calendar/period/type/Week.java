@@ -29,9 +29,8 @@ public class Week {
 
         @Override
         public RelativePeriodCode getRelativePeriodCode(int period) {
-            // Reuses this Week's RELATIVE object, so anything already holding it sees the new
-            // period.
-            return RELATIVE.setPeriod(period);
+            // Returns a new RELATIVE object, so anything already holding one keeps its period.
+            return new Week().RELATIVE.setPeriod(period);
         }
 
         @Override
@@ -111,9 +110,9 @@ public class Week {
 
         @Override
         public AbsolutePeriodCode getAbsolutePeriodCode(int year, int period) {
-            // Uses the period argument, not this object's period, and reuses this Week's ABSOLUTE
+            // Uses the period argument, not this object's period, and returns a new ABSOLUTE
             // object.
-            return ABSOLUTE.setPeriod(year, period);
+            return new Week().ABSOLUTE.setPeriod(year, period);
         }
 
         @Override
