@@ -65,6 +65,7 @@ import com.velralor.odsl.var.type.VarDeclaredType;
 
 import java.time.DayOfWeek;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,9 +178,9 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
 
     })
     public VarDate TimeStamp() {
-        // LocalDateTime.now() reads the wall clock in the JVM's default time zone and carries no
+        // LocalDateTime.now(ZoneOffset.UTC) reads the wall clock in UTC and carries no
         // zone itself. The UTCDate is built from that zone-less reading.
-        return new VarDate(new UTCDate(LocalDateTime.now()));
+        return new VarDate(new UTCDate(LocalDateTime.now(ZoneOffset.UTC)));
     }
 
     @ODSLMethod(description = "Creates a new Date variable from the supplied ISO Date formatted string", returns = "Date", params = {
@@ -1001,6 +1002,9 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
         else if (calendar instanceof VarCalendar) {
             cal = (VarCalendar) calendar;
         }
+        else {
+            throw new OpenDSLRuntimeException(ErrorCodes.INVALID_PARAMETER, this.context.getCurrentLinePosition(), "You must pass a Calendar or name of calendar as parameter 1");
+        }
 
         // The series is built from the wrapped calendar, not from the VarCalendar holding it.
         return new VarTimeSeries(cal.getCalendar());
@@ -1182,7 +1186,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }
-            return new VarTimeSeries(cal);
+            return new VarCurveSeries(cal, ondate, data);
         }
 
         // During execution a scalar is a calendar code resolved through the cache.
@@ -1211,7 +1215,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }
-            return new VarTimeSeries(cal);
+            return new VarCurveSeries(cal, ondate,start.DATE().getDate(), data);
         }
 
         if (calendar instanceof VarScalar) {
