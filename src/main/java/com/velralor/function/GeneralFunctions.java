@@ -163,11 +163,11 @@ public class GeneralFunctions extends AbstractFunctionHolder implements Function
 		OpenDSLLexer lexer = new OpenDSLLexer(CharStreams.fromString(exp));
 		OpenDSLParser parser = new OpenDSLParser(new CommonTokenStream(lexer));
 		parser.setBuildParseTree(true);
-		OpenDSLParser.ExpressionContext expression = parser.expression();
-		OpenDSLWalker visitor = new OpenDSLWalker(context);
-		
 		lexer.removeErrorListener(ConsoleErrorListener.INSTANCE);
 		parser.removeErrorListener(ConsoleErrorListener.INSTANCE);
+		
+		OpenDSLParser.ExpressionContext expression = parser.expression();
+		OpenDSLWalker visitor = new OpenDSLWalker(context);
 		
 		return visitor.visit(expression);
 	}
@@ -282,7 +282,7 @@ public class GeneralFunctions extends AbstractFunctionHolder implements Function
 				return v;
 			}
 		}
-		return ret;
+		return object;
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class GeneralFunctions extends AbstractFunctionHolder implements Function
 			// An empty result falls back to the input list.
 			if (nlist.size() > 0) return nlist;
 		}
-		return ret;
+		return object;
 	}
 	
 	/**
@@ -337,6 +337,6 @@ public class GeneralFunctions extends AbstractFunctionHolder implements Function
 			}
 			if (nlist.size() > 0) return nlist;
 		}
-		return ret;
+		return object;
 	}
 }
