@@ -117,7 +117,9 @@ public class IntrospectionFunctions extends AbstractFunctionHolder implements Fu
     public List<VarDynamicObject> propertyNames(Var object) {
         List<VarDynamicObject> list;
         if (object instanceof VarObjectWrapper)
-            list = getDeclaredProperties(((VarObjectWrapper) object).getPresent().getClass());
+            list = ((VarObjectWrapper) object).getPresent() != null
+                    ? getDeclaredProperties(((VarObjectWrapper) object).getPresent().getClass())
+                    : new ArrayList<>();
         else
             list = getDeclaredProperties(object.getClass());
 
