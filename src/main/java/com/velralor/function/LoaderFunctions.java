@@ -226,9 +226,7 @@ public class LoaderFunctions extends AbstractFunctionHolder implements FunctionH
 					}
 				}				
 			}
-			if (nlist.size() > 0) {
-				return nlist;
-			}
+			return nlist;
 		}
 		return ret;
 	}
@@ -313,9 +311,7 @@ public class LoaderFunctions extends AbstractFunctionHolder implements FunctionH
 					nlist.add(v);
 				}
 			}
-			if (nlist.size() > 0) {
-				return nlist;
-			}
+			return nlist;
 		}
 		return ret;
 	}
@@ -430,7 +426,7 @@ public class LoaderFunctions extends AbstractFunctionHolder implements FunctionH
 				return nlist;
 			}
 		}
-		return ret;
+		return object;
 	}
 	
 	/**
@@ -480,7 +476,7 @@ public class LoaderFunctions extends AbstractFunctionHolder implements FunctionH
 				return nlist;
 			}
 		}
-		return ret;
+		return object;
 	}
 
 	private NumberFormat getFormatWithCountry(Var locale) {
