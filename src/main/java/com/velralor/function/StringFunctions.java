@@ -270,7 +270,10 @@ public class StringFunctions extends AbstractFunctionHolder implements FunctionH
 		    @ODSLParameter(name = "beginIndex", type = "Int", description = "The start character to extract, the string starts at character 0"),
 		    @ODSLParameter(name = "endIndex", type = "Int", description = "The last-1 character to extract, if it is -1, it extracts the rest of the string") })
     public VarScalar substring(VarScalar str, int beginIndex, int endIndex) {
-        if(str.getValue() == null || endIndex == -1){
+        if(str.getValue() == null){
+            return new VarScalar();
+        }
+        if(endIndex == -1){
             return new VarScalar(str.getValue().substring(beginIndex));
         }
         // endIndex is exclusive and -1 means the rest of the string. "abcdef" with 1,4 gives
