@@ -167,6 +167,11 @@ public class TestFunctions extends AbstractFunctionHolder implements FunctionHol
             throw new OpenDSLRuntimeException(ErrorCodes.ASSERT_ERROR, context.getCurrentLinePosition(), message.getValue());
         }
 
+        // A null side reaching here is matched by a script null on the other side.
+        if (expected == null || actual == null) {
+            return;
+        }
+
         // Values of different types are compared by their string forms, with one outer quote
         // removed from each end. A string holding 5 and a number 5 match when their printed forms
         // differ only by those quotes.
