@@ -153,6 +153,8 @@ public class TimeSeriesScaling extends AbstractFunctionHolder implements Functio
             nullCheck(cal, "TimeSeries calendar " + calendar.SCALAR().getValue() + " does not exist");
         } else if (calendar instanceof VarCalendar) {
             cal = (VarCalendar) calendar;
+        } else {
+            throw new OpenDSLRuntimeException(ErrorCodes.INVALID_PARAMETER, context.getCurrentLinePosition(), "You must pass a Calendar or name of calendar as parameter 2");
         }
         return cal.getCalendar();
     }
