@@ -53,9 +53,14 @@ public class CumulativeTransforms {
                         UTCDate endOfPeriod = outputCalendar.getCalendar().endOfPeriod(vts.getCalendar().getCalendar(), cindex);
                         // The period is emitted before v is accumulated, so v counts toward the
                         // next period and not the one being closed.
-                        if (v.getTime().isAfter(endOfPeriod)) {
+                        while (v.getTime().isAfter(endOfPeriod)) {
                             result.add(new TimeValue().setTime(cindex).setValue(total));
                             index++;
+                            if (oindexes.size() <= index) {
+                                break;
+                            }
+                            cindex = oindexes.get(index);
+                            endOfPeriod = outputCalendar.getCalendar().endOfPeriod(vts.getCalendar().getCalendar(), cindex);
                         }
                         total = t.accumulate(cnt++, state, v.getValue().getDoubleValue());
                     }
