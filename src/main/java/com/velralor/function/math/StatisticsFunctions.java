@@ -209,7 +209,7 @@ public class StatisticsFunctions extends AbstractFunctionHolder implements Funct
 		results.set("N", new VarScalar("N", b?r.getN():0.0,"N is the number of elements in a population"));
 		results.set("R", new VarScalar("R", b?r.getR():0,"In statistics, the Pearson correlation coefficient, also referred to as Pearson's r, the Pearson product-moment correlation coefficient, or the bivariate correlation, "
 				+ "is a statistic that measures linear correlation between two variables X and Y. It has a value between +1 and −1"));
-		results.set("regressionSumSquares", new VarScalar("regressionSunSquares", b?r.getRegressionSumSquares():0,"Regression sum of squares (also known as the sum of squares due to regression or explained sum of squares) "
+		results.set("regressionSumSquares", new VarScalar("regressionSumSquares", b?r.getRegressionSumSquares():0,"Regression sum of squares (also known as the sum of squares due to regression or explained sum of squares) "
 				+ "The regression sum of squares describes how well a regression model represents the modeled data. A higher regression sum of squares indicates that the model does not fit the data well."));
 		results.set("RSquare", new VarScalar("RSquare", b?r.getRSquare():0,"R-squared is a statistical measure that represents the proportion of the variance for a dependent variable that's explained by an independent variable or variables "
 				+ "in a regression model. ... So, if the R2 of a model is 0.50, then approximately half of the observed variation can be explained by the model's inputs"));
@@ -401,7 +401,12 @@ public class StatisticsFunctions extends AbstractFunctionHolder implements Funct
 					},
 			returns = "TimeSeries")
 	public VarTimeSeries sma(VarTimeSeries data, int window) {
-		List<TimeValue> vars = data.getTimeValues();
+		List<TimeValue> vars = new ArrayList<>();
+		for (TimeValue t : data.getTimeValues()) {
+			if (GlobalOptions.getMissingHandler().handle(t.getValue()) != null) {
+				vars.add(t);
+			}
+		}
 		// Values pass through the global missing-value handler before averaging, so the size check
 		// below applies to the values it returns, not to the raw series.
 		List<Double> values = GlobalOptions.getMissingHandler().handle(data.getObservations().getElements());
