@@ -31,7 +31,7 @@ public class ApplicationSecurity extends ChainedSecurity {
 	private IAuthenticationResult result = null;
 	
 	public ApplicationSecurity(Environment environment) {
-		// The constructor logs in right away. Failures are only printed, so an instance can exist
+		// The constructor logs in right away. Failures are thrown, so an instance cannot exist
 		// without a token.
 		super(null, environment);
 		login();
@@ -52,6 +52,7 @@ public class ApplicationSecurity extends ChainedSecurity {
 			super.login();
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Login failed", e);
 		}
 	}
 	
