@@ -67,7 +67,8 @@ public class ChainedSecurity implements Security {
         if (claims.get("email") == null && claims.get("preferred_username") != null)
             claims.put("email", claims.get("preferred_username"));
 
-        groups = jwt.getClaim("roles").asList(String.class);
+        List<String> roles = jwt.getClaim("roles").asList(String.class);
+        groups = roles != null ? roles : new ArrayList<String>();
     }
 
 
