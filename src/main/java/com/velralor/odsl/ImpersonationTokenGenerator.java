@@ -80,14 +80,14 @@ public class ImpersonationTokenGenerator {
 		if (impersonatorToken == null || hasTokenExpired()) {
 			try {
 				cal.add(Calendar.MINUTE, 15);
-				impersonatorExpiry = cal.getTime();
+				Date expiry = cal.getTime();
 				KeyVaultSecret retrievedSecret = secretClient.getSecret(impersonationKey);
 				Algorithm algorithm = Algorithm.HMAC256(retrievedSecret.getValue());
 
 				/** Audience is the impersonator application ID */
 				JWTCreator.Builder builder = JWT.create()
 			    		.withClaim("aud", "YOUR_IMPERSONATOR_APP_ID")
-			    		.withIssuedAt(iss).withExpiresAt(impersonatorExpiry)
+			    		.withIssuedAt(iss).withExpiresAt(expiry)
 			    		.withIssuer("VelraLor");
 				
 				for(String key : impersonator.keySet()) {
@@ -102,6 +102,7 @@ public class ImpersonationTokenGenerator {
 					}
 				}
 				impersonatorToken = builder.sign(algorithm);
+				impersonatorExpiry = expiry;
 				logger.info("token created");
 			} catch (Exception e) {
 				logger.error("Couldn't create impersonation: " + e.getMessage());
