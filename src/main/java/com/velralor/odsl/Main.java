@@ -8,6 +8,7 @@ import com.velralor.odsl.grammar.OpenDSLParser.StartContext;
 import com.velralor.odsl.service.RestRemoteService;
 
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import org.antlr.v4.runtime.CharStreams;
@@ -37,6 +38,8 @@ public class Main {
       			if (tree != null) {
       				l.visit(tree);
       			}
+      		} catch (NoSuchElementException e) {
+      			return;
       		} catch (Exception e) {
       			System.out.println(e.getMessage());
       		}
@@ -104,7 +107,7 @@ public class Main {
 			} else {
 				// an end token closes the block
 				sb.append(l).append("\n");
-				if (l.equals(endtoken))
+				if (l.trim().equalsIgnoreCase(endtoken))
 					readlines = false;
 			}
 		}
