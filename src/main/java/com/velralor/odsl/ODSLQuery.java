@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.antlr.v4.runtime.CharStreams;
 import org.antlr.v4.runtime.CommonTokenStream;
+import org.antlr.v4.runtime.tree.TerminalNode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -109,23 +110,28 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
 
     @Override
     public JsonElement visitAddingExpression(OpenDSLParser.AddingExpressionContext ctx) {
-        // All operands go into one array, so a+b+c becomes {"$add":[a,b,c]}. A single operand is
-        // returned unwrapped.
+        // Consecutive additions go into one array, so a+b+c becomes {"$add":[a,b,c]}. Subtractions
+        // and operator changes nest left to right. A single operand is returned unwrapped.
         JsonElement result = visitMultiplyExpression(ctx.multiplyExpression(0));
         JsonArray arr = new JsonArray();
         arr.add(result);
+        String current = null;
         for (int i = 1; i < ctx.multiplyExpression().size(); i++){
             JsonElement y =  visitMultiplyExpression(ctx.multiplyExpression(i));
+            // token type 12 is the addition operator
+            String op = ((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol().getType() == 12 ? "$add" : "$subtract";
+            if(current != null && (!op.equals(current) || op.equals("$subtract"))){
+                JsonObject inner = new JsonObject();
+                inner.add(current, arr);
+                arr = new JsonArray();
+                arr.add(inner);
+            }
+            current = op;
             arr.add(y);
         }
         if(arr.size() > 1){
             JsonObject job = new JsonObject();
-            // token type 12 is the addition operator
-            if(ctx.op.getType()==12){
-                job.add("$add", arr);
-            }else {
-                job.add("$subtract", arr);
-            }
+            job.add(current, arr);
             return job;
         }else{
             return result;
@@ -134,24 +140,29 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
 
     @Override
     public JsonElement visitMultiplyExpression(OpenDSLParser.MultiplyExpressionContext ctx) {
-        // Same shape as addition: a*b*c becomes {"$multiply":[a,b,c]}. A lone operand passes
-        // through unchanged.
+        // Same shape as addition: a*b*c becomes {"$multiply":[a,b,c]}; divisions and operator
+        // changes nest left to right. A lone operand passes through unchanged.
         JsonElement result = visitExponentExpression(ctx.exponentExpression(0));
         JsonArray arr = new JsonArray();
         arr.add(result);
+        String current = null;
         for (int i = 1; i < ctx.exponentExpression().size(); i++){
             JsonElement y =  visitExponentExpression(ctx.exponentExpression(i));
+            // token type 127 is the multiplication operator
+            String op = ((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol().getType() == 127 ? "$multiply" : "$divide";
+            if(current != null && (!op.equals(current) || op.equals("$divide"))){
+                JsonObject inner = new JsonObject();
+                inner.add(current, arr);
+                arr = new JsonArray();
+                arr.add(inner);
+            }
+            current = op;
             arr.add(y);
         }
 
         if(arr.size() > 1){
             JsonObject job = new JsonObject();
-            // token type 127 is the multiplication operator
-            if(ctx.op.getType()==127){
-                job.add("$multiply", arr);
-            }else{
-                job.add("$divide", arr);
-            }
+            job.add(current, arr);
             return job;
         }else{
             return result;
@@ -327,7 +338,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                        Var var = this.variables.visitVariable(ctx.variable());
                        // A scalar variable holds condition text, which is parsed recursively as a
                        // fresh condition.
-                       if( var.getType() == VarType.Scalar) {
+                       if( var != null && var.getType() == VarType.Scalar) {
                            String ctext = var.SCALAR().getValue();
                            return this.parse(ctext);
                        }else {
