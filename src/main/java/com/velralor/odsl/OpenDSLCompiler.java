@@ -56,7 +56,7 @@ public class OpenDSLCompiler {
 			int charPositionInLine = e.getOffendingToken().getCharPositionInLine();
 			ScriptError error = new ScriptError()
 					.setLine(line + ":" + charPositionInLine)
-					.setLineNumber(line)
+					.setLineNumber(line - 1)
 					.setColumn(charPositionInLine)
 					.setMessage(getExceptionMessage(parser, e));
 			errors.add(error);
