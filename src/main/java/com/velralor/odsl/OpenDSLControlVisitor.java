@@ -48,8 +48,8 @@ public class OpenDSLControlVisitor extends OpenDSLVarVisitor {
         // 1, 2 and 3, and the variable holds 4 when the loop ends.
         VarScalar counter = VarScalar.DOUBLE(vfrom.getIntValue());
         context.setVariable(varname, counter);
-        if (counter.getIntValue() <= vto.getIntValue()) {
-            while (counter.getIntValue() <= vto.getIntValue()) {
+        if (withinBound(counter.getIntValue(), vto.getIntValue(), step)) {
+            while (withinBound(counter.getIntValue(), vto.getIntValue(), step)) {
                 executeStatements(ctx.statement());
                 // The counter is re-read from the context each pass, so a body that assigns the
                 // loop variable changes the iteration. It is cloned so the stored value is
@@ -61,6 +61,10 @@ public class OpenDSLControlVisitor extends OpenDSLVarVisitor {
         }
         context.getVariables().removeVariableScope();
         return new VarVoid();
+    }
+
+    private static boolean withinBound(int counter, int to, int step) {
+        return step < 0 ? counter >= to : counter <= to;
     }
 
     @Override
