@@ -51,14 +51,14 @@ public class OpenDSLLink extends OpenDSLSearch {
                     throw new OpenDSLRuntimeException(ErrorCodes.SCRIPT_VAR_EXISTS_ERROR, context.getCurrentLine(), ctx.from.getText());
                 }
                 if (from.getId().startsWith("#")) {
-                    throw new OpenDSLRuntimeException(ErrorCodes.LINK_ASSIGN_ERROR, context.getCurrentLine(), ctx.from.getText(), ctx.to.getText(), "You cannot link to public objects");
+                    throw new OpenDSLRuntimeException(ErrorCodes.LINK_ASSIGN_ERROR, context.getCurrentLine(), ctx.from.getText(), ctx.to == null ? null : ctx.to.getText(), "You cannot link to public objects");
                 }
                 if(from instanceof VarDeclaredType == false){
-                    throw new OpenDSLRuntimeException(ErrorCodes.LINK_ASSIGN_ERROR, context.getCurrentLine(), ctx.from.getText(), ctx.to.getText(), "Link from is not a declared object");
+                    throw new OpenDSLRuntimeException(ErrorCodes.LINK_ASSIGN_ERROR, context.getCurrentLine(), ctx.from.getText(), ctx.to == null ? null : ctx.to.getText(), "Link from is not a declared object");
                 }
                 dtfrom = (VarDeclaredType) from;
                 if(!dtfrom.getDeclaredType().isAllowLinks()){
-                    throw new OpenDSLRuntimeException(ErrorCodes.LINK_ASSIGN_ERROR, context.getCurrentLine(), ctx.from.getText(), ctx.to.getText(), "You can't create links to type:" + dtfrom.getDeclaredType().getTypeName());
+                    throw new OpenDSLRuntimeException(ErrorCodes.LINK_ASSIGN_ERROR, context.getCurrentLine(), ctx.from.getText(), ctx.to == null ? null : ctx.to.getText(), "You can't create links to type:" + dtfrom.getDeclaredType().getTypeName());
                 }
             }
             if (ctx.to != null) {
