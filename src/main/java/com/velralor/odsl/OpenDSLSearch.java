@@ -455,6 +455,8 @@ public class OpenDSLSearch extends OpenDSLWorkflow
 		if (ctx.range != null)
 			request.setRange(expandVariables(ctx.range));
 		
+		request.setOptions(options);
+		
 		// The "object" service is always used here, whichever service the activevar names.
 		List<Var> vars = ServiceRegistry.getService("object").getList(request);
 		
