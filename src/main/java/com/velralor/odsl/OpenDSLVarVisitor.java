@@ -236,7 +236,7 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
                     // When properties follow the index, the indexed element is walked through
                     // every property except the last, and the last property receives the value.
                     if (ctx.array().PROPERTY().size() > 0) {
-                        if (ix > array.getElements().size())
+                        if (ix >= array.getElements().size())
                             throw new OpenDSLRuntimeException(ErrorCodes.SCRIPT_ARRAY_INDEX_ERROR, getCurrentLine());
                         Var parent = array.get(ix);
                         for (int i = 0; i < ctx.array().PROPERTY().size() - 1; i++) {
@@ -347,7 +347,11 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
             OpenDSLParser.ActivevarContext ctx = id.activevar();
             String code = visitExpression(ctx.var).toString();
             if (ctx.source != null) {
-                code = ctx.source.getText() + "/" + code;
+                String source = removeQuotes(ctx.source.getText());
+                if (context.getVariable(source) != null && context.getVariable(source).getType() == VarType.Scalar) {
+                    source = context.getVariable(source).SCALAR().getValue();
+                }
+                code = source + "/" + code;
             }
             return "${" + ctx.service.getText() + ":" + code + "}";
         }
@@ -1062,8 +1066,12 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
         Transformation transformation = new Transformation(context, this);
         t.getTransformer().setInput(args.get(0));
         context.setVariable(t.getTransformer().getContext().variable().getText(), args.get(0));
-        Var result = transformation.transform(t.getTransformer());
-        context.getVariables().removeVariableScope();
+        Var result;
+        try {
+            result = transformation.transform(t.getTransformer());
+        } finally {
+            context.getVariables().removeVariableScope();
+        }
         return result;
     }
 
@@ -1092,7 +1100,8 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
      * which receives this node's output under the node name.
      */
     protected Var runAction(OpenDSLParser.MethodContext ctx, VarAction action, List<Var> args) {
-        if (this.context.getCurrentWorkflowNode() == null) this.context.setCurrentWorkflowNode(action.getId());
+        boolean ownNode = this.context.getCurrentWorkflowNode() == null;
+        if (ownNode) this.context.setCurrentWorkflowNode(action.getId());
         this.context.getVariables().addVariableScope("action_" + this.context.getCurrentWorkflowNode(), true);
         this.context.setVariable("input", args.get(0));
         VarDynamicObject actionout = new VarDynamicObject();
@@ -1101,6 +1110,8 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
         this.context.setVariable("output", actionout);
         // "$RETURN" starts as null so that an action that never sets it reports "ok".
         this.context.setVariable("$RETURN", new VarNull());
+        Var retval;
+        try {
         for (OpenDSLParser.StatementContext statement : action.getStatements()) {
             this.visitStatement(statement);
             // runScript set to false stops the action early. It is reset to true so that later
@@ -1110,8 +1121,11 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
                 break;
             }
         }
-        Var retval = this.context.getVariables().getVariable("$RETURN");
-        this.context.getVariables().removeVariableScope();
+        retval = this.context.getVariables().getVariable("$RETURN");
+        } finally {
+            this.context.getVariables().removeVariableScope();
+        }
+        if (ownNode) this.context.setCurrentWorkflowNode(null);
         if (retval == null || retval.getType() == VarType.Null) {
             retval = new VarScalar("ok");
         }
