@@ -82,7 +82,7 @@ public class OpenDSLWalker extends OpenDSLLink {
 
 		OpenDSLParser.StartContext tree = parser.start();
 
-		addFunctions(context.getScript());
+		addUDFs(GrammarHelper.findAllUDFs(tree));
 
 		injectScripts(tree.importscript());
 
@@ -551,6 +551,7 @@ public class OpenDSLWalker extends OpenDSLLink {
 			Thread.sleep(time);
 		} catch (InterruptedException e) {
 			//Was interrupted
+			Thread.currentThread().interrupt();
 		}
 		return new VarVoid();
 	}
@@ -717,7 +718,7 @@ public class OpenDSLWalker extends OpenDSLLink {
 			if (ctx.reason != null) {
 				queryParams.put("_reason", removeQuotes(ctx.reason.getText()));
 			}
-			ServiceResponse response = context.getRemoteService().delete(avservice.getTypeName(), url, queryParams, new TreeMap<>());
+			ServiceResponse response = context.getRemoteService().delete(avservice.DYNAMIC().getProperties().get("service").SCALAR().getValue(), url, queryParams, new TreeMap<>());
 			String json = response.getMessage();
 
 			// A count is printed only when the reply is a JSON array; other replies are ignored.
