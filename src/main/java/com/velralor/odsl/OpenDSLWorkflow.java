@@ -295,12 +295,12 @@ public class OpenDSLWorkflow extends OpenDSLFunction {
         // Walks the graph one node at a time until it reaches an event or a reschedule node; each
         // visited action, gateway or sub-workflow must return a VarTransition naming its outgoing
         // label.
-        while (!(node instanceof OpenDSLParser.WorkflowEventContext) && !(node instanceof OpenDSLParser.RescheduleContext)) {
+        while (node != null && !(node instanceof OpenDSLParser.WorkflowEventContext) && !(node instanceof OpenDSLParser.RescheduleContext)) {
             OpenDSLParser.PhaseContext phase = getPhaseOfNode(node);
 
             context.getLogger().fine("workflow starting phase " + phase);
 
-            if (phase != null && currentPhase == null || !phase.equals(currentPhase.getContext())) {
+            if (phase != null && (currentPhase == null || !phase.equals(currentPhase.getContext()))) {
                 if (currentPhase != null) {
                     endPhase("success", "Completed " + currentPhase.getName());
                 }
@@ -319,7 +319,7 @@ public class OpenDSLWorkflow extends OpenDSLFunction {
             } catch (RuntimeException e) {
                 ProcessFailReport report = new ProcessFailReport()
                         .setWorkflow(workflow.getId())
-                        .setPhase(currentPhase.getName())
+                        .setPhase(currentPhase == null ? null : currentPhase.getName())
                         .setAction(context.currentWorkflowNode)
                         .setMessage(e.getMessage())
                         .setLinenumber(context.getCurrentLineNumber())
@@ -328,9 +328,10 @@ public class OpenDSLWorkflow extends OpenDSLFunction {
                 status = "failed";
                 message = e.getMessage();
                 try {
-                    // The phase decides the recovery node. If it throws as well, the fallback is
-                    // the $ERROR_RETURN transition, if that variable is set, and otherwise the
-                    // event whose type is "failed".
+                    // The phase decides the recovery node. If it throws as well, or there is no
+                    // phase, the fallback is the $ERROR_RETURN transition, if that variable is
+                    // set, and otherwise the event whose type is "failed".
+                    if (currentPhase == null) throw e;
                     node = currentPhase.fail(e);
                 } catch (Exception fe) {
                     if (context.getVariable("$ERROR_RETURN") != null) {
@@ -363,7 +364,9 @@ public class OpenDSLWorkflow extends OpenDSLFunction {
             retval.SCALAR().setDescription(message);
         }
 
-        endPhase(status, "Completed " + currentPhase.getName());
+        if (currentPhase != null) {
+            endPhase(status, "Completed " + currentPhase.getName());
+        }
 
         context.getVariables().removeVariableScope();
         context.setCurrentWorkflow(null);
