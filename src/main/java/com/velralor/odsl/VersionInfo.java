@@ -50,6 +50,8 @@ public class VersionInfo
 			// "!" gives the jar URI and the path inside it.
 			String[] array = url.toString().split("!");
 			FileSystem fs = FileSystems.newFileSystem(URI.create(array[0]), env);
+			try (fs)
+			{
 			Path path = fs.getPath(array[1]);
 			
 			String content = Files.readString(path, StandardCharsets.US_ASCII);
@@ -61,6 +63,7 @@ public class VersionInfo
 			
 			fs.close();
 			return message;
+			}
 		}
 		catch (Exception e)
 		{
