@@ -31,12 +31,12 @@ public class ODSLCache<T extends Var> extends ODSLFactory<T> {
     @Override
     public T get(String id) {
         T val = cache.get(id.toUpperCase());
-        // Hits go through _clone(); a value fetched on a miss is stored and returned without it.
+        // Hits go through _clone(); a value fetched on a miss is stored and a clone of it is returned.
         if (val != null) return (T) val._clone();
         val = super.get(id);
         // add() calls getId() on the value, so a null from the service fails here.
         add(val);
-        return val;
+        return (T) val._clone();
     }
 
 
