@@ -15,8 +15,10 @@ import com.velralor.odsl.conversion.dimension.Speed;
 import com.velralor.odsl.conversion.dimension.Temperature;
 import com.velralor.odsl.conversion.dimension.Volume;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,8 +70,13 @@ public class UnitFactory {
         Gson gson = new Gson();
         // units.json must be on the classpath. If it is missing, the stream is null and class
         // initialisation fails.
-        InputStream stream = UnitFactory.class.getClassLoader().getResourceAsStream("units.json");
-        JsonArray ja =  new JsonParser().parse(new InputStreamReader(stream)).getAsJsonArray();
+        JsonArray ja;
+        try (InputStream stream = UnitFactory.class.getClassLoader().getResourceAsStream("units.json");
+             InputStreamReader reader = new InputStreamReader(stream)) {
+            ja =  new JsonParser().parse(reader).getAsJsonArray();
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
         for (JsonElement e : ja) {
             Unit unit = gson.fromJson(e, Unit.class);
             // A dimension name with no registered Dimension leaves dimensionClass null.
@@ -93,11 +100,11 @@ public class UnitFactory {
         List<Unit> ufd = getUnitsForDimension("Length");
         ufd.forEach((unit) -> {
             String c = unit.getCode();
-            unit.getFactor();
+            double f = unit.getFactor();
             String n = unit.getName();
             units.put(c + "/s", unit._clone().setDimensionClass(d).setCode(c + "/s").setName(n + " per second"));
-            units.put(c + "/m", unit._clone().setDimensionClass(d).setCode(c + "/m").setName(n + " per minute"));
-            units.put(c + "/h", unit._clone().setDimensionClass(d).setCode(c + "/h").setName(n + " per hour"));
+            units.put(c + "/m", unit._clone().setDimensionClass(d).setCode(c + "/m").setConversionFactor(f / 60).setName(n + " per minute"));
+            units.put(c + "/h", unit._clone().setDimensionClass(d).setCode(c + "/h").setConversionFactor(f / 3600).setName(n + " per hour"));
         });
     }
 
