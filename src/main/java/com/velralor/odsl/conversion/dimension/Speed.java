@@ -19,7 +19,7 @@ public class Speed extends BaseDimension {
             return basicConversion(value, action);
         }
 
-        // Length targets are scaled by the factor ratio and then divided by the timefactor option.
+        // Length targets are scaled by the factor ratio and then divided by the timefactor option (multiplied when inverted).
         // A timefactor of 0 gives infinity or NaN.
         if (action.getToUnit().getDimensionClass() instanceof Length) {
             double timefactor = action.getOptions().getTimefactor();
@@ -28,7 +28,7 @@ public class Speed extends BaseDimension {
                 value = value / timefactor;
             } else {
                 value = value * action.getToUnit().getFactor() / action.getFromUnit().getFactor();
-                value = value / timefactor;
+                value = value * timefactor;
             }
 
         }
