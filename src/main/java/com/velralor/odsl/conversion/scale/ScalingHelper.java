@@ -59,9 +59,9 @@ public class ScalingHelper {
 
     public static void fill(VarTimeSeries ts, ScaleOptions options) {
         // remove old "missing" values
-        removeMissing(ts);
+        VarTimeSeries nonMissing = removeMissing(ts);
 
-        Interpolator interpolator = options.getInterpolator(ts);
+        Interpolator interpolator = options.getInterpolator(nonMissing);
 
         // Update missing values
         for (TimeValue tv : ts.getTimeValues()) {
