@@ -150,6 +150,8 @@ public class CurveBuilder {
 			
 			Var curve = buildDynamicCurve(context, curvescript, curvename);
 			
+			context.getVariables().removeVariableScope();
+			
 			results.add(curve);
 
 			if (curve instanceof VarCurve) {
