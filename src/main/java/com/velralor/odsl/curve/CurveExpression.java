@@ -67,8 +67,8 @@ public class CurveExpression implements SmartCurveBuilder, EventCurveBuilder, Sm
 		this.date = ondate;
 		this.method = method;
 		
-		// Only non-DYNAMIC builds listen to the context. The finally block removes the listener on
-		// every exit path, even when it was never added.
+		// Only non-DYNAMIC builds listen to the context. The listener is removed on every exit
+		// path, even when it was never added.
 		if (method!=SmartCurveBuildMethod.DYNAMIC) {
 			this.context.addListener(this);
 		}
@@ -96,11 +96,17 @@ public class CurveExpression implements SmartCurveBuilder, EventCurveBuilder, Sm
 				// still reaches the caller.
 				this.endPhase("PRE-BUILD", "waiting", "PRE-BUILD Failed");
 				this.endProcess("waiting", "Not Ready - waiting for input data");
+				context.removeListener(this);
 				throw e;
 			}
 		}
 		// Runs after loadBase, so properties copied from the base curve also become variables.
-		loadVariablesFromProperties(formula, context, ondate);
+		try {
+			loadVariablesFromProperties(formula, context, ondate);
+		} catch (RuntimeException e) {
+			context.removeListener(this);
+			throw e;
+		}
 		context.setVariable("#CURVE", formula);
 		// The script sees the build date in the formula's timezone.
 		context.setVariable("#ONDATE", new VarDate(ondate).setTimezone(formula.getTimezone()));
@@ -137,6 +143,8 @@ public class CurveExpression implements SmartCurveBuilder, EventCurveBuilder, Sm
 		} finally {
 			context.removeListener(this);
 		}
+		this.endPhase("BUILD", "failed", "BUILD Failed - result is not a curve");
+		this.endProcess("failed", "BUILD Failed - result is not a curve");
 		return null;
 	}
 
@@ -170,7 +178,7 @@ public class CurveExpression implements SmartCurveBuilder, EventCurveBuilder, Sm
 		DeclaredType declaredType = (DeclaredType)typeVar;
 		DeclaredAttribute att = declaredType.getProperty(formula.getDataid());
 		if (!(att instanceof DeclaredSmartData)) {
-			throw new OpenDSLRuntimeException(ErrorCodes.INVALID_PARAMETER,context.getCurrentLineNumber(),"Type property "+formula.getExpression() + " is null or not a smart data attribute");
+			throw new OpenDSLRuntimeException(ErrorCodes.INVALID_PARAMETER,context.getCurrentLineNumber(),"Type property "+formula.getDataid() + " is null or not a smart data attribute");
 		}
 		DeclaredSmartData sd = (DeclaredSmartData)att;
 		return sd;
@@ -198,7 +206,7 @@ public class CurveExpression implements SmartCurveBuilder, EventCurveBuilder, Sm
 	 * The loaded data is cloned, so the conversion against formula does not alter the fetched
 	 * value. A curve base also sets #ondate, fixes the formula's currency and units from the
 	 * converted value, and copies its properties except BASE and expression. Non-ODSL exceptions
-	 * are printed and not rethrown, so BASE stays unset.
+	 * are printed and rethrown as UNCAUGHT_EXCEPTION.
 	 */
 	private void loadBase(VarSmartCurve formula, OpenDSLContext context, UTCDate ondate) {
 		String id = formula.getBaseCurve().getOid();
@@ -225,6 +233,7 @@ public class CurveExpression implements SmartCurveBuilder, EventCurveBuilder, Sm
 			throw oe;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new OpenDSLRuntimeException(ErrorCodes.UNCAUGHT_EXCEPTION,e.getMessage());
 		}
 	}
 
