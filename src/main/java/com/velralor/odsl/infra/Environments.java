@@ -5,8 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,11 +21,15 @@ public class Environments {
     // Runs once when the class is initialised. If the resource is absent the stream is null and
     // initialisation fails.
     InputStream stream = Environments.class.getClassLoader().getResourceAsStream("environments.json");
-    JsonArray ja = new JsonParser().parse(new InputStreamReader(stream)).getAsJsonArray();
-    for (JsonElement e : ja) {
-      Environment env = gson.fromJson(e, Environment.class);
-      // Entries are keyed by name, so a later entry with the same name replaces an earlier one.
-      environmentMap.put(env.getName(), env);
+    try (InputStreamReader reader = new InputStreamReader(stream)) {
+      JsonArray ja = new JsonParser().parse(reader).getAsJsonArray();
+      for (JsonElement e : ja) {
+        Environment env = gson.fromJson(e, Environment.class);
+        // Entries are keyed by name, so a later entry with the same name replaces an earlier one.
+        environmentMap.put(env.getName(), env);
+      }
+    } catch (IOException ex) {
+      throw new UncheckedIOException(ex);
     }
   }
 
