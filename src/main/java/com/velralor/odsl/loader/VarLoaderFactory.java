@@ -10,23 +10,24 @@ import java.util.ServiceLoader;
 
 public class VarLoaderFactory {
 
-  private static Map<String, Map<Class, VarLoader>> varLoaderMap = null;
+  private static volatile Map<String, Map<Class, VarLoader>> varLoaderMap = null;
 
   /**
    * Rebuilds the whole registry. A later loader with the same destination and Var class replaces
    * an earlier one.
    */
   public static void readLoaders() {
-    varLoaderMap = new HashMap<>();
+    Map<String, Map<Class, VarLoader>> map = new HashMap<>();
     ServiceLoader<VarLoader> loader = ServiceLoader.load(VarLoader.class);
     loader.forEach(service -> {
-      Map<Class, VarLoader> vls = varLoaderMap.get(service.getDestination());
+      Map<Class, VarLoader> vls = map.get(service.getDestination());
       if( vls == null ){
         vls = new HashMap<>();
       }
       vls.put(service.getVarClass(), service);
-      varLoaderMap.put(service.getDestination(), vls);
+      map.put(service.getDestination(), vls);
     });
+    varLoaderMap = map;
   }
 
   public static VarLoader getLoader(String destination, Class varClass) {
