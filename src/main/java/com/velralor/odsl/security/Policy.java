@@ -83,7 +83,9 @@ public class Policy extends BaseVar
         setDeny(deny).//
         setDescription(description).//
         setService(service).//
-        setSource(source);
+        setSource(source).//
+        setCategory(category).//
+        setEnabled(enabled);
 
     p.members.addAll(members);
     p.actions.addAll(actions);
