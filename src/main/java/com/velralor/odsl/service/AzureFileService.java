@@ -57,8 +57,10 @@ public class AzureFileService extends FileService {
                 fileClient = new ShareFileClientBuilder().endpoint(request.getId()).buildFileClient();
             }
             logger.info("Getting file from Azure share " + request.getId());
-            StorageFileInputStream ios = fileClient.openInputStream();
-            byte[] bcontent = IOUtils.toByteArray(ios);
+            byte[] bcontent;
+            try (StorageFileInputStream ios = fileClient.openInputStream()) {
+                bcontent = IOUtils.toByteArray(ios);
+            }
             // The text form is decoded with the platform default charset. The raw bytes are passed
             // on as well.
             return processFile(request, new String(bcontent),bcontent);
