@@ -43,6 +43,10 @@ public class CURLService extends FileService {
             process = Runtime.getRuntime().exec(new String[]{"curl", "-X", requestType, "--url", url});
             InputStream ios = process.getInputStream();
             byte[] bcontent = IOUtils.toByteArray(ios);
+            int exitCode = process.waitFor();
+            if (exitCode != 0)
+                throw new OpenDSLRuntimeException(ErrorCodes.SERVICE_ERROR, "CURL",
+                        "curl exited with status " + exitCode);
             // The text form uses the platform default charset. The raw bytes are passed on too.
             return processFile(request, new String(bcontent), bcontent);
         } catch (OpenDSLRuntimeException oe) {
