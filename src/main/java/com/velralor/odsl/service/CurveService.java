@@ -58,6 +58,7 @@ public class CurveService extends PrivateVersionedService {
 
     @Override
 	public void save(ServiceSaveRequest request) {
+		section = null;
 		if (request.getVar() instanceof VarQualityGroup) {
 			section = "group/quality";
 		}
@@ -71,7 +72,7 @@ public class CurveService extends PrivateVersionedService {
 			section = "group/export";
 		}
 		// A first option overrides the section chosen from the group type. With neither, section
-		// keeps whatever value it last held.
+		// is null.
 		if (request.getOptions().size() > 0) {
 			section = (String) request.getOptions().get(0);
 		}
