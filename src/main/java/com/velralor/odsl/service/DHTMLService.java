@@ -66,7 +66,7 @@ public class DHTMLService extends HTMLService {
 		}
 		catch (IllegalStateException e) {
 			String message = e.getMessage();
-			if (message.contains("script")) {
+			if (message != null && message.contains("script")) {
 				message = "No script object associated with the Page";
 			}
 			throw new OpenDSLRuntimeException(ErrorCodes.SERVICE_ERROR, "DHTML", e.getClass().getSimpleName() + " : " + message);
@@ -129,6 +129,9 @@ public class DHTMLService extends HTMLService {
 		}
 		// The XML parser with preserveCase keeps tag and attribute case, so selectors must match
 		// the case used in the page.
+		if (content == null) {
+			throw new RuntimeException("Unable to get HTML document from " + id);
+		}
 		Parser parser = Parser.xmlParser();
 		parser.settings(ParseSettings.preserveCase);
 		Document doc = parser.parseInput(content, "http://example.com/");
@@ -181,7 +184,7 @@ public class DHTMLService extends HTMLService {
 				}
 			}
 		}
-		logger.info(name + ": " + params.toString());
+		logger.info(name + ": " + params.size() + " value(s)");
 		return params;
 	}
 
