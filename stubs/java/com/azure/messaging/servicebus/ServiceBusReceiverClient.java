@@ -9,7 +9,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ServiceBusReceiverClient {
+public final class ServiceBusReceiverClient implements AutoCloseable {
 
     static final long POLL_MILLIS = 200;
 
@@ -62,5 +62,10 @@ public final class ServiceBusReceiverClient {
 
     private ServiceBusReceivedMessage receiveOne() {
         return receiveMode == ServiceBusReceiveMode.RECEIVE_AND_DELETE ? queue.removeNext() : queue.lockNext();
+    }
+
+    /** Nothing to release: each call opens the queue folder itself. */
+    @Override
+    public void close() {
     }
 }

@@ -2,7 +2,7 @@
 // folder (see LocalQueue).
 package com.azure.messaging.servicebus;
 
-public final class ServiceBusSenderClient {
+public final class ServiceBusSenderClient implements AutoCloseable {
 
     private final LocalQueue queue;
 
@@ -12,5 +12,10 @@ public final class ServiceBusSenderClient {
 
     public void sendMessage(ServiceBusMessage message) {
         queue.send(message);
+    }
+
+    /** Nothing to release: each call opens the queue folder itself. */
+    @Override
+    public void close() {
     }
 }

@@ -8,6 +8,7 @@ import com.azure.messaging.servicebus.ServiceBusException;
 import com.azure.messaging.servicebus.ServiceBusFailureReason;
 import com.azure.messaging.servicebus.ServiceBusMessage;
 import com.azure.messaging.servicebus.ServiceBusReceivedMessage;
+import com.azure.messaging.servicebus.ServiceBusReceiverClient;
 import com.azure.messaging.servicebus.ServiceBusSenderClient;
 import com.azure.storage.blob.BlobClient;
 import com.azure.storage.blob.BlobContainerClient;
@@ -100,6 +101,12 @@ public class ExtendedSenderClient {
         BlobClient bc = bcc.getBlobClient(bsl.getKey());
         bc.upload(new ByteArrayInputStream(message),message.length,true);
         //returns a read-only SAS token with a timeout
+        if (this.blobConnectionString == null) {
+            OffsetDateTime expiryTime = OffsetDateTime.now().plusDays(1);
+            BlobServiceSasSignatureValues values = new BlobServiceSasSignatureValues(expiryTime, new BlobSasPermission().setReadPermission(true))
+                    .setStartTime(OffsetDateTime.now());
+            return bc.generateUserDelegationSas(values, bsc.getUserDelegationKey(OffsetDateTime.now(), expiryTime));
+        }
         return createServiceSASBlob(bc);
     }
 
@@ -155,14 +162,21 @@ public class ExtendedSenderClient {
         } else {
             client = senderClientBuilder.sender().queueName(dest).buildClient();
         }
-        client.sendMessage(message);
+        try {
+            client.sendMessage(message);
+        } finally {
+            client.close();
+        }
     }
 
     public ServiceBusReceivedMessage peekMessage(String queue,String connection) {
+        ServiceBusClientBuilder builder = new ServiceBusClientBuilder().connectionString(connection);
         if (senderClientBuilder == null) {
-            senderClientBuilder =  new ServiceBusClientBuilder().connectionString(connection);
+            senderClientBuilder =  builder;
         }
-        return senderClientBuilder.receiver().queueName(queue).buildClient().peekMessage();
+        try (ServiceBusReceiverClient receiver = builder.receiver().queueName(queue).buildClient()) {
+            return receiver.peekMessage();
+        }
     }
 
 }
