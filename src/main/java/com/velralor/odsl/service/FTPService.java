@@ -93,10 +93,10 @@ public class FTPService extends FileService {
             String userInfo = u.getUserInfo();
             String user = "anonymous";
             String password = "";
-            if (userInfo != null && userInfo.contains(":")) {
+            if (userInfo != null) {
                 String[] tokens = userInfo.split(":");
+                user = tokens[0];
                 if (tokens.length > 1) {
-                    user = tokens[0];
                     password = tokens[1];
                 }
             }
@@ -119,10 +119,20 @@ public class FTPService extends FileService {
                 client.disconnect();
                 throw new IOException("Exception in connecting to FTP Server - Error code " + reply);
             } else {
-                client.login(user, password);
+                if (!client.login(user, password)) {
+                    throw new IOException("Exception in logging in to FTP Server - Error code " + client.getReplyCode());
+                }
                 client.enterLocalPassiveMode();
                 stream = client.retrieveFileStream(path);
-                return IOUtils.toString(stream, StandardCharsets.UTF_8);
+                if (stream == null) {
+                    throw new IOException("Exception in retrieving file from FTP Server - Error code " + client.getReplyCode());
+                }
+                String content = IOUtils.toString(stream, StandardCharsets.UTF_8);
+                stream.close();
+                stream = null;
+                client.completePendingCommand();
+                client.disconnect();
+                return content;
             }
         } catch (IOException ee) {
             if (stream != null) {
@@ -155,7 +165,7 @@ public class FTPService extends FileService {
             String userInfo = u.getUserInfo();
             String username = "anonymous";
             String password = null;
-            if (userInfo != null && userInfo.contains(":")) {
+            if (userInfo != null) {
                 String[] tokens = userInfo.split(":");
                 if (tokens.length == 1) {
                     username = tokens[0];
