@@ -226,7 +226,9 @@ public class FileService implements OpenDSLService {
                     throw new OpenDSLRuntimeException(ErrorCodes.SERVICE_ERROR, "JSON", input.getAbsolutePath() + " : does not exist");
                 }
 
-                e = new JsonParser().parse(new InputStreamReader(new FileInputStream(input)));
+                try (InputStreamReader reader = new InputStreamReader(new FileInputStream(input))) {
+                    e = new JsonParser().parse(reader);
+                }
             }
 
             if (e == null) {
@@ -267,8 +269,12 @@ public class FileService implements OpenDSLService {
 
         }
         PDFService service = new PDFService();
-        return service.loadPDFDocument(request.getId(), pdfdoc,
-                request.getKeyOptions(), request.getOptionsArray());
+        try {
+            return service.loadPDFDocument(request.getId(), pdfdoc,
+                    request.getKeyOptions(), request.getOptionsArray());
+        } finally {
+            pdfdoc.close();
+        }
     }
 
 
