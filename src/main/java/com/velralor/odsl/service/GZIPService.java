@@ -76,7 +76,7 @@ public class GZIPService extends FileService {
 
                 if (response.contentType().contains("zip") || response.contentType().contains("octet-stream") ||
                         response.contentType().contains("gzip") || response.contentType().contains("kmz") ||
-                        (response.header("Content-Disposition") != null && response.header("Content-Disposition").contains("Attachment")))
+                        (response.header("Content-Disposition") != null && response.header("Content-Disposition").toLowerCase().contains("attachment")))
                     stream = response.bodyStream();
             } else {
                 stream = new BufferedInputStream(new FileInputStream(request.getId()));
@@ -90,7 +90,7 @@ public class GZIPService extends FileService {
             } else if (request.getId().endsWith("zip") || request.getId().endsWith("kmz")) {
                 unzip(request, stream, result);
             } else {
-                if (response.contentType().contains("octet-stream")) //no known extension: read the body as text
+                if (response != null && response.contentType().contains("octet-stream")) //no known extension: read the body as text
                 {
                     String content = IOUtils.toString(stream, StandardCharsets.UTF_8);
                     result.add(processFile(request, request.getId(), content));
@@ -120,7 +120,7 @@ public class GZIPService extends FileService {
 
             while (zipEntry != null) {
                 boolean isDirectory = false;
-                if (zipEntry.getName().endsWith(File.separator)) {
+                if (zipEntry.isDirectory()) {
                     isDirectory = true;
                 }
                 if (!isDirectory && doProcess(zipEntry.getName())) {
