@@ -118,7 +118,7 @@ public class HTMLService extends XMLService {
             return Jsoup.connect(url).maxBodySize(0).get();
         } catch (Exception e) {
             //Fall back to a plain URLConnection on SSL errors or connection resets
-            if ((e instanceof SSLException) || e.getMessage().contains("reset")) {
+            if ((e instanceof SSLException) || (e.getMessage() != null && e.getMessage().contains("reset"))) {
                 logger.info("Getting HTML page using URLConnection " + e.getMessage());
                 URL eurl = new URL(url);
                 URLConnection conn = eurl.openConnection();
@@ -207,7 +207,10 @@ public class HTMLService extends XMLService {
                         }
                         cnt++;
 
-                        if (i + cols < root.childrenSize()) {
+                        if (cols <= 0) {
+                            cols = root.childrenSize();
+                        }
+                        if (i + cols <= root.childrenSize()) {
                             for (int j = 0; j < cols; j++) {
                                 Element col = root.child(i);
                                 String colname = getNodeName(col);
@@ -216,6 +219,8 @@ public class HTMLService extends XMLService {
                                 }
                                 i++;
                             }
+                        } else {
+                            break;
                         }
                     }
                 }
