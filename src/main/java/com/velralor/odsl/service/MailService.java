@@ -126,11 +126,11 @@ public class MailService extends FileService {
 		if (agent != null && agent.contains("pop")) {
 			// POP3 agents
 			port = (port != null) ? port : "995";
-			properties.put("mail.pop.host", request.getId());
-			properties.put("mail.pop.port", port);
-			properties.setProperty("mail.pop.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-			properties.setProperty("mail.pop.socketFactory.fallback", "false");
-			properties.setProperty("mail.pop.socketFactory.port", String.valueOf(port));
+			properties.put("mail.pop3.host", request.getId());
+			properties.put("mail.pop3.port", port);
+			properties.setProperty("mail.pop3.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+			properties.setProperty("mail.pop3.socketFactory.fallback", "false");
+			properties.setProperty("mail.pop3.socketFactory.port", String.valueOf(port));
 		} else {			
 			port = (port != null) ? port : "993";
 			properties.put("mail.imaps.host", request.getId());
@@ -143,7 +143,7 @@ public class MailService extends FileService {
 	}
 
 	public Store setSessionStoreProperties(ServiceGetRequest request, Properties properties) throws NoSuchProviderException, MessagingException {
-		Session session = Session.getDefaultInstance(properties);		
+		Session session = Session.getInstance(properties);		
 		String agent = request.getKeyOptions().get(AGENT);
 		if (agent == null)
 		{
@@ -183,7 +183,7 @@ public class MailService extends FileService {
 	            SearchTerm filterFromDate = new ReceivedDateTerm(ComparisonTerm.GE, Date.from(date.getLocalDate().atStartOfDay(ZoneId.systemDefault()).toInstant()));
 	            filters.add(filterFromDate);
 	        } catch (Exception e) {
-				;
+				throw new OpenDSLRuntimeException(ErrorCodes.SERVICE_ERROR, "MAIL", "Invalid " + FROM_DATETIME + ": " + request.getKeyOptions().get(FROM_DATETIME));
 	        }
 	    }
 
@@ -193,7 +193,7 @@ public class MailService extends FileService {
 	            SearchTerm filterToDate = new ReceivedDateTerm(ComparisonTerm.LE, Date.from(date.getLocalDate().atStartOfDay(ZoneId.systemDefault()).toInstant()));
 	            filters.add(filterToDate);
 	        } catch (Exception e) {
-				;
+				throw new OpenDSLRuntimeException(ErrorCodes.SERVICE_ERROR, "MAIL", "Invalid " + TO_DATETIME + ": " + request.getKeyOptions().get(TO_DATETIME));
 	        }
 	    }
 
@@ -208,8 +208,8 @@ public class MailService extends FileService {
 			for (int i = 0; i < messages.length; i++) {
 				Message message = messages[i];
 				Address[] fromAddress = message.getFrom();
-				logger.info("Processing Mail From: " + fromAddress[0].toString() + " Subject: " + message.getSubject()
-						+ " Received Date: " + message.getReceivedDate().toString());
+				logger.info("Processing Mail From: " + (fromAddress != null && fromAddress.length > 0 ? fromAddress[0].toString() : "") + " Subject: " + message.getSubject()
+						+ " Received Date: " + String.valueOf(message.getReceivedDate()));
 				message.getContentType();
 				if (messages[i].getContent() instanceof String || message.isMimeType("text/plain")) {
 					// plain text body is parsed directly
@@ -233,7 +233,7 @@ public class MailService extends FileService {
 							if (doProcess(file)) {
 								if (file.endsWith("zip")) {
 									unzip(request, new BufferedInputStream(part.getInputStream()), result);
-								} else if (file.endsWith("gzip")) {
+								} else if (file.endsWith("gzip") || file.endsWith("gz")) {
 									extractGZIP(request, new BufferedInputStream(part.getInputStream()), result);
 								} else {
 									byte[] content = IOUtils.toByteArray(part.getInputStream());
@@ -269,7 +269,7 @@ public class MailService extends FileService {
 			while (zipEntry != null) {
 
 				boolean isDirectory = false;
-				if (zipEntry.getName().endsWith(File.separator)) {
+				if (zipEntry.isDirectory()) {
 					isDirectory = true;
 				}
 
@@ -292,11 +292,16 @@ public class MailService extends FileService {
 
 	private void extractGZIP(ServiceGetRequest request, BufferedInputStream source, VarList result) throws IOException {
 		GzipCompressorInputStream gz = new GzipCompressorInputStream(source, true);
+		BufferedInputStream buffered = new BufferedInputStream(gz);
+		byte[] signature = new byte[512];
+		buffered.mark(signature.length);
+		int signatureLength = IOUtils.read(buffered, signature);
+		buffered.reset();
 		String content = null;
 
-		try (TarArchiveInputStream tais = new TarArchiveInputStream(gz)) {
+		try (TarArchiveInputStream tais = new TarArchiveInputStream(buffered)) {
 			ArchiveEntry entry;
-			if (tais.available() != 0) {
+			if (TarArchiveInputStream.matches(signature, signatureLength)) {
 				while ((entry = tais.getNextEntry()) != null) {
 
 					// skip directories
@@ -315,7 +320,7 @@ public class MailService extends FileService {
 
 				}
 			} else {
-				content = (String) IOUtils.toString(gz, StandardCharsets.UTF_8);
+				content = (String) IOUtils.toString(buffered, StandardCharsets.UTF_8);
 				Var r = processFile(request, gz.getMetaData().getFilename(), content);
 				if (r != null)
 				{
@@ -429,7 +434,9 @@ public class MailService extends FileService {
 					if (text != null)
 						return text;
 				} else {
-					return getContent(bp);
+					text = getContent(bp);
+					if (text != null)
+						return text;
 				}
 			}
 
@@ -449,7 +456,7 @@ public class MailService extends FileService {
 		StringBuffer buffer = new StringBuffer();
 		Address[] fromAddress = message.getFrom();
 		buffer.append("From:");
-		for (Address add : fromAddress)
+		for (Address add : fromAddress != null ? fromAddress : new Address[0])
 		{
 			String email = ((InternetAddress) add).getAddress();
 			buffer.append(email).append(",");
