@@ -30,12 +30,13 @@ public class ODSService implements OpenDSLService
 
           // Open a URL Stream
           URLConnection urlConn = urlCSV.openConnection();
-          InputStream inputStream = urlConn.getInputStream();
+          try (InputStream inputStream = urlConn.getInputStream()) {
   		SpreadSheet workbook = new SpreadSheet(inputStream);
   		Sheet sheet = workbook.getSheet(0);
   		if (request.getOptions() != null && request.getOptions().size() > 0)
   			sheet = workbook.getSheet((String) request.getOptions().get(0));			
 			return extract(sheet);
+          }
 		}catch(IOException e)
 		{
 			throw new OpenDSLRuntimeException(ErrorCodes.SERVICE_ERROR, "ODS", e.getClass().getSimpleName() + " : " + e.getMessage());
