@@ -80,9 +80,10 @@ public class PDFService extends HTMLService {
     }
     
     protected Var loadPDFDocument(ServiceGetRequest request) throws Exception {
-    	InputStream input = getURLContent(request);
-    	 PDDocument pdfdoc = PDDocument.load(input);
+    	try (InputStream input = getURLContent(request);
+    	 PDDocument pdfdoc = PDDocument.load(input)) {
          return (Var) loadPDFDocument(request.getId(), pdfdoc, request.getKeyOptions(), request.getOptionsArray());
+    	}
     }
     
 	/**
