@@ -368,6 +368,9 @@ public abstract class RemoteODSLService implements OpenDSLService {
         StringBuilder f = new StringBuilder();
         for (String key : filter.getProperties().keys()) {
             Var var = filter.getProperties().get(key);
+            if (f.length() > 0) {
+                f.append(" and ");
+            }
 
             if (var.getType() == VarType.Scalar) {
                 if (var.SCALAR().isNumeric()) {
@@ -388,6 +391,9 @@ public abstract class RemoteODSLService implements OpenDSLService {
                             break;
                         case "$lt":
                             f.append(key).append("<");
+                            break;
+                        case "$gt":
+                            f.append(key).append(">");
                             break;
                     }
                     VarScalar value = dynamicVar.getProperties().get(p).SCALAR();
