@@ -8,7 +8,7 @@ import com.velralor.odsl.var.report.VarReport;
 import com.velralor.odsl.var.report.VarReportConfiguration;
 
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -36,19 +36,19 @@ public class ReportService extends VersionedRemoteODSLService {
     public void save(ServiceSaveRequest request) {
         String url = getSaveUrl();
         String body = null;
-        // A scalar is taken as a report id: no body is sent, and the id is URL-encoded with the
-        // platform default charset. Any other Var is serialized, and its id goes into the URL
-        // unencoded.
+        // A scalar is taken as a report id: no body is sent, and the id is URL-encoded as UTF-8.
+        // Any other Var is serialized, and its id is likewise URL-encoded as UTF-8 in the URL.
         if (request.getVar().getType() == VarType.Scalar) {
             String id = request.getVar().SCALAR().getValue();
             String source = getIDSource(id);
-            id = URLEncoder.encode(id, Charset.defaultCharset());
+            id = URLEncoder.encode(id, StandardCharsets.UTF_8);
             url += "/" + source + "/" + id;
         } else {
             parser.setContext(request.getContext());
             body = parser.toJson(request.getVar());
             String id = request.getVar().getId();
             String source = getIDSource(id);
+            id = URLEncoder.encode(id, StandardCharsets.UTF_8);
             url += "/" + source + "/" + id;
         }
 
