@@ -53,4 +53,9 @@ class LocalS3Client implements AmazonS3 {
             throw new AmazonS3Exception("Access Denied", 403, "AccessDenied");
         }
     }
+
+    /** Nothing to release: the folder is read on each call. */
+    @Override
+    public void shutdown() {
+    }
 }

@@ -57,12 +57,20 @@ public class S3Service extends FileService {
             throw oe;
         } catch (Exception e) {
             throw new OpenDSLRuntimeException(ErrorCodes.SERVICE_ERROR, "S3", e.getMessage());
+        } finally {
+            if (s3client != null) {
+                s3client.shutdown();
+                s3client = null;
+            }
         }
     }
 
     private void copyS3ObjectLocal(Arn arn) throws Exception {
-        // The bucket comes from the ARN resource type, and the key is "<resource>/<qualifier>".
-        S3Object s3object = s3client.getObject(arn.getResource().getResourceType(), arn.getResource().getResource()+"/"+arn.getResource().getQualifier());
+        // The bucket comes from the ARN resource type, and the key is "<resource>/<qualifier>",
+        // or just "<resource>" when there is no qualifier.
+        String key = arn.getResource().getQualifier() == null ? arn.getResource().getResource()
+                : arn.getResource().getResource()+"/"+arn.getResource().getQualifier();
+        S3Object s3object = s3client.getObject(arn.getResource().getResourceType(), key);
         if (s3object != null) {
             S3ObjectInputStream inputStream = s3object.getObjectContent();
             FileUtils.copyInputStreamToFile(inputStream, localFile(arn));
