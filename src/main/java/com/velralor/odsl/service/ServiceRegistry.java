@@ -61,12 +61,12 @@ public class ServiceRegistry {
     /**
      * Returns a copy of the names, so callers can change the list without affecting the registry.
      */
-    public static List<String> getServiceNames() {
+    public static synchronized List<String> getServiceNames() {
         if (services == null) initialise();
         return new ArrayList<String>(services.keySet());
     }
 
-    public static List<String> getExtractServiceNames() {
+    public static synchronized List<String> getExtractServiceNames() {
         if (extractors == null) initialise();
         return new ArrayList<String>(extractors.keySet());
     }
