@@ -154,9 +154,10 @@ public class XLSService implements OpenDSLService, ExtractService {
 
             ServiceGetRequest request = new ServiceGetRequest().setId(url);
 
-            InputStream inputStream = getURLContent(request);
-
-            Var var = getWorksheet(inputStream, ko);
+            Var var;
+            try (InputStream inputStream = getURLContent(request)) {
+                var = getWorksheet(inputStream, ko);
+            }
 
             if (range != null) {
                 var = ((VarSpreadsheet)var).range(range);
@@ -183,9 +184,9 @@ public class XLSService implements OpenDSLService, ExtractService {
     public Var get(ServiceGetRequest request) {
         try {
 
-            InputStream inputStream = getURLContent(request);
-
-            return getWorksheet(inputStream, request.getKeyOptions(), request.getOptionsArray());
+            try (InputStream inputStream = getURLContent(request)) {
+                return getWorksheet(inputStream, request.getKeyOptions(), request.getOptionsArray());
+            }
 
         } catch (Exception e) {
             throw new OpenDSLRuntimeException(ErrorCodes.SERVICE_ERROR, "XLS", e.getClass().getSimpleName() + " : " + e.getMessage());
@@ -212,7 +213,7 @@ public class XLSService implements OpenDSLService, ExtractService {
 
     protected Var getWorksheet(InputStream input, Map<String, String> keyOptions, String... options) throws IOException {
 
-        Workbook workbook = WorkbookFactory.create(input);
+        try (Workbook workbook = WorkbookFactory.create(input)) {
 
         workbook.getCreationHelper().createFormulaEvaluator();
         Sheet sheet = getSheet(workbook, keyOptions);
@@ -289,6 +290,7 @@ public class XLSService implements OpenDSLService, ExtractService {
         }
 
         return vss;
+        }
     }
 
     protected Sheet getSheet(Workbook workbook, Map<String, String> keyOptions) {
