@@ -10,6 +10,7 @@ import com.velralor.odsl.var.basic.VarList;
 import com.velralor.odsl.var.basic.VarScalar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
@@ -111,14 +112,21 @@ public class XMLService implements OpenDSLService, ExtractService {
 				Source source = new StreamSource(new StringReader(xslt));
 				Transformer transformer = factory.newTransformer(source);
 
+				InputStream in = null;
 				Source text;
 				if (id.startsWith("<")) {
 					text = new StreamSource(new StringReader(id));
 				} else {
-					text = new StreamSource(new URL(id).openStream());
+					in = new URL(id).openStream();
+					text = new StreamSource(in);
 				}
 				StringWriter sw = new StringWriter();
-				transformer.transform(text, new StreamResult(sw));
+				try {
+					transformer.transform(text, new StreamResult(sw));
+				} finally {
+					if (in != null)
+						in.close();
+				}
 
 				id = sw.toString();
 			} catch (TransformerException te) {
@@ -216,7 +224,7 @@ public class XMLService implements OpenDSLService, ExtractService {
 			properties.add(name, v);
 			return v;
 		}
-		if (vl instanceof VarDynamicObject) {
+		if (!(vl instanceof VarList)) {
 			VarList v = new VarList();
 			v.set_Id(name);
 			v.add(vl);
