@@ -139,6 +139,8 @@ public class TimeSeriesExpression implements SmartTimeSeriesBuilder {
 			throw oe;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new OpenDSLRuntimeException(ErrorCodes.INVALID_CONFIGURATION, context.getCurrentLineNumber(),
+					"Unable to load BASE TimeSeries " + id + ": " + e.getMessage());
 		}
 
 	}
@@ -153,8 +155,12 @@ public class TimeSeriesExpression implements SmartTimeSeriesBuilder {
 					Convertible cvar = (Convertible) input._clone();
 					cvar = ProcessHelper.convertInputData(context, cvar, formula);
 					context.setVariable(key, cvar);
+				} catch (OpenDSLRuntimeException oe) {
+					throw oe;
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new OpenDSLRuntimeException(ErrorCodes.INVALID_CONFIGURATION, context.getCurrentLineNumber(),
+							"Unable to load property " + key + ": " + e.getMessage());
 				}
 			} else {
 				context.setVariable(key, var);
