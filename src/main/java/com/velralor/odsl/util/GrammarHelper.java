@@ -139,6 +139,8 @@ public class GrammarHelper {
 						u.addParameter(fp);
 					} else {
 						u.getParameters().get(i).setName(pn);
+						if (fctx.functionparam(i).BYREF() != null)
+							u.getParameters().get(i).setByref(true);
 					}
 				}
 				List<UDF> existing = udf.get(u.getName());
