@@ -120,7 +120,7 @@ public class DynamicProperties {
             Var existing = properties.get(key);
             Var updated = update.get(key);
 
-            np.put(key, existing.applyChanges(updated));
+            np.put(key, existing == null ? updated : existing.applyChanges(updated));
         }
 
         for (String key : update.properties.keySet()) {
