@@ -120,7 +120,7 @@ public class VarCalendar extends VersionedVar implements Var {
 
     @ODSLProperty(description = "Get the name of the underlying ODSL Calendar")
     public VarScalar getName() {
-        return this.calendar.getName() == null ? null : new VarScalar(this.calendar.getName());
+        return this.calendar == null || this.calendar.getName() == null ? null : new VarScalar(this.calendar.getName());
     }
 
     /**
