@@ -224,7 +224,7 @@ public class VarHelper {
             field.setAccessible(true);
             if (value instanceof VarScalar) {
                 if (field.getType() == Double.class || field.getType() == double.class) {
-                    field.set(var, ((VarScalar) value).getValue());
+                    field.set(var, Double.parseDouble(((VarScalar) value).getValue()));
                     return;
                 } else if (field.getType() == String.class) {
                     field.set(var, ((VarScalar) value).getValue());
@@ -440,7 +440,7 @@ public class VarHelper {
             }
             throw new OpenDSLRuntimeException(ErrorCodes.FUNCTION_ERROR, OpenDSLCompiler.getLineNumber(token), name, message).setToken(token);
         } catch (IllegalAccessException e) {
-            return null;
+            throw new OpenDSLRuntimeException(ErrorCodes.FUNCTION_ERROR, OpenDSLCompiler.getLineNumber(token), name, e.getMessage()).setToken(token);
         } catch (OpenDSLRuntimeException e) {
             throw e;
         } catch (InvocationTargetException e) {
