@@ -392,7 +392,7 @@ public class VariableParser {
         if (element.isJsonPrimitive()) {
             // Built from the raw text with outer quotes stripped, not from the parsed value.
             // Escape sequences stay undecoded, and numbers and booleans keep their literal text.
-            Var v = new VarScalar("", removeQuotes(json));
+            Var v = new VarScalar("", removeQuotes(json.trim()));
             return !element.getAsJsonPrimitive().isString() || v.DATE_NULL() == null ? v : (Var) v.DATE();
 
         } else if (element.isJsonArray()) {
