@@ -138,9 +138,9 @@ public class Variables
 			}
 			else
 			{
-				// Each non-main key is pushed, so the last scope read ends up innermost.
-				addVariableScope(key);
-				getCurrentVariableScope().fromJson(job.get(key).getAsJsonObject());
+				// Each non-main key is appended, so the first scope read ends up innermost.
+				scopes.addLast(new VariableScope().setName(key));
+				scopes.peekLast().fromJson(job.get(key).getAsJsonObject());
 			}					
 		}
 	}
