@@ -61,7 +61,10 @@ public class DeclaredTypeAdaptor implements JsonSerializer<DeclaredType>,JsonDes
 			case "_superType":
 				// type is replaced by what setSuperType returns, so keys handled after this one
 				// are set on that object.
-				type = (new DeclaredTypeHierarchy(type)).setSuperType((DeclaredTypeHierarchy)context.deserialize(job.get("_superType"), DeclaredType.class));
+			{
+				DeclaredType superType = context.deserialize(job.get("_superType"), DeclaredType.class);
+				type = (new DeclaredTypeHierarchy(type)).setSuperType(superType instanceof DeclaredTypeHierarchy ? (DeclaredTypeHierarchy)superType : new DeclaredTypeHierarchy(superType));
+			}
 				break;
 			case "_editor":type.setEditor((DeclaredEditor)context.deserialize(job.get("_editor"), DeclaredEditor.class));
 				break;
