@@ -41,8 +41,10 @@ public class VarActionAdaptor implements JsonSerializer<VarAction>, JsonDeserial
             vs.setDescription(job.get("description").getAsString());
         }
 
-        String script = job.get("script").getAsString();
-        vs.setScript( new ScriptEncoding().decodeScript(script) );
+        if (job.has("script")) {
+            String script = job.get("script").getAsString();
+            vs.setScript( new ScriptEncoding().decodeScript(script) );
+        }
         // "inputs", "outputs" and "exits" are each optional. A missing array adds nothing.
         JsonArray inputs = job.getAsJsonArray("inputs");
         if (inputs != null) {
