@@ -70,9 +70,9 @@ public class VarDeclaredTypeAdaptor implements JsonSerializer<VarDeclaredType>, 
         final JsonObject job = (JsonObject) json;
 
         String type = job.get("_type").getAsString();
-        DeclaredType declaredType = contextContainer.getContext().getTypeCache().get(type);
-        // Only a top-level read fails on an unknown type. Nested reads fill the parent they were
-        // given.
+        // Nested reads take the parent's declared type, as their "_type" names no type in the
+        // cache. Only a top-level read fails on an unknown type.
+        DeclaredType declaredType = parent != null ? parent.getDeclaredType() : contextContainer.getContext().getTypeCache().get(type);
         if (declaredType == null && parent == null) {
             throw new OpenDSLRuntimeException(ErrorCodes.DECL_MISSING_ERROR, type);
         }
@@ -129,7 +129,7 @@ public class VarDeclaredTypeAdaptor implements JsonSerializer<VarDeclaredType>, 
                             // string values recognised as references become VarReference objects
                             vdo.set(key, VarReference.parse(val));
                         } else {
-                            DeclaredAttribute att = declaredType.getProperty(key);
+                            DeclaredAttribute att = declaredType != null ? declaredType.getProperty(key) : null;
                             if (att instanceof DeclaredProperty) {
                                 DeclaredProperty dp = (DeclaredProperty) att;
 
