@@ -33,7 +33,7 @@ public class VarEventAdaptor implements JsonSerializer<VarEvent>, JsonDeserializ
 	 * Keys read explicitly in deserialize. The property loop skips them so they are not stored
 	 * twice.
 	 */
-	List<String> standardkeys = Arrays.asList("eventid", "eventtype", "event", "eventid","eventlist","eventstart","eventend","timezone","status");
+	List<String> standardkeys = Arrays.asList("eventid", "eventtype", "event", "eventid","eventlist","eventstart","eventend","timezone","status","eventtime");
 
 	@Override
 	public VarEvent deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context)
@@ -43,9 +43,10 @@ public class VarEventAdaptor implements JsonSerializer<VarEvent>, JsonDeserializ
 		UTCDate time = (UTCDate) context.deserialize(job.get("eventtime"), UTCDate.class);
 		VarEvent event = new VarEvent(time);
 
-		// "eventid" must be present. It is read here without a check to set the id, and is stored
-		// again as the eventid field below.
-		event.set_Id(job.get("eventid").getAsString());
+		// When "eventid" is present it sets the id here, and is stored again as the eventid field
+		// below.
+		if (job.get("eventid") != null)
+			event.set_Id(job.get("eventid").getAsString());
 
 		if (job.get("eventtype") != null)
 			event.setEventtype(job.get("eventtype").getAsString());
@@ -127,6 +128,12 @@ public class VarEventAdaptor implements JsonSerializer<VarEvent>, JsonDeserializ
 		job.add("eventend", context.serialize(src.getEventend()));
 		job.addProperty("timezone",src.getTimezone());
 		job.addProperty("eventtype", src.getEventtype());
+		if (src.getEvent() != null)
+			job.addProperty("event", src.getEvent());
+		if (src.getEventid() != null)
+			job.addProperty("eventid", src.getEventid());
+		if (src.getEventlist() != null)
+			job.addProperty("eventlist", src.getEventlist());
 
 		if (src.getSource() != null) {
 			job.addProperty("_source", src.getSource());
