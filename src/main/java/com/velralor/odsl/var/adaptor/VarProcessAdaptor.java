@@ -146,6 +146,7 @@ public class VarProcessAdaptor implements JsonDeserializer<VarProcess>, JsonSeri
 
         job.add("settings", context.serialize( src.getSettings()));
         job.add("input", context.serialize( src.getInput()));
+        job.add("runAs", context.serialize( src.getRunAs()));
         job.add("properties", context.serialize(src.getProperties()));
 
         if ( src.getCron() != null ) {
