@@ -130,6 +130,9 @@ public class VarReportConfigurationAdaptor implements JsonDeserializer<VarReport
 		// These go through the context even when null, which Gson writes as JSON null.
 		job.add("properties", context.serialize(src.getProperties()));
 		job.add("tags", context.serialize(src.getTags()));
+		if (src.getRunAs()!=null) {
+			job.add("runAs", context.serialize(src.getRunAs()));
+		}
 		
 		if (src.getOnDateGenerator()!=null) {
 			job.add("_odg", src.getOnDateGenerator().toJson());
