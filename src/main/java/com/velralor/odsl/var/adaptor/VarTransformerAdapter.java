@@ -42,11 +42,13 @@ public class VarTransformerAdapter implements JsonSerializer<VarTransformer>, Js
             vs.setDescription(job.get("description").getAsString());
         }
 
-        // "script" is required on read; when the key is absent, get returns null and getAsString
-        // throws NullPointerException.
-        String script = job.get("script").getAsString();
-        // Decoding here reverses encodeScript in serialize.
-        vs.setScript(new ScriptEncoding().decodeScript(script));
+        // "script" is optional on read; when the key is absent, the script is left unset.
+        if(job.has("script"))
+        {
+            String script = job.get("script").getAsString();
+            // Decoding here reverses encodeScript in serialize.
+            vs.setScript(new ScriptEncoding().decodeScript(script));
+        }
 
         if(((JsonObject) json).has("transformer"))
         {
