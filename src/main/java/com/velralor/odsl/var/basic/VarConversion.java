@@ -43,7 +43,7 @@ public class VarConversion {
             xLabelFormatter = DateTimeFormatter.ofPattern("HH-mm");
             yLabelFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
         } else if (rc instanceof WeeklyCalendar) {
-            yLabelFormatter = DateTimeFormatter.ofPattern("yyyy ww");
+            yLabelFormatter = DateTimeFormatter.ofPattern("YYYY ww");
             if (cc.isIntraday()) {
                 xLabelFormatter = DateTimeFormatter.ofPattern("E HH-mm");
             } else if (cc instanceof DailyCalendar) {
@@ -59,6 +59,7 @@ public class VarConversion {
                 // With yearly rows the columns are months, so the series is first scaled onto a
                 // monthly calendar so that each value maps to a month column.
                 timeSeries = ScalingHelper.scale(context, timeSeries, new MonthlyCalendar(), new ScaleOptions());
+                cc = timeSeries.getCalendar().getCalendar();
             } else {
                 yLabelFormatter = DateTimeFormatter.ofPattern("yyyy-MMM");
                 if (cc.isIntraday()) {
