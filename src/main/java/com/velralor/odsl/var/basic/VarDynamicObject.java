@@ -126,7 +126,7 @@ public class VarDynamicObject extends VersionedVar implements Var, DynamicVar, L
     public void set(String name, Var value) {
         if (properties.get(name) != null
                 && properties.get(name).getType() == VarType.List
-                && value.getType() != VarType.List) {
+                && value != null && value.getType() != VarType.List) {
             ((VarList) properties.get(name)).add(value);
         } else {
             if (value == null) {
