@@ -121,7 +121,7 @@ public class VarList extends BaseVar implements Var, ListProvider {
 	})
 	public void set(int index, Var element) {
 		// Out-of-range indexes raise TYPE_NOT_ALLOWED, reporting the element's id and type.
-		if (index >= 0 && index <= elements.size()) {
+		if (index >= 0 && index < elements.size()) {
 			elements.set(index, element);
 		} else {
 			throw new OpenDSLRuntimeException(ErrorCodes.TYPE_NOT_ALLOWED, "", element.getId(), element.getType().toString());
@@ -212,10 +212,10 @@ public class VarList extends BaseVar implements Var, ListProvider {
 			for (int i = 0; i < elements.size(); i++) {
 				Var e = elements.get(i);
 				// Existing elements are changed in place, and the result of their applyChanges is
-				// discarded. Past the update's end, get() supplies VarNull. For example, 3
-				// elements updated by a 1-element list keep 2: index 0 gets the update, index 1
-				// gets VarNull, index 2 is dropped.
-				if (i <= updated.elements.size()) {
+				// discarded. Elements past the update's end are dropped. For example, 3
+				// elements updated by a 1-element list keep 1: index 0 gets the update, indexes 1
+				// and 2 are dropped.
+				if (i < updated.elements.size()) {
 					e.applyChanges(updated.get(i));
 					ne.add(e);
 				}
