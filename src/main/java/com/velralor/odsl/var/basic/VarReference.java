@@ -299,7 +299,7 @@ public class VarReference extends BaseVar {
 
     @Override
     public Var _clone() {
-        return new VarReference().setService(service).setSource(source).setOid(oid).setVersion(version).setOptions(options);
+        return new VarReference().setService(service).setSource(source).setOid(oid).setVersion(version).setTag(tag).setOptions(new HashMap<>(options));
     }
 
     @Override
