@@ -11,6 +11,7 @@ import com.velralor.odsl.var.timeseries.TimeSeriesObserved;
 
 import java.lang.reflect.Parameter;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 import org.apache.commons.lang3.math.NumberUtils;
 
@@ -131,7 +132,14 @@ public class VarScalar extends BaseVar implements Var {
 
     public Number getNumber() {
         if (isInteger()) {
-            return getIntValue();
+            BigInteger big = new BigInteger(value.trim());
+            if (big.bitLength() < Integer.SIZE) {
+                return getIntValue();
+            }
+            if (big.bitLength() < Long.SIZE) {
+                return big.longValue();
+            }
+            return big;
         } else {
             return getDoubleValue();
         }
