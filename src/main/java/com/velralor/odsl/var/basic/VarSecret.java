@@ -46,7 +46,7 @@ public class VarSecret extends BaseVar implements Var {
 
     @Override
     public Var _clone() {
-        return new VarSecret(value);
+        return new VarSecret(value).set_Id(_id);
     }
 
     @Override
