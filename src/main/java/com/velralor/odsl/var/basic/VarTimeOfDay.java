@@ -49,7 +49,7 @@ public class VarTimeOfDay extends BaseVar {
    public VarTimeOfDay add(VarDuration dur) {
       int min = (int) (dur.getDuration().getSeconds() / 60);
       int m = minutes + min;
-      if (m > 1440)
+      if (m >= 1440)
          m -= 1440;
       return new VarTimeOfDay().setMinutes(m);
    }
