@@ -66,7 +66,7 @@ public class BasicCurveFunctions {
     }
 
     // The last year never sees a year change inside the loop, so it is emitted here.
-    if (val != 0.0) {
+    if (count > 0) {
       val = val / (double)count;
       VarContract contract = new VarContract(input.getOndate(), currentyear + "Y", GlobalOptions.getPreciseNumber(val).toPlainString());
       result.add(contract);
@@ -174,11 +174,14 @@ public class BasicCurveFunctions {
           // The divisor is at least one, because this branch runs only when fewer than cnt months
           // matched.
           total = total.divide(BigDecimal.valueOf(cnt - matches.size()), GlobalOptions.getScale(), GlobalOptions.getRoundingMode());
-          for (int i = 0; i < cnt; i++) {
-            if (i < matches.size()) {
-              result.add(matches.contracts().get(i));
-            } else if (i < vcs.contracts().size()) {
-              VarContract implied = vcs.contracts().get(i);
+          for (int i = 0; i < cnt && i < vcs.contracts().size(); i++) {
+            VarContract implied = vcs.contracts().get(i);
+            VarContracts existing = new VarContracts();
+            existing.add(implied);
+            existing = result.getContracts().filter(existing);
+            if (existing.size() > 0) {
+              result.add(existing.contracts().get(0));
+            } else {
               implied.setValue(total.toPlainString());
               implied.getStatus().set("IMPLIED");
               implied.getProperties().add("ImpliedFrom", new VarScalar(qc.getTenor()));
@@ -207,10 +210,10 @@ public class BasicCurveFunctions {
           // A day may yield other than cnt hours in a zone with clock changes, so the loop is
           // bounded by both.
           for (int i = 0; i < Math.min(vcs.size(), cnt); i++) {
-            if (i < matches.size()) {
-              result.add(matches.contracts().get(i));
+            VarContract implied = vcs.contracts().get(i);
+            if (matches.getProperties().containsKey(implied.getKey())) {
+              result.add(matches.getProperties().get(implied.getKey()));
             } else {
-              VarContract implied = vcs.contracts().get(i);
               implied.setValue(total.toPlainString());
               implied.getStatus().set("IMPLIED");
               implied.getProperties().add("ImpliedFrom", new VarScalar(qc.getTenor()));
@@ -238,10 +241,10 @@ public class BasicCurveFunctions {
           total = total.subtract(sum(matches));
           total = total.divide(BigDecimal.valueOf(vcs.size() - matches.size()), GlobalOptions.getScale(), GlobalOptions.getRoundingMode());
           for (int i = 0; i < vcs.size(); i++) {
-            if (i < matches.size()) {
-              result.add(matches.contracts().get(i));
+            VarContract implied = vcs.contracts().get(i);
+            if (matches.getProperties().containsKey(implied.getKey())) {
+              result.add(matches.getProperties().get(implied.getKey()));
             } else {
-              VarContract implied = vcs.contracts().get(i);
               implied.setValue(total.toPlainString());
               implied.getStatus().set("IMPLIED");
               implied.getProperties().add("ImpliedFrom", new VarScalar(qc.getTenor()));
