@@ -102,7 +102,7 @@ public class VarContracts extends BaseVar implements ListProvider {
 
     public VarContracts filter(String type) {
         // type must exactly match a PeriodCodeType constant name.
-        PeriodCodeType pct = PeriodCodeType.valueOf(type);
+        PeriodCodeType pct = parsePeriodCodeType(type);
         if (null == pct) {
             throw new OpenDSLRuntimeException(ErrorCodes.INVALID_PERIOD_CODE_TYPE, "", type);
         }
@@ -113,6 +113,14 @@ public class VarContracts extends BaseVar implements ListProvider {
         VarContracts vc = new VarContracts();
         contracts.forEach(c -> vc.properties.put(c.getKey(), c));
         return vc;
+    }
+
+    private static PeriodCodeType parsePeriodCodeType(String type) {
+        try {
+            return PeriodCodeType.valueOf(type);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /**
