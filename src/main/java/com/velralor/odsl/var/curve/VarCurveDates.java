@@ -4,6 +4,7 @@ import com.velralor.calendar.DailyCalendar;
 import com.velralor.calendar.UTCDate;
 import com.velralor.odsl.annotations.ODSLMethod;
 import com.velralor.odsl.annotations.ODSLParameter;
+import com.velralor.odsl.conversion.Precision;
 import com.velralor.odsl.var.Var;
 import com.velralor.odsl.var.basic.VarDate;
 import com.velralor.odsl.var.basic.VarList;
@@ -54,8 +55,8 @@ public class VarCurveDates extends VarTimeSeries {
 
 
 	/**
-	 * Inserts each of other's entries at its date position. On an equal date only the value is
-	 * overwritten. For example, [1,3] merged with [2,3'] gives [1,2,3'].
+	 * Inserts each of other's entries at its date position. On an equal date the entry is
+	 * replaced. For example, [1,3] merged with [2,3'] gives [1,2,3'].
 	 */
 	public VarCurveDates merge(VarCurveDates other) {
 		for(TimeReference tr : other.data) {
@@ -69,7 +70,7 @@ public class VarCurveDates extends VarTimeSeries {
 					// Setting i to -1 ends the inner loop once the entry has been placed.
 					i = -1;
 				} else if(tr.getTime().equals(te.getTime())) {
-					te.setValue(tr.getValue());
+					data.set(i, tr);
 					added=true;
 					i = -1;
 				}
@@ -187,6 +188,10 @@ public class VarCurveDates extends VarTimeSeries {
 		vts.setDescription(description);
 		vts.setSource(source);
 		vts.setProperties(properties._clone());
+		vts.setExiryCalendar(exiryCalendar);
+		vts.setSubtype(getSubtype());
+		vts.setPrecision(new Precision(precision));
+		vts.setSmartcurve(smartcurve);
 		return vts;
 	}
 
@@ -225,6 +230,7 @@ public class VarCurveDates extends VarTimeSeries {
 		VarCurveDates result = (VarCurveDates) this._clone();
 		result._id = this._id;
 		result.clear();
+		result.data = new ArrayList<>();
 		// An n above size is capped, so every entry is copied. An n of zero or less copies
 		// nothing.
 		if (n > size()) {
