@@ -61,6 +61,8 @@ public class VarCurveSeries extends VarTimeSeries implements DatedVar {
 		curve.properties = this.properties._clone();
 		curve.currency = currency;
 		curve.units = units;
+		curve.start = this.start;
+		curve.timezone = timezone;
 		curve.data = new ArrayList<>();
 		this.data.forEach(tv -> ((VarCurveSeries) curve).data.add((TimeValue)tv._clone()));
 		curve.setDataType(dataType);
