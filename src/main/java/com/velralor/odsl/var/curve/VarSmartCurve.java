@@ -81,10 +81,11 @@ public class VarSmartCurve extends VersionedVar implements Var, DynamicVar, Conv
         // The clone shares the same baseCurve reference object. Precision is copied through its
         // constructor, and properties are cloned. _id, cacheOptions, objtype, dataid, objid and
         // runInformation are not copied.
-        VarSmartCurve curve = new VarSmartCurve().setBaseCurve(baseCurve).setExpression(expression).setCurrency(currency)
+        VarSmartCurve curve = new VarSmartCurve().setExpression(expression).setCurrency(currency)
                 .setUnits(units).setTimezone(timezone).setScript(script).setName(name).setDescription(description)
                 .setCategory(category).setCommodity(commodity).setMarket(market).setProduct(product)
                 .setPriority(priority).setPrecision(new Precision(precision));
+        curve.baseCurve = this.baseCurve;
         curve.properties = this.properties._clone();
         return curve;
     }
