@@ -76,6 +76,7 @@ public class Extraction {
         if(extractor.getInput() instanceof VarDynamicObject) {
             runExtraction((VarDynamicObject) extractor.getInput());
         } else if(extractor.getInput() instanceof VarScalar) {
+            state.set(extractor.getContext().variable().getText(), extractor.getInput());
             runExtraction();
 
         }
