@@ -7,6 +7,7 @@ import com.velralor.odsl.var.basic.VarList;
 import com.velralor.odsl.var.basic.VarScalar;
 
 import java.math.BigDecimal;
+import java.util.Objects;
 
 /**
  * A longitude/latitude pair stored as BigDecimal. Range checks run in the setters against the
@@ -84,6 +85,11 @@ public class Coordinate implements Cloneable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(longitude, latitude);
     }
 
     @Override
