@@ -69,6 +69,6 @@ public class VarCell extends BaseVar implements Var {
 
     @Override
     public String toString() {
-        return value.toString();
+        return String.valueOf(value);
     }
 }
