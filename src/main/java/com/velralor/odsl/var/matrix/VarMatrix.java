@@ -686,15 +686,14 @@ public class VarMatrix extends VersionedVar implements Var, DynamicVar, DatedVar
         new OpenDSLContext();
         VarMatrix vm = new VarMatrix(ySize, xSize).setName(name).setDescription(description).setOndate((VarDate) ondate._clone()).setCurrency(currency).setTimezone(timezone).setUnits(units).setPrecision(new Precision(precision));
         
-        // The label arrays and, below, the cell objects are shared with this matrix; only ondate
-        // and precision get their own copies. Replacing a cell with setValue affects one matrix
-        // only. Changing a cell object in place, as forwardFill does, shows in both.
+        // The label arrays are shared with this matrix; ondate, precision and, below, the cell
+        // objects get their own copies. Changing a cell in either matrix does not affect the other.
         vm.xLabels = xLabels;
         vm.yLabels = yLabels;
         
         for (int y = 0; y < ySize; y++) {
             for (int x = 0; x < xSize; x++) {
-                vm.data[y][x] = data[y][x];
+                vm.data[y][x] = data[y][x] == null ? null : (VarScalar) data[y][x]._clone();
             }
         }
         
@@ -1021,6 +1020,7 @@ public class VarMatrix extends VersionedVar implements Var, DynamicVar, DatedVar
         StringBuffer sb = new StringBuffer();
         
         String group = "";
+        boolean grouped = false;
         // The first separator stands for the row group column and the second for the row label
         // column. With a tab as sep and columns Q1\Jan and Q1\Feb, this row becomes tab tab Q1 tab
         // tab. The label line below it becomes tab tab Jan tab Feb. A group name is written only
@@ -1034,15 +1034,22 @@ public class VarMatrix extends VersionedVar implements Var, DynamicVar, DatedVar
                 grouprow.append(sep);
             } else {
                 group = g;
+                grouped |= !group.equals("");
                 grouprow.append(group).append(sep);
             }
             sb.append(sep).append(l);
         }
         
-        // group now holds the last column's group, so the group row is kept only when the final
-        // column belongs to a group.
-        if (!group.equals("")) {
+        boolean rowGrouped = false;
+        for (int y = 0; y < ySize; y++) {
+            rowGrouped |= !this.getGroupForRow(context, y).equals("");
+        }
+        // The group row is kept when any column belongs to a group. The label line gets a leading
+        // group cell when any column or row belongs to a group.
+        if (grouped) {
             sb = new StringBuffer(grouprow.toString()).append("\n" + sep).append(sb.toString());
+        } else if (rowGrouped) {
+            sb = new StringBuffer(sep).append(sb.toString());
         }
         sb.append("\n");
         
@@ -1052,13 +1059,15 @@ public class VarMatrix extends VersionedVar implements Var, DynamicVar, DatedVar
             String g = this.getGroupForRow(context, y);
             String l = this.getLabelForRow(context, y);
             
-            // A row with no group gets no leading cell, so its label sits in the first column.
+            // A row with no group gets an empty leading cell when any column or row is grouped.
             if (g.equals(group) && !g.equals("")) {
                 sb.append(sep);
             } else {
                 if (!g.equals("")) {
                     group = g;
                     sb.append(group).append(sep);
+                } else if (grouped || rowGrouped) {
+                    sb.append(sep);
                 }
             }
             sb.append(l);
@@ -1162,16 +1171,16 @@ public class VarMatrix extends VersionedVar implements Var, DynamicVar, DatedVar
         
     })
     public void forwardFill() {
-        // Starting at zero means NaN cells before the first real value become 0, so [NaN, 3] fills
-        // to [0, 3]. lastval is not reset per row, so the last value carries across rows: [1, 2]
-        // followed by [NaN, 5] fills the second row to [2, 5]. Cells are changed in place, so any
-        // matrix sharing these cell objects sees the fill too.
-        double lastval = 0.0;
+        // lastval is reset for each row, so NaN cells before a row's first real value stay NaN
+        // and no value carries across rows. Cells are changed in place, so any matrix sharing
+        // these cell objects sees the fill too.
+        double lastval = Double.NaN;
         
         for (int y = 0; y < ySize; y++) {
+            lastval = Double.NaN;
             for (int x = 0; x < xSize; x++) {
                 double v = data[y][x].getDoubleValue();
-                if (Double.isNaN(v)) {
+                if (Double.isNaN(v) && !Double.isNaN(lastval)) {
                     data[y][x].setValue(lastval);
                 } else {
                     lastval = v;
@@ -1283,10 +1292,12 @@ public class VarMatrix extends VersionedVar implements Var, DynamicVar, DatedVar
                     }
                 } else {
                     // Only the first this.xSize columns of other are copied. If other is narrower,
-                    // the remaining cells of its rows stay null.
-                    for (int x = 0; x < other.xSize; x++) {
-                        if (x < xSize) {
+                    // the remaining cells of its rows are filled with NaN.
+                    for (int x = 0; x < xSize; x++) {
+                        if (x < other.xSize) {
                             d[y][x] = other.data[y - this.ySize][x];
+                        } else {
+                            d[y][x] = new VarScalar(Double.NaN);
                         }
                     }
                 }
