@@ -41,7 +41,7 @@ public class VarMatrixDates extends VarTimeSeries {
                     // Setting i to -1 ends the backward scan.
                     i = -1;
                 } else if (tr.getTime().equals(te.getTime())) {
-                    te.setValue(tr.getValue());
+                    data.set(i, tr);
                     added = true;
                     i = -1;
                 }
