@@ -178,6 +178,10 @@ public class VarSpreadsheet extends BaseVar implements Var, DynamicVar {
     public Var _clone() {
         VarSpreadsheet vss = new VarSpreadsheet();
         vss.properties = properties._clone();
+        vss.firstColumn = firstColumn;
+        vss.firstRow = firstRow;
+        vss.columns = columns;
+        vss.rows = rows;
         return vss;
     }
 
