@@ -131,8 +131,7 @@ public class VarReport extends VarReportConfiguration implements CustomTemplate,
 
   @Override
   public Var _clone() {
-    // Only the fields set below carry over; data, the start and end dates, the script version and
-    // the error message stay empty in the clone.
+    // Only the fields set below carry over; the error message stays empty in the clone.
     VarReport vr = new VarReport();
     vr.set_Id(_id);
     vr.setCategory(category);
@@ -144,6 +143,19 @@ public class VarReport extends VarReportConfiguration implements CustomTemplate,
     vr.setOndate(ondate);
     vr.setDynamic(dynamic);
     vr.setHideExcel(hideExcel);
+    vr.data = data;
+    vr.start = start;
+    vr.end = end;
+    vr.scriptVersion = scriptVersion;
+    vr.currency = currency;
+    vr.units = units;
+    vr.timezone = timezone;
+    vr.tags = tags;
+    vr.template = template;
+    vr.cron = cron;
+    vr.properties = properties;
+    vr.cacheOptions = cacheOptions;
+    vr.enabled = enabled;
     return vr;
   }
 
