@@ -94,8 +94,8 @@ public class VarReportConfiguration extends VersionedVar implements DynamicVar {
 
     /**
      * A shallow copy: tags, odg, properties and cacheOptions are the same objects as in the
-     * source, so changing one of them through the copy also changes the original. runAs and
-     * runInformation are not copied, so the copy keeps its fresh defaults.
+     * source, so changing one of them through the copy also changes the original. runAs is
+     * shared the same way. runInformation is not copied, so the copy keeps its fresh default.
      */
     public VarReportConfiguration(VarReportConfiguration config) {
         this._id = config._id;
@@ -119,6 +119,7 @@ public class VarReportConfiguration extends VersionedVar implements DynamicVar {
         this.properties = config.properties;
         this.cacheOptions = config.cacheOptions;
         this.enabled = config.enabled;
+        this.runAs = config.runAs;
     }
 
 
@@ -530,7 +531,7 @@ public class VarReportConfiguration extends VersionedVar implements DynamicVar {
     /**
      * Returns null for null input. A value equal to name as a whole is replaced outright.
      * Otherwise, an occurrence of name is replaced only where the character just before it is a
-     * single or double quote and at least one quote appears somewhere after it.
+     * single or double quote and the character just after it is also a quote.
      */
     public static String getReplacement(String name, String fieldvalue, String value) {
         if (fieldvalue != null) {
@@ -543,16 +544,14 @@ public class VarReportConfiguration extends VersionedVar implements DynamicVar {
                     // An occurrence at index 0 never matches, because it has no preceding
                     // character to test.
                     if (start > 0 && (fieldvalue.charAt(start - 1) == '"' || fieldvalue.charAt(start - 1) == '\'')) {
-                        // The closing quote may appear anywhere later in the string, not only
-                        // right after name. For "'X and more'", the X is replaced as well.
-                        for (int end = start + name.length(); end < fieldvalue.length(); end++) {
-                            if (fieldvalue.charAt(end) == '"' || fieldvalue.charAt(end) == '\'') {
-                                // Example: name ID, value AB and fieldvalue fn("ID", 1). ID is
-                                // found at index 4 with a quote at index 3, and the quote at index
-                                // 6 closes it, so the result is fn("AB", 1).
-                                fieldvalue = fieldvalue.substring(0, start) + value + fieldvalue.substring(start + name.length());
-                                break;
-                            }
+                        // The closing quote must appear right after name. For "'X and more'", the
+                        // X is not replaced.
+                        int end = start + name.length();
+                        if (end < fieldvalue.length() && (fieldvalue.charAt(end) == '"' || fieldvalue.charAt(end) == '\'')) {
+                            // Example: name ID, value AB and fieldvalue fn("ID", 1). ID is
+                            // found at index 4 with a quote at index 3, and the quote at index
+                            // 6 closes it, so the result is fn("AB", 1).
+                            fieldvalue = fieldvalue.substring(0, start) + value + fieldvalue.substring(start + name.length());
                         }
                     }
                     // The search resumes one character after the last match position in the string
