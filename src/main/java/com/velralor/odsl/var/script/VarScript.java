@@ -49,7 +49,12 @@ public class VarScript extends VersionedVar implements Var {
     @Override
     public Var _clone() {
         VarScript s = new VarScript();
+        s._id = this._id;
+        s.category = this.category;
+        s.description = this.description;
         s.script = this.script;
+        s.filename = this.filename;
+        s.outputFormat = this.outputFormat;
         return s;
     }
 
@@ -138,6 +143,8 @@ public class VarScript extends VersionedVar implements Var {
             // "py" and id "load.daily".
             if(f.getName().endsWith(".odsl")){
                 this._id = f.getName().substring(0, f.getName().indexOf(".odsl"));
+            }else if(f.getName().lastIndexOf('.') < 0){
+                this._id = f.getName();
             }else {
                 this.category = f.getName().substring(f.getName().lastIndexOf('.') + 1);
                 this._id = f.getName().substring(0, f.getName().lastIndexOf('.'));
@@ -194,13 +201,16 @@ public class VarScript extends VersionedVar implements Var {
         // removed.
         String parentscript = context.getScript();
         context.setScript(this.script);
-        walker.visit(tree);
-        context.setScript(parentscript);
-        if(!globalContext){
-            context.getVariables().removeVariableScope();
+        try {
+            walker.visit(tree);
+        } finally {
+            context.setScript(parentscript);
+            if(!globalContext){
+                context.getVariables().removeVariableScope();
+            }
+            // This resets the module to null, not to whatever module was active before.
+            visitor.changeModule(null);
         }
-        // This resets the module to null, not to whatever module was active before.
-        visitor.changeModule(null);
     }
 
 }
