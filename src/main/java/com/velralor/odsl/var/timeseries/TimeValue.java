@@ -101,13 +101,13 @@ public class TimeValue extends BaseVar implements Var {
 
   @Override
   public boolean isEmpty() {
-    return value.isEmpty();
+    return getValue().isEmpty();
   }
 
   public Var _clone() {
     TimeValue tv = new TimeValue()
         .setTime(new UTCDate(time))
-        .setValue((VarScalar) value._clone())
+        .setValue((VarScalar) getValue()._clone())
         .withStatus(this.status);
     // Links are cloned as well, so the copy doesn't share them with the original.
     tv.setLinks((VarLinks) this._links._clone());
