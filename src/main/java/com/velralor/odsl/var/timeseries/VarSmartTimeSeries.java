@@ -119,7 +119,9 @@ public class VarSmartTimeSeries extends VarTimeSeries {
     public Var _clone() {
         VarSmartTimeSeries vts = new VarSmartTimeSeries();
         vts.setScript(this.script);
-        vts.setBaseTimeSeries(this.baseTimeSeries);
+        if (this.baseTimeSeries != null) {
+            vts.setBaseTimeSeries(this.baseTimeSeries);
+        }
         vts.setExpression(this.expression);
         vts.setCurrency(this.currency);
         vts.setUnits(this.units);
