@@ -199,10 +199,10 @@ public class VarTimeSeries extends VersionedVar implements Var, DynamicVar, Conv
 		// calendar intervals. Anything else creates one value at the date, which must be a
 		// calendar point.
 		setDataType(dataType.SCALAR().getValue());
-		if(start.getType() == VarType.List && value.getType() == VarType.List) {
+		if(start.getType() == VarType.List && value != null && value.getType() == VarType.List) {
 			//we have input/output as lists
 			createWith((VarList)start, calendar, (VarList)value);
-		} else if((start.getType() == VarType.Scalar || start.getType() == VarType.Date) && value.getType() == VarType.List) {
+		} else if((start.getType() == VarType.Scalar || start.getType() == VarType.Date) && value != null && value.getType() == VarType.List) {
 			//we have first date and list is values
 			createWith((Var)start, calendar, (VarList)value);
 		} else {
@@ -567,7 +567,7 @@ public class VarTimeSeries extends VersionedVar implements Var, DynamicVar, Conv
 			// position 4.
 			if(tv.getTime().isAfter(start)) {
 				List<UTCDate> indexes = calendar.getCalendar().getIntervals(start, tv.getTime());
-				for(int i = data.size(); i < indexes.size(); i++) {
+				for(int i = data.size(); i < indexes.size() - (indexType == 1 ? 1 : 0); i++) {
 					UTCDate index = indexes.get(i);
 					data.add(new TimeValue().setTime(index).setValue(new VarMissingValue(getDataType())));
 				}
@@ -723,7 +723,7 @@ public class VarTimeSeries extends VersionedVar implements Var, DynamicVar, Conv
 	 */
 	@Override
 	public Var get(UTCDate date) {
-		if(start == null || date.isBefore(start)) {
+		if(start == null || data.isEmpty() || date.isBefore(start)) {
 			return new VarMissingValue(); 
 		} else if(date.equals(start)) {
 			return data.get(0).getValue();
