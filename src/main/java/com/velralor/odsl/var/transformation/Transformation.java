@@ -53,14 +53,15 @@ public class Transformation {
         state = new VarDynamicObject();
         context.setVariable(transformer.getId(), state);
 
-
-        if (transformer.getInput() instanceof VarDynamicObject) {
-            runTransformation((VarDynamicObject) transformer.getInput());
-        } else if (transformer.getInput() instanceof VarList) {
-            runTransformation((VarList) transformer.getInput());
+        try {
+            if (transformer.getInput() instanceof VarDynamicObject) {
+                runTransformation((VarDynamicObject) transformer.getInput());
+            } else if (transformer.getInput() instanceof VarList) {
+                runTransformation((VarList) transformer.getInput());
+            }
+        } finally {
+            context.getVariables().removeVariable(transformer.getId());
         }
-
-        context.getVariables().removeVariable(transformer.getId());
         VarList vl = results.getProperties().values();
         return vl;
     }
@@ -324,7 +325,7 @@ public class Transformation {
                 context.getVariables().removeVariableScope();
                 throw e;
             } else {
-                if (logger.isTraceEnabled()) {
+                if (logger.isDebugEnabled()) {
                     logger.debug("Ignoring error: " + e.getMessage());
                 }
             }
