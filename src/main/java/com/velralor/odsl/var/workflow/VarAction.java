@@ -120,13 +120,16 @@ public class VarAction extends VarScript {
 		}
 
 		// The scope is pushed before input and output are set, so both names are local to this run
-		// until line 131.
+		// until the scope is removed.
+		Var retval;
+		boolean ownNode = context.getCurrentWorkflowNode() == null;
 		context.getVariables().addVariableScope("action_"+ context.getCurrentWorkflowNode(), true);
+		try {
 		context.setVariable("input", input);
 		VarDynamicObject actionout = new VarDynamicObject();
-		// With no current node, the action's own id becomes the node, and it stays set after the
+		// With no current node, the action's own id becomes the node, and it is cleared after the
 		// run.
-		if(context.getCurrentWorkflowNode() == null)
+		if(ownNode)
 			context.setCurrentWorkflowNode(getId());
 		// Results land under output[node]. The script's "output" variable is that nested object,
 		// not the caller's object.
@@ -145,8 +148,11 @@ public class VarAction extends VarScript {
 		context.setVariable("$RETURN", new VarNull());
 		action.statement().forEach(visitor::visitStatement);
 
-		Var retval = context.getVariables().getVariable("$RETURN");
-		context.getVariables().removeVariableScope();
+		retval = context.getVariables().getVariable("$RETURN");
+		} finally {
+			context.getVariables().removeVariableScope();
+			if (ownNode) context.setCurrentWorkflowNode(null);
+		}
 		// A missing return value and a Null return value both come back as Java null.
 		if (retval == null || retval.getType() == VarType.Null)
 			return null;
