@@ -127,9 +127,13 @@ public class VarWorkflow extends VarAction {
 		String temp = context.getScript();
 		// The context script is swapped for the workflow's own while it is visited, then put back.
 		context.setScript(getScript());
-		VarWorkflow vw = (VarWorkflow) visitor.visitWorkflow(parser.workflow());
-		context.getLogger().fine("Visiting workflow script done");
-		context.setScript(temp);
+		VarWorkflow vw;
+		try {
+			vw = (VarWorkflow) visitor.visitWorkflow(parser.workflow());
+			context.getLogger().fine("Visiting workflow script done");
+		} finally {
+			context.setScript(temp);
+		}
 		context.getLogger().fine("Starting to run workflow "+vw.getId());
 		
 		// Runs the workflow object built by the visit, not this instance.
