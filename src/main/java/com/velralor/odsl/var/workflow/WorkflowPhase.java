@@ -84,14 +84,17 @@ public class WorkflowPhase {
 
 		try {
 			// Adds 1 back so the logged count is the one before this decrement.
-			logger.warn("Hit Exception: " + re.getMessage() + " retries=" + (currentRetries + 1) + " delay=" + ctx.delay.getText() + " " + ctx.TIMEUNIT().getText());
-			context.logMessage("warn", "Hit Exception: " + re.getMessage() + " retries=" + (currentRetries + 1) + " delay=" + ctx.delay.getText() + " " + ctx.TIMEUNIT().getText());
-			waitForRetry(ctx.delay.getText());
+			String delayText = ctx.delay != null ? ctx.delay.getText() : String.valueOf(delay / 1000);
+			String unitText = ctx.delay != null ? ctx.TIMEUNIT().getText() : "seconds";
+			logger.warn("Hit Exception: " + re.getMessage() + " retries=" + (currentRetries + 1) + " delay=" + delayText + " " + unitText);
+			context.logMessage("warn", "Hit Exception: " + re.getMessage() + " retries=" + (currentRetries + 1) + " delay=" + delayText + " " + unitText);
+			waitForRetry(delayText);
 			// An interrupt ends the wait early, skips retry(), and still returns the start node.
 			Thread.sleep(delay);
 			retry();
 		}
 		catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 
 		// The caller resumes from the phase's start node.
