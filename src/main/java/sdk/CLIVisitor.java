@@ -39,9 +39,10 @@ public class CLIVisitor extends OpenDSLWalker {
 		// first.
 		OpenDSLLexer lexer = new OpenDSLLexer(CharStreams.fromString(context.getScript()));
 		OpenDSLParser parser = new OpenDSLParser(new CommonTokenStream(lexer));
-		// The console listener is removed from the lexer only; the parser keeps its default
-		// listener alongside the CLI.
+		// The console listener is removed from the lexer and the parser; the parser reports
+		// syntax errors to the CLI.
 		lexer.removeErrorListener(ConsoleErrorListener.INSTANCE);
+		parser.removeErrorListener(ConsoleErrorListener.INSTANCE);
 		parser.addErrorListener(cli);
 		parser.setBuildParseTree(true);
 		OpenDSLParser.StartContext tree = parser.start();
