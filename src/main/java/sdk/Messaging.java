@@ -150,6 +150,7 @@ public class Messaging {
 		if (waitLimit != null) {
 			wait = Duration.parse(waitLimit);
 		}
+		try {
 		while (true) {
 
 			IterableStream<ServiceBusReceivedMessage> messages = receiverClient.receiveMessages(1, wait);
@@ -166,8 +167,12 @@ public class Messaging {
 			try {
 				Thread.sleep(sleep);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				return null;
 			}
+		}
+		} finally {
+			receiverClient.close();
 		}
 
 	}
