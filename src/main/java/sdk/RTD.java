@@ -9,6 +9,7 @@ import io.reactivex.Single;
 
 import java.util.function.Consumer;
 
+import kong.unirest.HttpResponse;
 import kong.unirest.Unirest;
 
 public class RTD {
@@ -33,12 +34,22 @@ public class RTD {
      * The token provider is deferred, so each token request runs a new login.
      */
     public void connect() {
+        disconnect();
         hubConnection = HubConnectionBuilder.create(url).withAccessTokenProvider(Single.defer(() -> Single.fromFuture(new TokenGenerator(odsl)))).build() ;
         Completable complete = hubConnection.start() ;
         // blockingAwait waits for the start to finish and rethrows a failure after it is printed.
         complete.doOnError(e -> System.out.println("ERROR:" + e.getMessage())).blockingAwait();
         connectionid = hubConnection.getConnectionId() ;
         System.out.println(hubConnection.getConnectionState());
+    }
+
+    /**
+     * Stops the hub connection, if connect made one; connect makes a new one.
+     */
+    public void disconnect() {
+        if (hubConnection != null) {
+            hubConnection.stop().blockingAwait();
+        }
     }
 
     /**
@@ -55,11 +66,14 @@ public class RTD {
      * Uses the id captured in connect, and logs in again for each request.
      */
     public void subscribe(String service, String id) {
-        Unirest
+        HttpResponse<?> response = Unirest
                 .put(url + "/rt/subscribe/" + connectionid + "/" + service + "/" + id)
                 .header("Content-Type", "application/json")
                 .header("Authorization", "Bearer " + odsl.login())
                 .asEmpty();
+        if (!response.isSuccess()) {
+            throw new RuntimeException("Subscribe failed with status " + response.getStatus());
+        }
     }
 
     public void unSubscribe(String service, String id) {
