@@ -430,4 +430,9 @@ public class IntradayCalendar implements Calendar {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(period);
+	}
 }
