@@ -23,7 +23,7 @@ public class VarExtractorAdapter implements JsonSerializer<VarExtractor>, JsonDe
 			throws JsonParseException {
 		JsonObject job = (JsonObject) json;
 		VarExtractor vs = new VarExtractor();
-		// "_id" and "script" are required on read, while category, description and extractor are
+		// "_id" is required on read, while script, category, description and extractor are
 		// optional.
 		vs.set_Id(job.get("_id").getAsString());
 		vs.setVersion(context.deserialize(json, VersionInfo.class));
@@ -38,9 +38,11 @@ public class VarExtractorAdapter implements JsonSerializer<VarExtractor>, JsonDe
 			vs.setDescription(job.get("description").getAsString());
 		}
 
-		String script = job.get("script").getAsString();
-		// Decoding here matches the ScriptEncoding.encodeScript call in serialize.
-		vs.setScript(new ScriptEncoding().decodeScript(script));
+		if (job.has("script")) {
+			String script = job.get("script").getAsString();
+			// Decoding here matches the ScriptEncoding.encodeScript call in serialize.
+			vs.setScript(new ScriptEncoding().decodeScript(script));
+		}
 
 		if (((JsonObject) json).has("extractor")) {
 			Extractor extractor = (Extractor) context.deserialize(((JsonObject) json).get("extractor"), Extractor.class);
