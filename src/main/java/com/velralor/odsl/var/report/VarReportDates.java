@@ -41,7 +41,7 @@ public class VarReportDates extends VarTimeSeries {
 
   /**
    * Merges in ascending time order, assuming both lists are already sorted. Each incoming entry
-   * goes after the last earlier entry, overwrites the value of an entry with the same time, or
+   * goes after the last earlier entry, replaces an entry with the same time, or
    * goes at the front. Example: [1,3,5] merged with [4,3,0] gives [0,1,3,4,5], with 3 taking the
    * new value.
    */
@@ -56,7 +56,7 @@ public class VarReportDates extends VarTimeSeries {
           // Setting i to -1 ends the backward scan once the entry is placed.
           i = -1;
         } else if (tr.getTime().equals(te.getTime())) {
-          te.setValue(tr.getValue());
+          data.set(i, tr);
           added = true;
           i = -1;
         }
