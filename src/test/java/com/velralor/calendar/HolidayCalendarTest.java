@@ -3,6 +3,7 @@ package com.velralor.calendar;
 import com.velralor.calendar.holiday.Holiday;
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -76,5 +77,24 @@ class HolidayCalendarTest {
         assertEquals("From date: 26/12 cannot be after To date: 24/12", e.getMessage());
         assertThrows(RuntimeException.class, () -> cal.addRule("last Funday in May"));
         assertTrue(cal.getRules().isEmpty());
+    }
+
+    @Test
+    void leapDayRuleInACommonYear() {
+        HolidayCalendar cal = new HolidayCalendar("LEAP");
+        cal.addRule("'Leap Day' 29 February");
+        assertTrue(cal.getHolidaysForYear(2023).isEmpty());
+        assertTrue(cal.isHoliday(UTCDate.of(2024, 2, 29)));
+        assertEquals("2023-03-01", cal.nextInterval(UTCDate.of(2023, 2, 28)).toString());
+    }
+
+    @Test
+    void offsetDailyPointsBeforeTheUtcDay() {
+        // Midnight in Berlin is 23:00 UTC on the day before
+        OffsetDailyCalendar cal = new OffsetDailyCalendar("Europe/Berlin", 0, 0);
+        List<UTCDate> points = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> cal.getIntervals(UTCDate.of(2024, 1, 1), UTCDate.of(2024, 1, 3)));
+        assertEquals(List.of("2023-12-31T23:00:00", "2024-01-01T23:00:00", "2024-01-02T23:00:00"), dates(points));
+        assertEquals("2024-01-01T23:00:00", cal.nextInterval(points.get(0)).toString());
     }
 }

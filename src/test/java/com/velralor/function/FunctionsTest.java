@@ -84,6 +84,12 @@ class FunctionsTest {
     }
 
     @Test
+    void bootstrapKeepsGivenMonthsAndFillsTheMissingOnes() {
+        OpenDSLContext c = run(CURVE, "c.add(Contract(cd, \"M04\", 60))", "c.add(Contract(cd, \"Q01\", 30))", "b = bootstrapCurve(c)");
+        assertEquals("M01=10.0 M03=15.0 M04=60.0 M05=15.0", tenors(c, "b"));
+    }
+
+    @Test
     void dateFunctions() {
         OpenDSLContext c = run("d = parse(\"15/01/2024\", \"dd/MM/yyyy\")", "s = format(d, \"yyyy.MM.dd\")",
                 "on = daylightSavings(Date(\"2024-03-31\"), \"Europe/London\")",
@@ -151,6 +157,12 @@ class FunctionsTest {
     }
 
     @Test
+    void matrixForwardFillWorksRowByRow() {
+        double[][] d = ((VarMatrix) run("m = Matrix(2, 3)", "m.setValue(0, 1, 2)", "m.setValue(1, 2, 5)", "m.forwardFill()").getVariable("m")).getDoubleData();
+        assertEquals("[[NaN, 2.0, 2.0], [NaN, NaN, 5.0]]", Arrays.deepToString(d));
+    }
+
+    @Test
     void numericFunctions() {
         OpenDSLContext c = run("a = abs(-2.5)", "s = sqrt(16)", "p = pow(2, 10)", "t = atan2(1, 1)");
         assertEquals(2.5, number(c, "a"));
@@ -186,6 +198,13 @@ class FunctionsTest {
     }
 
     @Test
+    void aSparseSeriesTakesADateBetweenItsCalendarDatesOnce() {
+        OpenDSLContext c = run("a = TimeSeries(Date(\"2024-01-01\"), ${calendar:\"SPARSE\"}, 1)", "a.add(Date(\"2024-01-03\"), 3)",
+                "r = a.range(Date(\"2024-01-01\"), Date(\"2024-01-01\"))", "r.add(Date(\"2024-01-02\"), 2)");
+        assertEquals("[1.0, 2.0]", doubles(c, "r"));
+    }
+
+    @Test
     void timeSeriesScaling() {
         VarTimeSeries h = (VarTimeSeries) run("ts = TimeSeries(\"2024-01-01\", \"DAILY\", 24)", "ts.add(Date(\"2024-01-02\"), 48)",
                 "h = scale(ts, \"HOURLY\", \"summed\")").getVariable("h");
@@ -193,6 +212,15 @@ class FunctionsTest {
         assertEquals(48, v.length);
         assertEquals(1.0, v[0]);
         assertEquals(2.0, v[47]);
+    }
+
+    @Test
+    void timeSeriesToMatrixByWeekAndYear() {
+        OpenDSLContext c = run("w = TimeSeries(\"2024-12-30\", \"DAILY\", 1)", "w.add(Date(\"2025-01-01\"), 3)", "wm = w.toMatrix(\"week\", false)",
+                "y = TimeSeries(\"2024-01-01\", \"DAILY\", 1)", "y.add(Date(\"2024-02-01\"), 3)", "ym = y.toMatrix(\"year\", false)");
+        assertEquals(1, ((VarMatrix) c.getVariable("wm")).getySize(), "a week across the new year is one row");
+        assertEquals("[1.0, 3.0]", Arrays.toString(Arrays.copyOf(((VarMatrix) c.getVariable("ym")).getDoubleData()[0], 2)));
+        assertEquals(12, ((VarMatrix) c.getVariable("ym")).getxSize(), "one column per month");
     }
 
     @Test
@@ -257,6 +285,18 @@ class FunctionsTest {
         assertEquals("-5", value(c, "b"));
         assertEquals("3", value(c, "k"));
         assertEquals("2", value(c, "n"));
+    }
+
+    @Test
+    void userFunctionsTakeMatricesByValue() {
+        OpenDSLContext c = run("function ffill(m)", "   m.forwardFill()", "   ffill = 1", "end", "m = Matrix(1, 2)", "m.setValue(0, 0, 2)", "k = ffill(m)");
+        assertEquals("[[2.0, NaN]]", Arrays.deepToString(((VarMatrix) c.getVariable("m")).getDoubleData()), "the caller's matrix is not filled");
+    }
+
+    @Test
+    void userFunctionsTakeASmartCurveWithoutABaseCurve() {
+        OpenDSLContext c = run("function expr(s)", "   expr = s.expression", "end", "sc = SmartCurve()", "sc.expression = \"BASE * 2\"", "e = expr(sc)");
+        assertEquals("BASE * 2", value(c, "e"));
     }
 
     @Test

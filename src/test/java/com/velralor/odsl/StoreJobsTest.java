@@ -65,6 +65,14 @@ class StoreJobsTest {
     }
 
     @Test
+    void anObjectPropertyOfADeclaredTypeIsReadBack() {
+        OpenDSLContext c = run("type StSite", "  name string", "  address Object", "end",
+                "s = new StSite { name = \"Plant\" }", "s.set_Id(\"ST_SITE\")", "s.address.street = \"Main\"", "save s",
+                "r = ${object:\"ST_SITE\"}", "st = r.address.street");
+        assertEquals("Main", value(c, "st"));
+    }
+
+    @Test
     void findAndAggregateQueryTheStore() {
         OpenDSLContext c = run("names = [\"A\", \"B\", \"C\", \"D\", \"E\"]", "regions = [\"EU\", \"US\", \"EU\", \"AS\", \"US\"]",
                 "for i = 1 to 5", "  o = Object()", "  o.set_Id(\"ST_F\" + i)", "  o.job = \"st_find\"", "  o.name = names[i-1]",
@@ -144,6 +152,13 @@ class StoreJobsTest {
                 .getProperties().get("day").toString());
         assertEquals("2024-01-02", at(c, "tr", 0, "date").toString());
         assertEquals("[7000] No process named: StMissing", value(c, "error"));
+    }
+
+    @Test
+    void anEventKeptInAnObjectIsReadBack() {
+        OpenDSLContext c = run("e = Event(Date(\"2024-01-02\"))", "e.event = \"outage\"", "o = Object()", "o.set_Id(\"ST_EV\")",
+                "o.ev = e", "save o", "n = ${object:\"ST_EV\"}.ev.event");
+        assertEquals("outage", value(c, "n"));
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.velralor.calendar.expiry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.velralor.calendar.BusinessCalendar;
 import com.velralor.calendar.CurveDate;
 import com.velralor.calendar.UTCDate;
 import com.velralor.calendar.period.PeriodCodeFactory;
 import org.junit.jupiter.api.Test;
+
+import java.time.Duration;
 
 class ExpiryCalendarTest {
 
@@ -41,6 +44,18 @@ class ExpiryCalendarTest {
         assertEquals("2024-02-29", expiry(calendar, "2024M03"));
         // Friday 31 May is followed by a weekend day
         assertEquals("2024-05-30", expiry(calendar, "2024M06"));
+    }
+
+    @Test
+    void endOfQuarter() {
+        assertEquals("2024-06-30", expiry(calendar("go to end of quarter"), "2024Q02"));
+    }
+
+    @Test
+    void holidayWindowEndingOnAWeekend() {
+        // From Thursday 29 February the two days after end on Saturday; no business day in them is a holiday
+        ExpiryCalendar calendar = calendar("go back 1 day using calendar if holiday within 2 days after go back 1 day using calendar");
+        assertEquals("2024-02-29", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> expiry(calendar, "2024M03")));
     }
 
     @Test

@@ -71,6 +71,21 @@ class ReportBuildTest {
     }
 
     @Test
+    void aReportPassedToAFunctionKeepsItsData() {
+        OpenDSLContext c = Scripts.run(String.join("\n",
+                "rc = ReportCreator()",
+                "rc.expression = \"[#ONDATE, 1]\"",
+                "daily = report rc with name=\"Daily\"",
+                "r = daily.build(Date(\"2024-02-01\"), Date(\"2024-01-01\"), Date(\"2024-12-31\"))",
+                "function first(rep)",
+                "  first = rep.data[0]",
+                "end",
+                "issue = first(r)",
+                ""));
+        assertEquals("2024-02-01", value(c, "issue"));
+    }
+
+    @Test
     void aFixedReportGivesTheSavedIssueOfItsRangeThroughTheReportService() {
         OpenDSLContext c = Scripts.run(String.join("\n",
                 "rc = ReportCreator()",

@@ -60,6 +60,7 @@ class FileAndWebServicesTest {
         Files.writeString(dir.resolve("items.xml"), "<root><item id=\"a\" v=\"1\">A</item><item id=\"b\" v=\"2\">B</item></root>");
         Files.writeString(dir.resolve("page.html"), "<html><body><p>x</p><table id=\"t\"><tr><th>Name</th><th>Value</th></tr>"
                 + "<tr><td>gas</td><td>10</td></tr><tr><td>power</td><td>20</td></tr></table></body></html>");
+        Files.writeString(dir.resolve("divs.html"), "<html><body><div id=\"t\"><div>gas</div><div>10</div><div>power</div><div>20</div></div></body></html>");
         pdf(dir.resolve("report.pdf"), "Name,Value", "gas,10", "power,20");
         workbook(new XSSFWorkbook(), dir.resolve("book.xlsx"));
         workbook(new HSSFWorkbook(), dir.resolve("book.xls"));
@@ -180,6 +181,13 @@ class FileAndWebServicesTest {
     }
 
     @Test
+    void aScriptLoadsFromAFileWithoutExtension() throws Exception {
+        Files.writeString(dir.resolve("daily"), "x = 7\n");
+        assertEquals("7", Scripts.run("s = Script()\ns.loadFrom(\"" + dir.resolve("daily") + "\")\ns.run(true)\n")
+                .getVariable("x").toString());
+    }
+
+    @Test
     void csvReadsRowsOrATableFromAUrl() {
         VarList rows = (VarList) get("csv", url + "prices.csv", ", datapos=1, headerpos=0");
         assertEquals("10.5", field(rows.get(0), "1"));
@@ -204,6 +212,11 @@ class FileAndWebServicesTest {
     }
 
     @Test
+    void htmlReadsTheLastFullRowOfADivTable() {
+        assertEquals("20", cell(get("html", url + "divs.html", ", selector=\"#t\", output=\"table\", columncount=\"2\", rowcount=\"2\""), 1, 1));
+    }
+
+    @Test
     void dhtmlPostsAndReadsATable() {
         assertEquals("gas", cell(get("dhtml", url + "page.html", ", selector=\"table\", output=\"table\""), 1, 0));
     }
@@ -219,6 +232,13 @@ class FileAndWebServicesTest {
         assertEquals("gas", cell(sheet, "A2"));
         assertEquals("true false", cell(sheet, "C2") + " " + cell(sheet, "D2"), "a boolean cell and a formula's boolean result");
         assertEquals(null, ((VarSpreadsheet) sheet).get("A1"));
+    }
+
+    @Test
+    void aSheetPassedToAFunctionKeepsItsCells() {
+        Var table = Scripts.run("x = ${xls:\"" + url + "book.xls\", sheet=\"Prices\"}\n"
+                + "function table(s)\n  table = s.asTable()\nend\nt = table(x)\n").getVariable("t");
+        assertEquals("gas", cell(table, 1, 0));
     }
 
     @Test
@@ -241,6 +261,12 @@ class FileAndWebServicesTest {
     void curlReadsAUrlThroughTheCurlProgram() {
         VarList rows = (VarList) get("curl", url + "prices.csv", "");
         assertEquals("2024-01-03", field(rows.get(1), "TradeDate"));
+    }
+
+    @Test
+    void curlReportsAHostThatCannotBeReached() {
+        OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class, () -> get("curl", "http://localhost:1/a.csv", ""));
+        assertTrue(e.getMessage().contains("CURL service error"), e.getMessage());
     }
 
     @Test

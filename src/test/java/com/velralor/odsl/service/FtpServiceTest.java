@@ -119,6 +119,15 @@ class FtpServiceTest {
     }
 
     @Test
+    void sftpReadsAFileWithAPrivateKeyForTheUserOfTheUrl() {
+        OpenDSLContext context = new OpenDSLContext();
+        new RestRemoteService(context);
+        context.setVariable("key", new VarScalar("privateKey=" + privateKey));
+        new OpenDSLWalker(context, "x = ${ftp:\"sftp://feed@localhost:" + sftp.getPort() + "/prices.csv\", key}\n").start();
+        assertEquals("20", price(context.getVariable("x"), 1));
+    }
+
+    @Test
     void ftpReportsAHostThatCannotBeReached() {
         OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class, () -> x("x = ${ftp:\"ftp://localhost:1/prices.csv\"}\n"));
         assertTrue(e.getMessage().contains("FTP service error: Connection refused"), e.getMessage());

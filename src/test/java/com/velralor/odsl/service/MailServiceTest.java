@@ -10,6 +10,8 @@ import com.velralor.odsl.var.Var;
 import com.velralor.odsl.var.basic.VarList;
 import com.velralor.odsl.var.basic.VarRow;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 
@@ -17,6 +19,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipParameters;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -58,6 +62,14 @@ class MailServiceTest {
         GreenMailUtil.sendAttachmentEmail("feed@localhost", "rates@localhost", "Rates", "Today's rates",
                 "{\"gas\": 10, \"power\": 20}".getBytes(StandardCharsets.UTF_8), "application/json", "rates.json", "rates",
                 mail.getSmtp().getServerSetup());
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        GzipParameters named = new GzipParameters();
+        named.setFilename("prices.csv");
+        try (OutputStream gz = new GzipCompressorOutputStream(packed, named)) {
+            gz.write("Name,Price\ngas,10\npower,20\n".getBytes(StandardCharsets.UTF_8));
+        }
+        GreenMailUtil.sendAttachmentEmail("feed@localhost", "packed@localhost", "Packed", "Today's file",
+                packed.toByteArray(), "application/gzip", "prices.csv.gz", "packed", mail.getSmtp().getServerSetup());
     }
 
     @AfterAll
@@ -87,6 +99,23 @@ class MailServiceTest {
         VarList files = (VarList) x("x = ${mail:\"localhost\", user=\"feed\", password=\"secret\", port=\"" + mail.getImaps().getPort()
                 + "\", subject=\"Rates\"}\n");
         assertEquals("20", files.get(files.size() - 1).DYNAMIC().getProperties().get("power").SCALAR().getValue());
+    }
+
+    @Test
+    void mailReadsAGzippedAttachment() {
+        VarList files = (VarList) x("x = ${mail:\"localhost\", user=\"feed\", password=\"secret\", port=\"" + mail.getImaps().getPort()
+                + "\", subject=\"Packed\"}\n");
+        assertEquals("20", ((VarRow) ((VarList) files.get(files.size() - 1)).get(1)).getProperties().get("Price").SCALAR().getValue());
+    }
+
+    @Test
+    void mailUsesThePortOfEachRequest() {
+        OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class,
+                () -> x("x = ${mail:\"localhost\", user=\"feed\", password=\"secret\", port=\"1\", subject=\"None\"}\n"));
+        assertTrue(e.getMessage().contains("Couldn't connect to host"), e.getMessage());
+        e = assertThrows(OpenDSLRuntimeException.class, () -> x("x = ${mail:\"localhost\", user=\"feed\", password=\"secret\", port=\""
+                + mail.getImaps().getPort() + "\", subject=\"None\"}\n"));
+        assertTrue(e.getMessage().contains("No messages found for the given criteria"), e.getMessage());
     }
 
     @Test
