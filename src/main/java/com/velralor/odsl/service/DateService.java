@@ -10,6 +10,7 @@ import com.velralor.odsl.var.basic.VarDate;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.temporal.TemporalAdjusters;
 
 public class DateService implements OpenDSLService {
@@ -39,12 +40,12 @@ public class DateService implements OpenDSLService {
 			id = split[1];
 		}
 		LocalDate today = LocalDate.now();
-		// Keywords are case-insensitive. Only today, yesterday and tomorrow use the calendar; the
-		// other keywords use the system's local date. A weekday name gives the next or same day,
-		// so "wednesday" on a Wednesday gives today.
+		// Keywords are case-insensitive. Only today, yesterday and tomorrow use the calendar; now
+		// reads the UTC clock, and the other keywords use the system's local date. A weekday name
+		// gives the next or same day, so "wednesday" on a Wednesday gives today.
 		switch (id.toLowerCase()) {
 			case "now":
-				return new VarDate(new UTCDate(LocalDateTime.now()));
+				return new VarDate(new UTCDate(LocalDateTime.now(ZoneOffset.UTC)));
 			case "today":
 				return new VarDate(cal.alignBackwards(new UTCDate()));
 			case "yesterday":
