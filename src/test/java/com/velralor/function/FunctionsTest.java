@@ -108,6 +108,11 @@ class FunctionsTest {
     }
 
     @Test
+    void contentOfAListWithoutObjectsIsTheList() {
+        assertEquals("List", value(run("k = typeOf(content([\"a\", \"b\"]))"), "k"));
+    }
+
+    @Test
     void geoConstructors() {
         OpenDSLContext c = run("p = Point([1.5, 2])", "l = LineString([[0, 0], [1, 1]])");
         assertEquals("{\"type\":\"Point\",\"coordinates\":[1.5,2.0]}", c.getVariable("p").toString().replaceAll("\\s", ""));
@@ -190,6 +195,11 @@ class FunctionsTest {
     }
 
     @Test
+    void assertEqualsMatchesAMissingListEntryWithNull() {
+        run("o = Object()", "o.x = 1", "assertEquals([null], elementValues([o], \"y\"), \"entries differ\")");
+    }
+
+    @Test
     void timeSeriesFunctions() {
         OpenDSLContext c = run(SERIES, "d = diff(ts)", "s = csum(ts)", "p = pct(ts)");
         assertEquals("[2.0, 3.0]", doubles(c, "d"));
@@ -202,6 +212,13 @@ class FunctionsTest {
         OpenDSLContext c = run("a = TimeSeries(Date(\"2024-01-01\"), ${calendar:\"SPARSE\"}, 1)", "a.add(Date(\"2024-01-03\"), 3)",
                 "r = a.range(Date(\"2024-01-01\"), Date(\"2024-01-01\"))", "r.add(Date(\"2024-01-02\"), 2)");
         assertEquals("[1.0, 2.0]", doubles(c, "r"));
+    }
+
+    @Test
+    void cumulativeSumKeepsAMonthWithoutValues() {
+        OpenDSLContext c = run("ts = TimeSeries(\"SPARSE\")", "ts.add(Date(\"2024-01-15\"), 1)", "ts.add(Date(\"2024-03-15\"), 2)",
+                "ts.add(Date(\"2024-03-20\"), 4)", "s = csum(ts, ${calendar:\"MONTHLY\"})");
+        assertEquals("[1.0, 1.0, 7.0]", doubles(c, "s"));
     }
 
     @Test
@@ -254,6 +271,12 @@ class FunctionsTest {
         assertEquals(3, number(c, "p"));
         assertEquals(10, number(c, "t"));
         assertEquals("[2.0, 4.5]", doubles(c, "v"));
+    }
+
+    @Test
+    void movingAverageSkipsAMissingDayKeepingTheDates() {
+        VarTimeSeries v = (VarTimeSeries) run(GAP, "v = sma(ts, 2)").getVariable("v");
+        assertEquals("2024-01-03=2", v.getTimeValues().get(0).getTime() + "=" + v.getTimeValues().get(0).getValue());
     }
 
     @Test

@@ -61,6 +61,19 @@ class PeriodCodeTest {
     }
 
     /**
+     * An intraday code with an offset steps to the next slot of its own day, keeping the offset.
+     */
+    @ParameterizedTest
+    @CsvSource({
+            "2024D0315-H05[+01],  2024D0315-H06[+01]",
+            "2024D0315-HH27[+01], 2024D0315-HH28[+01]",
+            "2024D0315-QH38[+01], 2024D0315-QH39[+01]",
+    })
+    void intradayCodeStepsToTheNextSlot(String code, String next) {
+        assertEquals(next, ((AbsolutePeriodCode) PeriodCodeFactory.getPeriodCode(code)).next().getCode());
+    }
+
+    /**
      * Stray text after a code is a syntax error; a spread of an absolute and a relative leg parses
      * but is refused when the code is built.
      */
