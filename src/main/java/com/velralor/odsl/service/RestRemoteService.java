@@ -173,11 +173,11 @@ public class RestRemoteService extends AbstractRemoteService {
 
         // Replace placeholders in path
         if (params != null) {
-            // Values are URL-encoded with the platform default charset. A placeholder with no
+            // Values are URL-encoded as UTF-8. A placeholder with no
             // matching param stays in the URL literally.
             for (String p : params.keySet()) {
                 resturl = resturl.replace("{" + p + "}",
-                        java.net.URLEncoder.encode(params.get(p), java.nio.charset.Charset.defaultCharset()));
+                        java.net.URLEncoder.encode(params.get(p), java.nio.charset.StandardCharsets.UTF_8));
             }
         }
 
@@ -280,7 +280,7 @@ public class RestRemoteService extends AbstractRemoteService {
         if (params != null) {
             for (String p : params.keySet()) {
                 resturl = resturl.replace("{" + p + "}",
-                        java.net.URLEncoder.encode(params.get(p), java.nio.charset.Charset.defaultCharset()));
+                        java.net.URLEncoder.encode(params.get(p), java.nio.charset.StandardCharsets.UTF_8));
             }
         }
 
@@ -365,7 +365,7 @@ public class RestRemoteService extends AbstractRemoteService {
         if (params != null) {
             for (String p : params.keySet()) {
                 resturl = resturl.replace("{" + p + "}",
-                        java.net.URLEncoder.encode(params.get(p), java.nio.charset.Charset.defaultCharset()));
+                        java.net.URLEncoder.encode(params.get(p), java.nio.charset.StandardCharsets.UTF_8));
             }
         }
 
