@@ -323,6 +323,13 @@ class FunctionsTest {
     }
 
     @Test
+    void aDocumentedUserFunctionTakesAListByReference() {
+        OpenDSLContext c = run("/** Adds to a list @param l the list */", "function push(byref l)", "   l.add(1)", "end",
+                "a = [1]", "push(a)", "n = a.size()");
+        assertEquals("2", value(c, "n"));
+    }
+
+    @Test
     void unknownFunctionNameFails() {
         OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class, () -> run("x = 1", "y = nosuch(x)"));
         assertEquals(6004, e.getCode());

@@ -162,6 +162,15 @@ class StoreJobsTest {
     }
 
     @Test
+    void aSmartTimeSeriesWithAMissingBaseFailsInsteadOfUsingTheLastBase() {
+        OpenDSLContext c = run("ts = TimeSeries(\"2024-01-01\", \"DAILY\", 1)", "ts.set_Id(\"ST_SMART_BASE\")", "save ${data:ts}",
+                "s = SmartTimeSeries(\"ST_SMART_BASE\", \"BASE * 2\")", "a = s.build()",
+                "m = SmartTimeSeries(\"ST_SMART_NONE\", \"BASE * 2\")", "errors ignore", "b = m.build()");
+        assertEquals(null, c.getVariable("b"), "a series built from the previous BASE");
+        assertEquals("[6025] 8 Invalid configuration: Unable to load BASE TimeSeries ST_SMART_NONE: No Data for key: BASE", value(c, "error"));
+    }
+
+    @Test
     void currencyConversionReadsRatesFromTheStore() {
         OpenDSLContext c = run("r = TimeSeries(\"DAILY\")", "r.add(Date(\"2024-01-02\"), 0.85)", "r.add(Date(\"2024-01-03\"), 0.9)");
         String rate = new com.velralor.odsl.var.VariableParser().setContext(c).toJson(c.getVariable("r"));

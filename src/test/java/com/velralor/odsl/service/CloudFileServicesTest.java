@@ -54,6 +54,7 @@ class CloudFileServicesTest {
         }
         if (copiesExisted) {
             Files.deleteIfExists(S3_COPIES.resolve("prices.csv"));
+            Files.deleteIfExists(S3_COPIES.resolve("null"));
         } else {
             FileUtils.deleteDirectory(S3_COPIES.toFile());
         }
@@ -70,6 +71,12 @@ class CloudFileServicesTest {
     @Test
     void s3ReadsAnObjectWithTheGivenKeys() {
         assertEquals("20", price(x("x = ${s3:\"" + ARN + "prices.csv\", accesskey=\"AKLOCAL\", secretkey=\"secret\"}\n"), 1));
+    }
+
+    @Test
+    void s3ReadsAnObjectAtTheTopOfABucket() throws Exception {
+        Files.writeString(dir.resolve("s3/feeds/prices.csv"), CSV);
+        assertEquals("20", price(x("x = ${s3:\"arn:aws:s3:eu-west-1:123456789012:feeds/prices.csv\", accesskey=\"AKLOCAL\", secretkey=\"secret\"}\n"), 1));
     }
 
     @Test

@@ -207,6 +207,12 @@ class FileAndWebServicesTest {
     }
 
     @Test
+    void xmlKeepsTheTextBesideAChildNamedContent() {
+        VarList notes = (VarList) get("xml", "<notes><note><content>Hi</content></note></notes>", ", selector=\"note\"");
+        assertEquals("Hi", field(((VarList) ((VarDynamicObject) notes.get(0)).getProperties().get("content")).get(1), "content"));
+    }
+
+    @Test
     void htmlReadsATableFromAUrl() {
         assertEquals("20", cell(get("html", url + "page.html", ", selector=\"tbody\", output=\"table\""), 2, 1));
     }
