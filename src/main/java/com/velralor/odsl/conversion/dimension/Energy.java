@@ -20,13 +20,14 @@ public class Energy extends BaseDimension {
             return basicConversion(value, action);
         }
 
-        // Power targets divide by the timefactor option. A timefactor of 0 gives infinity or NaN.
+        // Power targets divide by the timefactor option (multiply when inverted). A timefactor of 0
+        // gives infinity or NaN.
         if (action.getToUnit().getDimensionClass() instanceof Power) {
             double timefactor = action.getOptions().getTimefactor();
             if (!action.isInvert()) {
                 return value * action.getFromUnit().getFactor() / action.getToUnit().getFactor() / timefactor;
             } else {
-                return value * action.getToUnit().getFactor() / action.getFromUnit().getFactor() / timefactor;
+                return value * action.getToUnit().getFactor() / action.getFromUnit().getFactor() * timefactor;
             }
         }
         return value;
