@@ -20,7 +20,8 @@ public class Length extends BaseDimension {
         }
 
         // Speed targets are scaled by the factor ratio and then multiplied by the timefactor
-        // option. With both factors 1 and a timefactor of 3600, 5 becomes 18000.
+        // option (divided when inverted). With both factors 1 and a timefactor of 3600, 5
+        // becomes 18000.
         if (action.getToUnit().getDimensionClass() instanceof Speed) {
             double timefactor = action.getOptions().getTimefactor();
             if (!action.isInvert()) {
@@ -28,7 +29,7 @@ public class Length extends BaseDimension {
                 value = value * timefactor;
             } else {
                 value = value * action.getToUnit().getFactor() / action.getFromUnit().getFactor();
-                value = value * timefactor;
+                value = value / timefactor;
             }
         }
 
