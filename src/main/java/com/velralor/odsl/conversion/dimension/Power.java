@@ -20,13 +20,13 @@ public class Power extends BaseDimension {
         }
 
         // Energy targets are scaled by the factor ratio and then multiplied by the timefactor
-        // option.
+        // option (divided when inverted).
         if (action.getToUnit().getDimensionClass() instanceof Energy) {
             double timefactor = action.getOptions().getTimefactor();
             if (!action.isInvert()) {
                 return value * action.getFromUnit().getFactor() / action.getToUnit().getFactor() * timefactor;
             } else {
-                return value * action.getToUnit().getFactor() / action.getFromUnit().getFactor() * timefactor;
+                return value * action.getToUnit().getFactor() / action.getFromUnit().getFactor() / timefactor;
             }
         }
         // Targets that are neither Power nor Energy get the value back unchanged.
