@@ -53,7 +53,7 @@ public class VarScalarAdaptor implements JsonSerializer<VarScalar>, JsonDeserial
 			return new JsonPrimitive(src.getPreciseNumber());
 		} 
 		else if (src.isInteger()) {
-			return new JsonPrimitive(src.getIntValue());
+			return new JsonPrimitive(src.getNumber());
 		} 
 		else if (src.isBoolean()) {
 			return new JsonPrimitive(src.isTrue());
