@@ -64,4 +64,15 @@ class OperatorsTest {
         assertEquals("[9.0, 8.0]", doubles(c, "k"));
         assertEquals("[2.0, 3.0]", java.util.Arrays.toString(((VarTimeSeries) c.getVariable("ts")).getValuesAsDoubles()), "points set by date");
     }
+
+    @Test
+    void aNegativeStepCountsDown() {
+        OpenDSLContext c = Scripts.run(String.join("\n",
+                "s = 0",
+                "for i = 3 to 1 step -1",
+                "   s = s * 10 + i",
+                "next",
+                ""));
+        assertEquals(321, Double.parseDouble(value(c, "s")));
+    }
 }

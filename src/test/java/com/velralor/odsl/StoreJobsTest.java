@@ -102,6 +102,15 @@ class StoreJobsTest {
     }
 
     @Test
+    void pipelineArithmeticKeepsEachOperator() {
+        OpenDSLContext c = run("o = Object()", "o.set_Id(\"ST_ARITH\")", "o.job = \"st_arith\"", "o.size = 10", "save o",
+                "a = aggregate ${object:\"private\"}", "  match job == \"st_arith\"",
+                "  addfields d = \"$size\" - 4 + 1, q = \"$size\" * 6 / 3", "end");
+        assertEquals(7, Double.parseDouble(at(c, "a", 0, "d").toString()));
+        assertEquals(20, Double.parseDouble(at(c, "a", 0, "q").toString()));
+    }
+
+    @Test
     void bulkUpdateAndDeleteChangeEveryMatch() {
         OpenDSLContext c = run("regions = [\"EU\", \"US\", \"US\"]",
                 "for i = 1 to 3", "  o = Object()", "  o.set_Id(\"ST_B\" + i)", "  o.job = \"st_bulk\"", "  o.size = i * 10",

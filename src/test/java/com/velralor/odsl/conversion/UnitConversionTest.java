@@ -26,6 +26,12 @@ class UnitConversionTest {
     }
 
     @Test
+    void speedsPerSecondConvertToPerHour() {
+        VarTimeSeries out = series("m/s").convert(new OpenDSLContext(), null, "km/h");
+        assertEquals(7.2, out.getTimeValues().get(0).getValue().getDoubleValue(), 1e-9);
+    }
+
+    @Test
     void textWithNoUnitIsAnUnknownUnit() {
         OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class,
                 () -> series("100").convert(new OpenDSLContext(), null, "kWh"));

@@ -24,4 +24,11 @@ class CubicScalingTest {
         assertEquals(7.5, hourly.getTimeValues().get(12).getValue().getDoubleValue(), 1e-9);
         assertEquals(2.5, hourly.getTimeValues().get(60).getValue().getDoubleValue(), 1e-9);
     }
+
+    @Test
+    void fillInterpolatesAMissingValueFromItsNeighbours() {
+        VarTimeSeries daily = new VarTimeSeries(UTCDate.of(2024, 1, 1), new DailyCalendar(), new double[]{1, Double.NaN, 3});
+        ScalingHelper.fill(daily, new ScaleOptions().setDistribution(TimeSeriesDistribution.linear));
+        assertEquals(2, daily.getTimeValues().get(1).getValue().getDoubleValue(), 1e-9);
+    }
 }
