@@ -118,8 +118,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
         String current = null;
         for (int i = 1; i < ctx.multiplyExpression().size(); i++){
             JsonElement y =  visitMultiplyExpression(ctx.multiplyExpression(i));
-            // token type 12 is the addition operator
-            String op = ((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol().getType() == 12 ? "$add" : "$subtract";
+            String op = ((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol().getType() == OpenDSLParser.ADD ? "$add" : "$subtract";
             if(current != null && (!op.equals(current) || op.equals("$subtract"))){
                 JsonObject inner = new JsonObject();
                 inner.add(current, arr);
@@ -148,8 +147,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
         String current = null;
         for (int i = 1; i < ctx.exponentExpression().size(); i++){
             JsonElement y =  visitExponentExpression(ctx.exponentExpression(i));
-            // token type 127 is the multiplication operator
-            String op = ((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol().getType() == 127 ? "$multiply" : "$divide";
+            String op = ((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol().getType() == OpenDSLParser.MUL ? "$multiply" : "$divide";
             if(current != null && (!op.equals(current) || op.equals("$divide"))){
                 JsonObject inner = new JsonObject();
                 inner.add(current, arr);
@@ -202,10 +200,9 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
 
             JsonElement y = visitExpression(ctx.expression(1));
             JsonObject exp = new JsonObject();
-            // operator token types of the OpenDSL grammar
             switch (ctx.op.getType()){
-                case 23:
-                case 68:
+                case OpenDSLParser.ASSIGN:
+                case OpenDSLParser.EQ:
                     if(expressive) {
                         job.add("$expr", expressiveField(field, y, "$eq"));
                     }else {
@@ -220,7 +217,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                         }
                     }
                     break;
-                case 135:
+                case OpenDSLParser.NE:
                     if(expressive) {
                         job.add("$expr", expressiveField(field, y, "$ne"));
                     }else {
@@ -228,7 +225,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                         job.add(field, exp);
                     }
                     break;
-                case 87:
+                case OpenDSLParser.GE:
                     if(expressive) {
                         job.add("$expr", expressiveField(field, y, "$gte"));
                     }else {
@@ -236,7 +233,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                         job.add(field, exp);
                     }
                     break;
-                case 93:
+                case OpenDSLParser.GT:
                     if(expressive) {
                         job.add("$expr", expressiveField(field, y, "$gt"));
                     }else {
@@ -244,7 +241,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                         job.add(field, exp);
                     }
                     break;
-                case 107:
+                case OpenDSLParser.LE:
                     if(expressive) {
                         job.add("$expr", expressiveField(field, y, "$lte"));
                     }else {
@@ -252,7 +249,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                         job.add(field, exp);
                     }
                     break;
-                case 117:
+                case OpenDSLParser.LT:
                     if(expressive) {
                        job.add("$expr", expressiveField(field, y, "$lt"));
                     }else {
@@ -260,7 +257,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                         job.add(field, exp);
                     }
                     break;
-                case 98:
+                case OpenDSLParser.IN:
                     if(expressive) {
                         job.add("$expr", expressiveField(field, y, "$in"));
                     }else {
@@ -268,7 +265,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                         job.add(field, exp);
                     }
                     break;
-                case 130:
+                case OpenDSLParser.NOTIN:
                     if(expressive) {
                         job.add("$expr", expressiveField(field, y, "$nin"));
                     }else {
@@ -277,17 +274,17 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                     }
                     break;
                 // The geo operators have no $expr form; the field is always used as a plain key.
-                case 103:
+                case OpenDSLParser.INTERSECTS:
                     exp.add("$geoIntersects",  wrapGeometry(y));
                     job.add(field, exp);
                     break;
-                case 229:
+                case OpenDSLParser.WITHIN:
                     exp.add("$geoWithin",  wrapGeometry(y));
                     job.add(field, exp);
                     break;
                 // Pattern matches are always case-insensitive.
-                case 109:
-                case 121:
+                case OpenDSLParser.LIKE:
+                case OpenDSLParser.MATCHES:
                     exp.add("$regex", y);
                     exp.addProperty("$options", "i");
                     job.add(field, exp);
@@ -304,8 +301,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                arr.add(x);
                arr.add(y);
 
-               // token type 18 is the logical AND
-               if(ctx.op.getType() == 18){
+               if(ctx.op.getType() == OpenDSLParser.AND){
                   // Conditions chain left-nested, so x may already be an $and. Appending to its
                   // array in place flattens a AND b AND c into {"$and":[a,b,c]} instead of
                   // nesting.
@@ -327,8 +323,7 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
                }
                }
            }else{
-               // token type 143 is an opening parenthesis
-               if(ctx.start.getType() == 143){
+               if(ctx.start.getType() == OpenDSLParser.OPEN_PAREN){
                    return visitCondition(ctx.condition(0));
                }
                if(ctx.functioncall() != null){

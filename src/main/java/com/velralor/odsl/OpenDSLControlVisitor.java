@@ -159,14 +159,14 @@ public class OpenDSLControlVisitor extends OpenDSLVarVisitor {
                             statements.add((OpenDSLParser.StatementContext) pt);
                         } else if (pt instanceof TerminalNodeImpl) {
                             TerminalNodeImpl tn = (TerminalNodeImpl) pt;
-                            if (tn.symbol.getType() == 66 || tn.symbol.getType() == 65 || tn.symbol.getType() == 67) {
+                            if (tn.symbol.getType() == OpenDSLParser.ELSEIF || tn.symbol.getType() == OpenDSLParser.ELSE || tn.symbol.getType() == OpenDSLParser.END) {
                                 return executeStatements(statements);
                             }
                         }
                     }
                 }
 
-            } else if (child instanceof TerminalNodeImpl && ((TerminalNodeImpl) child).symbol.getType() == 65) {
+            } else if (child instanceof TerminalNodeImpl && ((TerminalNodeImpl) child).symbol.getType() == OpenDSLParser.ELSE) {
                 List<OpenDSLParser.StatementContext> statements = new ArrayList<>();
                 for (int j = i + 1; j < ctx.getChildCount(); j++) {
                     ParseTree pt = ctx.getChild(j);
@@ -194,7 +194,7 @@ public class OpenDSLControlVisitor extends OpenDSLVarVisitor {
     }
 
     /**
-     * Has the same first-match rule as handleIfContext, but runs no scope of its own. Its type-65
+     * Has the same first-match rule as handleIfContext, but runs no scope of its own. Its ELSE
      * branch also stops at the next listed terminal.
      */
     @Override
@@ -212,14 +212,14 @@ public class OpenDSLControlVisitor extends OpenDSLVarVisitor {
                             statements.add((OpenDSLParser.TransformContext) pt);
                         } else if (pt instanceof TerminalNodeImpl) {
                             TerminalNodeImpl tn = (TerminalNodeImpl) pt;
-                            if (tn.symbol.getType() == 66 || tn.symbol.getType() == 65 || tn.symbol.getType() == 67) {
+                            if (tn.symbol.getType() == OpenDSLParser.ELSEIF || tn.symbol.getType() == OpenDSLParser.ELSE || tn.symbol.getType() == OpenDSLParser.END) {
                                 return executeTransforms(statements);
                             }
                         }
                     }
                 }
 
-            } else if (child instanceof TerminalNodeImpl && ((TerminalNodeImpl) child).symbol.getType() == 65) {
+            } else if (child instanceof TerminalNodeImpl && ((TerminalNodeImpl) child).symbol.getType() == OpenDSLParser.ELSE) {
                 List<OpenDSLParser.TransformContext> statements = new ArrayList<>();
                 for (int j = i + 1; j < ctx.getChildCount(); j++) {
                     ParseTree pt = ctx.getChild(j);
@@ -227,7 +227,7 @@ public class OpenDSLControlVisitor extends OpenDSLVarVisitor {
                         statements.add((OpenDSLParser.TransformContext) pt);
                     } else if (pt instanceof TerminalNodeImpl) {
                         TerminalNodeImpl tn = (TerminalNodeImpl) pt;
-                        if (tn.symbol.getType() == 66 || tn.symbol.getType() == 65 || tn.symbol.getType() == 67) {
+                        if (tn.symbol.getType() == OpenDSLParser.ELSEIF || tn.symbol.getType() == OpenDSLParser.ELSE || tn.symbol.getType() == OpenDSLParser.END) {
                             return executeTransforms(statements);
                         }
                     }
@@ -274,7 +274,7 @@ public class OpenDSLControlVisitor extends OpenDSLVarVisitor {
             Var left = visitCondition(ctx.condition(0));
             // skip the right side when the left side is already true for this operator
             if (left instanceof VarScalar) {
-                if (left.SCALAR().isTrue() && ctx.op.getType() == 145) {
+                if (left.SCALAR().isTrue() && ctx.op.getType() == OpenDSLParser.OR) {
                     return left;
                 }
             }

@@ -67,12 +67,10 @@ public class HolidayRuleGrammar extends HolidayRuleBaseVisitor<HolidayRule> {
         int ordinal = 0;
         // lexer token types of the first to fourth ordinal keywords
         switch (ctx.ord.getType()) {
-            // These numbers must match the token types of the generated lexer. Regenerating it
-            // with reordered tokens changes them.
-            case 26 : ordinal = 1; break;
-            case 27 : ordinal = 2; break;
-            case 28 : ordinal = 3; break;
-            case 29 : ordinal = 4; break;
+            case HolidayRuleLexer.FIRST : ordinal = 1; break;
+            case HolidayRuleLexer.SECOND : ordinal = 2; break;
+            case HolidayRuleLexer.THIRD : ordinal = 3; break;
+            case HolidayRuleLexer.FOURTH : ordinal = 4; break;
         }
         DayOfWeek dow = DayOfWeek.valueOf(ctx.DOW().getText().toUpperCase());
         Month month = Month.valueOf(ctx.MONTHNAME().getText().toUpperCase());
@@ -103,15 +101,15 @@ public class HolidayRuleGrammar extends HolidayRuleBaseVisitor<HolidayRule> {
     public HolidayRule visitNamed(HolidayRuleParser.NamedContext ctx) {
         // lexer token types of the named holiday keywords
         switch (ctx.hol.getType()) {
-            case 14 : return new EasterSunday().withOptions(handleOptions(ctx.option()));
-            case 15 : return new EasterMonday().withOptions(handleOptions(ctx.option()));
-            case 16 : return new MaundyThursday().withOptions(handleOptions(ctx.option()));
-            case 17 : return new GoodFriday().withOptions(handleOptions(ctx.option()));
-            case 18 : return new AscensionDay().withOptions(handleOptions(ctx.option()));
-            case 19 : return new CorpusChristi().withOptions(handleOptions(ctx.option()));
-            case 20 : return new Pentecost().withOptions(handleOptions(ctx.option()));
-            case 21 : return new VictoriaDay().withOptions(handleOptions(ctx.option()));
-            case 22 : return new WhitMonday().withOptions(handleOptions(ctx.option()));
+            case HolidayRuleLexer.EASTERSUNDAY : return new EasterSunday().withOptions(handleOptions(ctx.option()));
+            case HolidayRuleLexer.EASTERMONDAY : return new EasterMonday().withOptions(handleOptions(ctx.option()));
+            case HolidayRuleLexer.MAUNDYTHURSDAY : return new MaundyThursday().withOptions(handleOptions(ctx.option()));
+            case HolidayRuleLexer.GOODFRIDAY : return new GoodFriday().withOptions(handleOptions(ctx.option()));
+            case HolidayRuleLexer.ASCENSIONDAY : return new AscensionDay().withOptions(handleOptions(ctx.option()));
+            case HolidayRuleLexer.CORPUSCHRISTI : return new CorpusChristi().withOptions(handleOptions(ctx.option()));
+            case HolidayRuleLexer.PENTECOST : return new Pentecost().withOptions(handleOptions(ctx.option()));
+            case HolidayRuleLexer.VICTORIADAY : return new VictoriaDay().withOptions(handleOptions(ctx.option()));
+            case HolidayRuleLexer.WHITMONDAY : return new WhitMonday().withOptions(handleOptions(ctx.option()));
         }
         // Token types not listed fall through to the base visitor.
         return super.visitNamed(ctx);
@@ -128,17 +126,17 @@ public class HolidayRuleGrammar extends HolidayRuleBaseVisitor<HolidayRule> {
                 int val = Integer.parseInt(op.value.getText());
                 // lexer token types of the option keywords
                 switch (op.start.getType()) {
-                    case 33 : options.setShiftOnSaturday(val); break;
-                    case 34 : options.setShiftOnSunday(val); break;
-                    case 35 : options.setShiftOnMonday(val); break;
-                    case 36 : options.setShiftOnTuesday(val); break;
-                    case 37 : options.setShiftOnWednesday(val); break;
-                    case 38 : options.setShiftOnThursday(val); break;
-                    case 39 : options.setShiftOnFriday(val); break;
-                    case 40 : options.setValidFromYear(val); break;
-                    case 41 : options.setValidToYear(val); break;
-                    case 42 : options.setRepeats(val); break;
-                    case 43 : options.setRepeatStartYear(val); break;
+                    case HolidayRuleLexer.SHIFTONSATURDAY : options.setShiftOnSaturday(val); break;
+                    case HolidayRuleLexer.SHIFTONSUNDAY : options.setShiftOnSunday(val); break;
+                    case HolidayRuleLexer.SHIFTONMONDAY : options.setShiftOnMonday(val); break;
+                    case HolidayRuleLexer.SHIFTONTUESDAY : options.setShiftOnTuesday(val); break;
+                    case HolidayRuleLexer.SHIFTONWEDNESDAY : options.setShiftOnWednesday(val); break;
+                    case HolidayRuleLexer.SHIFTONTHURSDAY : options.setShiftOnThursday(val); break;
+                    case HolidayRuleLexer.SHIFTONFRIDAY : options.setShiftOnFriday(val); break;
+                    case HolidayRuleLexer.VALIDFROM : options.setValidFromYear(val); break;
+                    case HolidayRuleLexer.VALIDTO : options.setValidToYear(val); break;
+                    case HolidayRuleLexer.REPEATS : options.setRepeats(val); break;
+                    case HolidayRuleLexer.REPEATSTART : options.setRepeatStartYear(val); break;
                 }
             }
         }

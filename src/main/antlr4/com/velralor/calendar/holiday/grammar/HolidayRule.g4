@@ -8,9 +8,6 @@
  *   every Saturday
  *   Easter Monday validFrom=2000
  * Keywords, day and month names are case-insensitive; names are quoted with ' or ".
- *
- * HolidayRuleGrammar reads token types by number: the named holidays must stay 14-22, first to
- * fourth 26-29 and the option keywords 33-43 (check target/.../HolidayRule.tokens after a change).
  */
 grammar HolidayRule;
 
