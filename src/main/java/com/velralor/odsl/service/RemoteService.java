@@ -28,7 +28,7 @@ public interface RemoteService {
 
     ServiceResponse delete(String service, String url, Map<String, String> queryParams, Map<String, String> params);
 
-    boolean send(Var project, String to, int statusCode, Map<String, String> headers);
+    boolean send(Var var, String to, int size, Map<String, String> headers);
 
     void publish(Var value, Map<String, String> headers);
 
