@@ -357,7 +357,7 @@ public class LoaderFunctions extends AbstractFunctionHolder implements FunctionH
 	}
 
 	/**
-	 * concat must be "startYear/endYear", such as "2023/2024". Without a "/", line 326 throws.
+	 * concat must be "startYear/endYear", such as "2023/2024". Without a "/", the endYear split below throws.
 	 */
 	public Var formatHarvestDates(Var object, Var concat, Var format) {
 		Var ret = object;
