@@ -309,11 +309,11 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
     })
     public VarExpiryCalendar ExpiryCalendar(VarScalar code) {
         try {
-            // Any exception from the cache lookup or the cast falls through to the
-            // calendar-service path. That includes a ClassCastException when the cached entry is
+            // Any exception from the cache lookup or the implicit cast of its generic result falls
+            // through to the calendar-service path. That includes a ClassCastException when the cached entry is
             // not a VarExpiryCalendar. That path resolves the same code and wraps a plain calendar
             // when needed.
-            return (VarExpiryCalendar) this.context.getExpiryCalendarCache().get(code.getValue());
+            return this.context.getExpiryCalendarCache().get(code.getValue());
         } catch (Exception e) {
             // The cast to Var selects the ExpiryCalendar(Var) overload. Without it, Java picks
             // this VarScalar overload again, because it is the more specific match, and the
@@ -538,7 +538,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
         if (!this.context.isExecutionVisitor()) {
             return new VarCalendar().setCalendar(wcal);
         }
-        VarCalendar vc = (VarCalendar)this.context.getCalendarCache().get(holcal.getValue());
+        VarCalendar vc = this.context.getCalendarCache().get(holcal.getValue());
         // Only a calendar wrapping a HolidayCalendar is accepted. Anything else raises
         // INVALID_CALENDAR naming the code.
         if (vc.getCalendar() instanceof HolidayCalendar) {
@@ -797,7 +797,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
             // A missing type throws DECL_CREATE_ERROR inside the try, so it reaches the catch
             // below like any other failure. Outside execution any type name yields a plain
             // VarDynamicObject.
-            DeclaredType declaredType = (DeclaredType) this.context.getTypeCache().get(type);
+            DeclaredType declaredType = this.context.getTypeCache().get(type);
             if (declaredType==null) {
                 throw new OpenDSLRuntimeException(ErrorCodes.DECL_CREATE_ERROR,this.context.getCurrentLinePosition(), type, "Type not found");
             }
@@ -863,7 +863,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
             }
             // Outside execution a code is looked up with getLocal. A BusinessCalendar is used only
             // when that lookup returns null. During execution the cache's get is used instead.
-            VarCalendar cal = (VarCalendar)this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
+            VarCalendar cal = this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }
@@ -879,7 +879,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
         }
         catch(Exception e) {
             if (!this.context.isExecutionVisitor()) {
-                return new VarTimeSeries ((VarCalendar)this.context.getCalendarCache().get("SPARSE"));
+                return new VarTimeSeries (this.context.getCalendarCache().get("SPARSE"));
             }
             throw e;
         }
@@ -901,7 +901,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
             if (calendar instanceof VarCalendar) {
                 return new VarTimeSeries(index, (VarCalendar)calendar, value,dataType);
             }
-            VarCalendar cal = (VarCalendar)this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
+            VarCalendar cal = this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }
@@ -929,7 +929,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
             if (calendar instanceof VarCalendar) {
                 return new VarTimeSeries(start,end, (VarCalendar)calendar, value,dataType);
             }
-            VarCalendar cal = (VarCalendar)this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
+            VarCalendar cal = this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }
@@ -957,7 +957,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
             if (calendar instanceof VarCalendar) {
                 return new VarTimeSeries(index, (VarCalendar)calendar, intervalPositions, value,dataType,positionCalendar);
             }
-            VarCalendar cal = (VarCalendar)this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
+            VarCalendar cal = this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }
@@ -986,7 +986,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
             if (calendar instanceof VarCalendar) {
                 return new VarTimeSeries((VarCalendar)calendar);
             }
-            VarCalendar cal = (VarCalendar)this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
+            VarCalendar cal = this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }
@@ -995,7 +995,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
         VarCalendar cal = null;
         // A code must exist in the calendar cache, otherwise the error names the missing calendar.
         if (calendar instanceof VarScalar) {
-            cal = (VarCalendar)this.context.getCalendarCache().get(calendar.SCALAR().getValue());
+            cal = this.context.getCalendarCache().get(calendar.SCALAR().getValue());
 
             nullCheck(cal,"TimeSeries calendar "+calendar.SCALAR().getValue()+" does not exist");
         }
@@ -1018,13 +1018,13 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
     public Var TimeSeries(VarScalar calendar,VarScalar dataType) {
         nullCheck(calendar,"Calendar of a TimeSeries cannot be null");
         if (!this.context.isExecutionVisitor()) {
-            VarCalendar cal = (VarCalendar)this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
+            VarCalendar cal = this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }
             return new VarTimeSeries(cal);
         }
-        VarCalendar cal = (VarCalendar)this.context.getCalendarCache().get(calendar.SCALAR().getValue());
+        VarCalendar cal = this.context.getCalendarCache().get(calendar.SCALAR().getValue());
         nullCheck(cal,"TimeSeries calendar "+calendar.SCALAR().getValue()+" does not exist");
         // dataType defaults to "numeric". This default is applied only during execution.
         if (dataType==null) dataType = new VarScalar("numeric");
@@ -1182,7 +1182,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
             if (calendar instanceof VarCalendar) {
                 return new VarCurveSeries((VarCalendar)calendar, ondate, data);
             }
-            VarCalendar cal = (VarCalendar)this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
+            VarCalendar cal = this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }
@@ -1211,7 +1211,7 @@ public class Constructors extends AbstractFunctionHolder implements FunctionHold
                 // start must be a date variable. Only its underlying date is passed on.
                 return new VarCurveSeries((VarCalendar)calendar, ondate,start.DATE().getDate(), data);
             }
-            VarCalendar cal = (VarCalendar)this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
+            VarCalendar cal = this.context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
             if (cal==null) {
                 cal = new VarCalendar().setCalendar(new BusinessCalendar());
             }

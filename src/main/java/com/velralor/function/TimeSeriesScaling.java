@@ -137,7 +137,7 @@ public class TimeSeriesScaling extends AbstractFunctionHolder implements Functio
             if (calendar instanceof VarCalendar) return ((VarCalendar) calendar).getCalendar();
             else {
                 // Anything that is not a VarCalendar is read as a scalar name here.
-                VarCalendar cal = (VarCalendar) context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
+                VarCalendar cal = context.getCalendarCache().getLocal(calendar.SCALAR().getValue());
                 if (cal == null) {
                     cal = new VarCalendar().setCalendar(new BusinessCalendar());
                 }
@@ -149,7 +149,7 @@ public class TimeSeriesScaling extends AbstractFunctionHolder implements Functio
         if (calendar instanceof VarScalar) {
             // On the execution path the name is looked up with get, not getLocal. A name that is
             // not found raises an error through nullCheck.
-            cal = (VarCalendar) context.getCalendarCache().get(calendar.SCALAR().getValue());
+            cal = context.getCalendarCache().get(calendar.SCALAR().getValue());
             nullCheck(cal, "TimeSeries calendar " + calendar.SCALAR().getValue() + " does not exist");
         } else if (calendar instanceof VarCalendar) {
             cal = (VarCalendar) calendar;

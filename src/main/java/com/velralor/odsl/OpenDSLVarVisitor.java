@@ -378,7 +378,7 @@ public class OpenDSLVarVisitor extends OpenDSLBaseVisitor<Var> {
 
     @Override
     public Var visitDeclaredType(OpenDSLParser.DeclaredTypeContext ctx) {
-        DeclaredType type = (DeclaredType) context.getTypeCache().get(ctx.getText());
+        DeclaredType type = context.getTypeCache().get(ctx.getText());
         return type;
     }
 

@@ -282,7 +282,7 @@ public class OpenDSLWorkflow extends OpenDSLFunction {
 
         context.getLogger().fine("workflow transition " + transition);
 
-        ParserRuleContext node = (ParserRuleContext) workflow.getNodes().get(transition);
+        ParserRuleContext node = workflow.getNodes().get(transition);
 
         context.getLogger().fine("workflow node " + node);
 
@@ -440,7 +440,7 @@ public class OpenDSLWorkflow extends OpenDSLFunction {
             }
         }
 
-        ParserRuleContext prc = (ParserRuleContext) workflow.getNodes().get(transition);
+        ParserRuleContext prc = workflow.getNodes().get(transition);
         if (prc == null)
             throw new OpenDSLRuntimeException(ErrorCodes.WORKFLOW_NODE_ERROR, context.getCurrentLinePosition(),
                     "No connected node for transition " + transition + " for node " + nodename);
@@ -817,7 +817,7 @@ public class OpenDSLWorkflow extends OpenDSLFunction {
         String id = stype;
         // The type must already be in the type cache; otherwise creation fails with
         // DECL_CREATE_ERROR.
-        DeclaredType declaredType = (DeclaredType) context.getTypeCache().get(stype);
+        DeclaredType declaredType = context.getTypeCache().get(stype);
         if (declaredType == null) {
             throw new OpenDSLRuntimeException(ErrorCodes.DECL_CREATE_ERROR, context.currentLine, id, "Type not found" );
         }

@@ -366,7 +366,7 @@ public class CurveBuilder {
 		
 		context.getLogger().fine("Getting Expiry Calendar: " + ecalname);
 		
-		VarExpiryCalendar ecal = (VarExpiryCalendar)context.getExpiryCalendarCache().get(ecalname);			
+		VarExpiryCalendar ecal = context.getExpiryCalendarCache().get(ecalname);			
 
 		VarCurveDate ondate = new VarCurveDate(date, ecal);
 		context.setVariable("#ondate", ondate);

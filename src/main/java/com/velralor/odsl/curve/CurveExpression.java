@@ -119,7 +119,7 @@ public class CurveExpression implements SmartCurveBuilder, EventCurveBuilder, Sm
 			// result. The named script's text follows in the same source.
 			String curvescript = "return " + formula.getExpression() + "\r\n" + script;
 			OpenDSLWalker walker = new OpenDSLWalker(context, curvescript);
-			Var result = (Var)walker.start();
+			Var result = walker.start();
 			if (result instanceof VarCurve) {
 				this.endPhase("BUILD", "success", "BUILD Complete");
 				VarCurve vc = (VarCurve)result;

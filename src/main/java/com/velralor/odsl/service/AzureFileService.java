@@ -79,7 +79,7 @@ public class AzureFileService extends FileService {
             String body = parser.toJson(request.getVar());
             // The target comes from the "url" key option. With no url, nothing is written and no
             // error is raised.
-            String azureurl = (String)request.getKeyOptions().get("url");
+            String azureurl = request.getKeyOptions().get("url");
             if (azureurl!=null){
                 URL url = new URL(azureurl);
 

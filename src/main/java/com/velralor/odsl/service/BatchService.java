@@ -17,13 +17,13 @@ public class BatchService extends SingleSourceRemoteODSLService{
     }
 
     /**
-     * The first option, if present, is cast to String as the loader name. The request id always
+     * The first option, if present, is used as the loader name. The request id always
      * becomes the batch _id.
      */
     @Override
     public Var get(ServiceGetRequest request) {
         if (request.getOptions()!=null && request.getOptions().size()>0){
-            return new VarBatch().setLoader((String)request.getOptions().get(0)).set_Id(request.getId());
+            return new VarBatch().setLoader(request.getOptions().get(0)).set_Id(request.getId());
         }else {
             return new VarBatch().set_Id(request.getId());
         }

@@ -369,7 +369,7 @@ public class CSVService implements OpenDSLService {
     private Map<String, String> getHeaders(ServiceGetRequest request) {
         Map<String, String> headers = new HashMap<String, String>();
         if (request.getKeyOptions().get("headers") != null) {
-            String hd = (String) request.getKeyOptions().get("headers");
+            String hd = request.getKeyOptions().get("headers");
             String[] tokens = hd.split(";");
             if (tokens != null && tokens.length > 0) {
                 for (int i = 0; i < tokens.length; i++) {

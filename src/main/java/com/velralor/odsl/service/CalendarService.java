@@ -74,7 +74,7 @@ public class CalendarService extends VersionedRemoteODSLService {
         if (calendar instanceof IntradayCalendar) {
             String embedded = ((IntradayCalendar) calendar).getHolidayCalendarCode();
             if (embedded != null) {
-                VarCalendar hcal = (VarCalendar) context.getCalendarCache().get(embedded);
+                VarCalendar hcal = context.getCalendarCache().get(embedded);
                 if (hcal != null) {
                     ((IntradayCalendar) calendar).setDayCalendar(hcal.getCalendar());
                 }

@@ -74,7 +74,7 @@ public class CurveService extends PrivateVersionedService {
 		// A first option overrides the section chosen from the group type. With neither, section
 		// is null.
 		if (request.getOptions().size() > 0) {
-			section = (String) request.getOptions().get(0);
+			section = request.getOptions().get(0);
 		}
 		super.save(request);
 	}

@@ -33,7 +33,7 @@ public class DateService implements OpenDSLService {
 		Calendar cal = new DailyCalendar();
 		if (id.contains("/")) {
 			String[] split = id.split("/");
-			VarCalendar vc = (VarCalendar)request.getContext().getCalendarCache().get(split[0]);
+			VarCalendar vc = request.getContext().getCalendarCache().get(split[0]);
 			if (vc != null) {
 				cal = vc.getCalendar();
 			}

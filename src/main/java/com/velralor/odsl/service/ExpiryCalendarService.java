@@ -41,7 +41,7 @@ public class ExpiryCalendarService extends RemoteODSLService {
 	private void addEmbeddedCalendar(OpenDSLContext context, ExpiryCalendar calendar) {
 		String embedded = calendar.getTradingCalendarCode();
 		if (embedded != null) {
-			VarCalendar vc = (VarCalendar)context.getCalendarCache().get(embedded);
+			VarCalendar vc = context.getCalendarCache().get(embedded);
 			if (vc != null) {
 				calendar.setTradingCalendar(vc.getCalendar());
 			}

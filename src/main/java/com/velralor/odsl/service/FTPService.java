@@ -211,7 +211,7 @@ public class FTPService extends FileService {
 
     private String getSSHPrivatekey(ServiceGetRequest request) {
         if (request.getKeyOptions().get(SSH_PRIVATE_KEY) != null) {
-            return (String) request.getKeyOptions().get(SSH_PRIVATE_KEY);
+            return request.getKeyOptions().get(SSH_PRIVATE_KEY);
         } else {
             return null;
         }

@@ -266,7 +266,7 @@ public class HTMLService extends XMLService {
         //For tables check to see if there is a rowcount
         if ((keyOptions.get("rowcount") != null)) {
             try {
-                return Integer.parseInt((String) keyOptions.get("rowcount"));
+                return Integer.parseInt(keyOptions.get("rowcount"));
             } catch (NumberFormatException e) {
                 return -1;
             }
@@ -278,7 +278,7 @@ public class HTMLService extends XMLService {
         //For tables check to see if there is a column count
         if ((keyOptions.get("columncount") != null)) {
             try {
-                return Integer.parseInt((String) keyOptions.get("columncount"));
+                return Integer.parseInt(keyOptions.get("columncount"));
             } catch (NumberFormatException e) {
                 return -1;
             }

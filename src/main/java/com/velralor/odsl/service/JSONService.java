@@ -178,7 +178,7 @@ public class JSONService implements OpenDSLService {
 	public Map<String, String> getHeaders(ServiceGetRequest request) {
 		Map<String, String> headers = new HashMap<>();
 		if (request.getKeyOptions().get("headers") != null) {
-			String hd = (String)request.getKeyOptions().get("headers");
+			String hd = request.getKeyOptions().get("headers");
 			String[] tokens = hd.split(";");
 			if (tokens != null && tokens.length > 0) {
 				for (int i=0;i < tokens.length;i++) {
@@ -196,12 +196,12 @@ public class JSONService implements OpenDSLService {
 	private String getRequestBody(ServiceGetRequest request) {
 		String requestBody = null;
 		if (request.getKeyOptions().get("base64_requestbody") != null) {
-			requestBody = (String)request.getKeyOptions().get("base64_requestbody");
+			requestBody = request.getKeyOptions().get("base64_requestbody");
 			requestBody = new String(Base64.getDecoder().decode(requestBody));
 			//Remove escaping backslashes
 			requestBody = requestBody.replaceAll("\\\\", "");
 		} else if (request.getKeyOptions().get("requestbody") != null) {
-			requestBody = (String)request.getKeyOptions().get("requestbody");
+			requestBody = request.getKeyOptions().get("requestbody");
 			//Remove escaping backslashes
 			requestBody = requestBody.replaceAll("\\\\", "");
 		}

@@ -168,12 +168,12 @@ public class MailService extends FileService {
 
 	    if (request.getKeyOptions().get(SENDER_LIST) != null) {
 			List<SearchTerm> senders = senderNames(request.getKeyOptions());
-			SearchTerm scr = new OrTerm((SearchTerm[]) senders.toArray(new SearchTerm[0]));
+			SearchTerm scr = new OrTerm(senders.toArray(new SearchTerm[0]));
 	        filters.add(scr);
 	    };
 
 	    if (request.getKeyOptions().get(SUBJECT) != null) {
-	        SearchTerm filterSubject = new SubjectTerm((String) request.getKeyOptions().get(SUBJECT));
+	        SearchTerm filterSubject = new SubjectTerm(request.getKeyOptions().get(SUBJECT));
 	        filters.add(filterSubject);
 	    }
 
@@ -197,7 +197,7 @@ public class MailService extends FileService {
 	        }
 	    }
 
-	    SearchTerm searchTerm = new AndTerm((SearchTerm[]) filters.toArray(new SearchTerm[0]));
+	    SearchTerm searchTerm = new AndTerm(filters.toArray(new SearchTerm[0]));
 
 	    return folder.search(searchTerm);
 	}
@@ -213,7 +213,7 @@ public class MailService extends FileService {
 				message.getContentType();
 				if (messages[i].getContent() instanceof String || message.isMimeType("text/plain")) {
 					// plain text body is parsed directly
-					String content = (String) messages[i].getContent().toString();
+					String content = messages[i].getContent().toString();
 					if (content != null && !content.trim().equals("")) {
 						Var res = processFile(request, message.getSubject(), content);
 						if (res != null) {
@@ -276,7 +276,7 @@ public class MailService extends FileService {
 				if (!isDirectory
 						&& doProcess(zipEntry.getName())) {
 					logger.debug("parsing file " + zipEntry.getName());
-					String content = (String) IOUtils.toString(zis, StandardCharsets.UTF_8);
+					String content = IOUtils.toString(zis, StandardCharsets.UTF_8);
 					Var r = processFile(request, zipEntry.getName(), content);
 					if (r != null)
 					{
@@ -309,7 +309,7 @@ public class MailService extends FileService {
 						continue;
 					} else {
 						logger.debug("parsing file " + entry.getName());
-						content = (String) IOUtils.toString(tais, StandardCharsets.UTF_8);
+						content = IOUtils.toString(tais, StandardCharsets.UTF_8);
 						Var r = processFile(request, entry.getName(), content);
 						if (r != null)
 						{
@@ -320,7 +320,7 @@ public class MailService extends FileService {
 
 				}
 			} else {
-				content = (String) IOUtils.toString(buffered, StandardCharsets.UTF_8);
+				content = IOUtils.toString(buffered, StandardCharsets.UTF_8);
 				Var r = processFile(request, gz.getMetaData().getFilename(), content);
 				if (r != null)
 				{

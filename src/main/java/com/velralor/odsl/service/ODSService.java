@@ -34,7 +34,7 @@ public class ODSService implements OpenDSLService
   		SpreadSheet workbook = new SpreadSheet(inputStream);
   		Sheet sheet = workbook.getSheet(0);
   		if (request.getOptions() != null && request.getOptions().size() > 0)
-  			sheet = workbook.getSheet((String) request.getOptions().get(0));			
+  			sheet = workbook.getSheet(request.getOptions().get(0));			
 			return extract(sheet);
           }
 		}catch(IOException e)

@@ -73,7 +73,7 @@ public class PDFService extends HTMLService {
     	try {
             // Any failure is rethrown as SERVICE_ERROR, with the exception's simple class name and
             // message.
-            return (Var) loadPDFDocument(request);
+            return loadPDFDocument(request);
 		} catch (Exception e) {
 			throw new OpenDSLRuntimeException(ErrorCodes.SERVICE_ERROR,"PDF", e.getClass().getSimpleName()+" : "+e.getMessage());
 		}
@@ -82,7 +82,7 @@ public class PDFService extends HTMLService {
     protected Var loadPDFDocument(ServiceGetRequest request) throws Exception {
     	try (InputStream input = getURLContent(request);
     	 PDDocument pdfdoc = PDDocument.load(input)) {
-         return (Var) loadPDFDocument(request.getId(), pdfdoc, request.getKeyOptions(), request.getOptionsArray());
+         return loadPDFDocument(request.getId(), pdfdoc, request.getKeyOptions(), request.getOptionsArray());
     	}
     }
     

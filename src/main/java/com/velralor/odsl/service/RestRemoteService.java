@@ -136,7 +136,7 @@ public class RestRemoteService extends AbstractRemoteService {
     @Override
     public String getUserEmail() {
         // Returns null when the claims have no "email" entry.
-        return (String)security.getClaims().get("email");
+        return security.getClaims().get("email");
     }
 
     /**

@@ -97,7 +97,7 @@ public class TimeSeriesExpression implements SmartTimeSeriesBuilder {
 		logger.info("Loading TYPE: {}", id);
 		Var t = ProcessHelper.getVar(context, "type", source, id);
 		DeclaredType vdt = (DeclaredType) t;
-		DeclaredAttribute att = ((DeclaredType) vdt).getProperty(formula.getDataid());
+		DeclaredAttribute att = vdt.getProperty(formula.getDataid());
 		if (!(att instanceof DeclaredSmartData)) {
 			throw new OpenDSLRuntimeException(ErrorCodes.INVALID_PARAMETER, context.getCurrentLineNumber(),
 					"Type property " + formula.getExpression() + " is null or not a smart data attribute");

@@ -73,7 +73,7 @@ public class VarExpiryCalendarAdaptor implements JsonSerializer<VarExpiryCalenda
 			return vc;
 		} else {
 			// no inline calendar: look it up by code in the context cache
-			VarExpiryCalendar vc  = (VarExpiryCalendar) contextContainer.getContext().getExpiryCalendarCache().get( job.get("code").getAsString());
+			VarExpiryCalendar vc  = contextContainer.getContext().getExpiryCalendarCache().get( job.get("code").getAsString());
 			vc.setVersion(vi);
 			if (vi.getOid()!=null) {
 				vc.set_Id(vi.getOid());

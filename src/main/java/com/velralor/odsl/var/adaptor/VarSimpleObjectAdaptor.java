@@ -92,7 +92,7 @@ public class VarSimpleObjectAdaptor implements JsonDeserializer<VarSimpleObject>
 		
 		DynamicProperties props = src.getProperties();
 		props.getAttributes().keySet().forEach(key -> {
-			Var v = (Var) props.getAttributes().get(key);
+			Var v = props.getAttributes().get(key);
 			// Attributes holding null are left out of the output.
 			if (v!=null) {
 				if (v.getType() == VarType.Scalar) {

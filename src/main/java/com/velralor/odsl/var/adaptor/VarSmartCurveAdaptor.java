@@ -147,7 +147,7 @@ public class VarSmartCurveAdaptor
         // now check for vars which are not var reference and substite with a var reference
         for (String key: src.getProperties().keys())
         {
-            Var var = ((Var)src.getProperties().get(key));
+            Var var = src.getProperties().get(key);
             if(var instanceof VarScalar)
             {
                 // A scalar holding a colon becomes a reference: "a:b" and ":b" each split into 2

@@ -16,7 +16,6 @@ import com.velralor.odsl.exception.OpenDSLRuntimeException;
 import com.velralor.odsl.var.ContextContainer;
 import com.velralor.odsl.var.DynamicProperties;
 import com.velralor.odsl.var.Var;
-import com.velralor.odsl.var.VarCalendar;
 import com.velralor.odsl.var.VersionInfo;
 import com.velralor.odsl.var.basic.VarReference;
 import com.velralor.odsl.var.basic.VarScalar;
@@ -152,7 +151,7 @@ public class VarTimeSeriesAdaptor
             if (calendar != null)
             {
                 // Calendars are resolved by code from the context's calendar cache.
-                vts = new VarSmartTimeSeries((VarCalendar) contextContainer.getContext().getCalendarCache().get(calendar));
+                vts = new VarSmartTimeSeries(contextContainer.getContext().getCalendarCache().get(calendar));
             }
             vts.setStart(start);
             JsonElement base = job.get("baseTimeSeries");
@@ -174,7 +173,7 @@ public class VarTimeSeriesAdaptor
             vts = new VarEventTimeSeries();
             if (calendar != null)
             {
-                ((VarEventTimeSeries)vts).setCalendar((VarCalendar) contextContainer.getContext().getCalendarCache().get(calendar));
+                ((VarEventTimeSeries)vts).setCalendar(contextContainer.getContext().getCalendarCache().get(calendar));
             }
             if (job.has("event"))
             {
@@ -197,11 +196,11 @@ public class VarTimeSeriesAdaptor
         {
             // A curve series gets its calendar and ondate at construction; no start is set for it.
             VarCurveDate ondate = (VarCurveDate) context.deserialize(job.get("ondate"), VarCurveDate.class);
-            vts = new VarCurveSeries((VarCalendar)contextContainer.getContext().getCalendarCache().get(calendar), ondate);
+            vts = new VarCurveSeries(contextContainer.getContext().getCalendarCache().get(calendar), ondate);
         }
         else
         {
-            vts = new VarTimeSeries((VarCalendar) contextContainer.getContext().getCalendarCache().get(calendar));
+            vts = new VarTimeSeries(contextContainer.getContext().getCalendarCache().get(calendar));
             vts.setStart(start);
         }
 
@@ -447,7 +446,7 @@ public class VarTimeSeriesAdaptor
             // now check for vars which are not var reference and substite with a var reference
             for (String key: src.getProperties().keys())
             {
-                Var var = ((Var)src.getProperties().get(key));
+                Var var = src.getProperties().get(key);
                 if(var instanceof VarScalar)
                 {
                     // Same rewrite as the smart curve: a colon-holding scalar becomes a "data"

@@ -135,7 +135,7 @@ public class VarDate extends BaseVar implements Var {
         }
         if (calendar.getType() == VarType.Scalar) {
             // A scalar is taken as a calendar name and looked up in the context's calendar cache.
-            VarCalendar vc = (VarCalendar) context.getCalendarCache().get(((VarScalar) calendar).getValue());
+            VarCalendar vc = context.getCalendarCache().get(((VarScalar) calendar).getValue());
             if (vc != null) {
                 return new VarDate(vc.getCalendar().nextInterval(value)).setTimezone(this.timezone);
             }
@@ -162,7 +162,7 @@ public class VarDate extends BaseVar implements Var {
             return new VarDate(((VarCalendar) calendar).getCalendar().prevInterval(value)).setTimezone(this.timezone);
         }
         if (calendar.getType() == VarType.Scalar) {
-            VarCalendar vc = (VarCalendar) context.getCalendarCache().get(((VarScalar) calendar).getValue());
+            VarCalendar vc = context.getCalendarCache().get(((VarScalar) calendar).getValue());
             if (vc != null) {
                 return new VarDate(vc.getCalendar().prevInterval(value)).setTimezone(this.timezone);
             }
@@ -201,7 +201,7 @@ public class VarDate extends BaseVar implements Var {
             c = ((VarCalendar) calendar).getCalendar();
         }
         if (calendar.getType() == VarType.Scalar) {
-            VarCalendar vc = (VarCalendar) context.getCalendarCache().get(((VarScalar) calendar).getValue());
+            VarCalendar vc = context.getCalendarCache().get(((VarScalar) calendar).getValue());
             if (vc != null) {
                 c = vc.getCalendar();
             }

@@ -52,9 +52,9 @@ public class CurveMessage extends ODSLMessage {
 
     // Without run information, trigger, triggerTime and reason stay null.
     if (curve.getRunInformation() != null) {
-      this.trigger = (String)curve.getRunInformation().get("trigger");
-      this.triggerTime = (String)curve.getRunInformation().get("triggerTime");
-      this.reason = (String)curve.getRunInformation().get("reason");
+      this.trigger = curve.getRunInformation().get("trigger");
+      this.triggerTime = curve.getRunInformation().get("triggerTime");
+      this.reason = curve.getRunInformation().get("reason");
     }
   }
 

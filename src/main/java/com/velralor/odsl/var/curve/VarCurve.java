@@ -482,7 +482,7 @@ public class VarCurve extends VersionedVar implements Var, DynamicVar, Convertib
         if (contracts.size() == 0) {
             throw new OpenDSLRuntimeException(ErrorCodes.INVALID_PARAMETER, context.getCurrentLineNumber(), "No contracts to convert to a matrix");
         }
-        VarContract vc = (VarContract) contracts.contracts().get(0);
+        VarContract vc = contracts.contracts().get(0);
         // Intraday contracts get daily rows, daily contracts get monthly rows, and any other
         // period type gets yearly rows.
         if (vc.getPeriodCodeType() == PeriodCodeType.Intraday) {

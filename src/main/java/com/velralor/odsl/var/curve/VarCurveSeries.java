@@ -64,7 +64,7 @@ public class VarCurveSeries extends VarTimeSeries implements DatedVar {
 		curve.start = this.start;
 		curve.timezone = timezone;
 		curve.data = new ArrayList<>();
-		this.data.forEach(tv -> ((VarCurveSeries) curve).data.add((TimeValue)tv._clone()));
+		this.data.forEach(tv -> curve.data.add((TimeValue)tv._clone()));
 		curve.setDataType(dataType);
 		curve.setName(this.name);
 		curve.setDescription(this.description);

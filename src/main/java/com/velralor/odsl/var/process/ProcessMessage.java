@@ -53,9 +53,9 @@ public class ProcessMessage extends ODSLMessage {
         // Copied only when run information exists. Each value is cast to String, so a non-string
         // entry throws ClassCastException.
         if (process.getRunInformation() != null) {
-            this.trigger = (String) process.getRunInformation().get("trigger");
-            this.triggerTime = (String) process.getRunInformation().get("triggerTime");
-            this.reason = (String) process.getRunInformation().get("reason");
+            this.trigger = process.getRunInformation().get("trigger");
+            this.triggerTime = process.getRunInformation().get("triggerTime");
+            this.reason = process.getRunInformation().get("reason");
         }
         // Takes whatever report the context holds at construction, possibly null.
         this.failReport = context.getProcessFailReport();

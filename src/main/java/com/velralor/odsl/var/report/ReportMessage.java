@@ -43,9 +43,9 @@ public class ReportMessage extends ODSLMessage {
     this.status = "running";
     // Run information values are cast to String, so any stored there must be strings or null.
     if (report.getRunInformation() != null) {
-      this.trigger = (String) report.getRunInformation().get("trigger");
-      this.triggerTime = (String) report.getRunInformation().get("triggerTime");
-      this.reason = (String) report.getRunInformation().get("reason");
+      this.trigger = report.getRunInformation().get("trigger");
+      this.triggerTime = report.getRunInformation().get("triggerTime");
+      this.reason = report.getRunInformation().get("reason");
     }
   }
 

@@ -29,7 +29,7 @@ public class VarEventTimeSeries extends VarTimeSeries {
 
   public VarEventTimeSeries setCalendar(OpenDSLContext context, String calendar) {
     // Looks the calendar up by name in the context's calendar cache.
-    VarCalendar cal = (VarCalendar)context.getCalendarCache().get(calendar);
+    VarCalendar cal = context.getCalendarCache().get(calendar);
     super.setCalendar(cal);
     return this;
   }

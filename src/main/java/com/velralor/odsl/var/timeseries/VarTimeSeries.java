@@ -204,7 +204,7 @@ public class VarTimeSeries extends VersionedVar implements Var, DynamicVar, Conv
 			createWith((VarList)start, calendar, (VarList)value);
 		} else if((start.getType() == VarType.Scalar || start.getType() == VarType.Date) && value != null && value.getType() == VarType.List) {
 			//we have first date and list is values
-			createWith((Var)start, calendar, (VarList)value);
+			createWith(start, calendar, (VarList)value);
 		} else {
 			VarDate vd = start.DATE();
 			setCalendar(calendar);
@@ -1170,7 +1170,7 @@ public class VarTimeSeries extends VersionedVar implements Var, DynamicVar, Conv
 		// type is set last because setCalendar defaults intraday series to BASIC.
 		VarTimeSeries vts = new VarTimeSeries(start, calendar.getCalendar());
 		vts.data = new ArrayList<>();
-		data.forEach(tv -> ((VarTimeSeries)vts).data.add((TimeValue)tv._clone()));
+		data.forEach(tv -> vts.data.add((TimeValue)tv._clone()));
 		vts.setCurrency(currency);
 		vts.setUnits(units);
 		vts.setTimezone(timezone);

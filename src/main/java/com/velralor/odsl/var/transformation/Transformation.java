@@ -102,7 +102,7 @@ public class Transformation {
             } else if (transformer.getOutput().equals("rows")) {
                 output = new VarRow();
             } else {
-                DeclaredType type = (DeclaredType) context.getTypeCache().get(transformer.getOutput());
+                DeclaredType type = context.getTypeCache().get(transformer.getOutput());
                 if (type == null) {
                     throw new OpenDSLRuntimeException(ErrorCodes.TRANSFORMATION_ERROR, context.getCurrentLinePosition(), "Unknown type: " + transformer.getOutput());
                 }

@@ -102,7 +102,7 @@ public class VarDeclaredType extends VarDynamicObject implements CheckedDynamicV
 
         // Constraints are not turned into instance values here.
         for (String key : declaredType.getProperties().keySet()) {
-            DeclaredAttribute attribute = (DeclaredAttribute) declaredType.getProperties().get(key);
+            DeclaredAttribute attribute = declaredType.getProperties().get(key);
             if (attribute instanceof DeclaredConstraint) {
                 continue;
             }
@@ -121,7 +121,7 @@ public class VarDeclaredType extends VarDynamicObject implements CheckedDynamicV
         vdt._type = "VarDeclaredType";
 
         for (String key : declaredType.getProperties().keySet()) {
-            addProperty(vdt, (DeclaredAttribute) declaredType.getProperties().get(key));
+            addProperty(vdt, declaredType.getProperties().get(key));
         }
         return vdt;
     }
