@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.antlr.v4.runtime.CharStreams;
 import org.antlr.v4.runtime.CommonTokenStream;
+import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.TerminalNode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -112,61 +113,52 @@ public class ODSLQuery extends OpenDSLBaseVisitor<JsonElement> {
     public JsonElement visitAddingExpression(OpenDSLParser.AddingExpressionContext ctx) {
         // Consecutive additions go into one array, so a+b+c becomes {"$add":[a,b,c]}. Subtractions
         // and operator changes nest left to right. A single operand is returned unwrapped.
-        JsonElement result = visitMultiplyExpression(ctx.multiplyExpression(0));
-        JsonArray arr = new JsonArray();
-        arr.add(result);
-        String current = null;
-        for (int i = 1; i < ctx.multiplyExpression().size(); i++){
-            JsonElement y =  visitMultiplyExpression(ctx.multiplyExpression(i));
-            String op = ((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol().getType() == OpenDSLParser.ADD ? "$add" : "$subtract";
-            if(current != null && (!op.equals(current) || op.equals("$subtract"))){
-                JsonObject inner = new JsonObject();
-                inner.add(current, arr);
-                arr = new JsonArray();
-                arr.add(inner);
-            }
-            current = op;
-            arr.add(y);
+        List<JsonElement> operands = new ArrayList<>();
+        for (OpenDSLParser.MultiplyExpressionContext operand : ctx.multiplyExpression()) {
+            operands.add(visitMultiplyExpression(operand));
         }
-        if(arr.size() > 1){
-            JsonObject job = new JsonObject();
-            job.add(current, arr);
-            return job;
-        }else{
-            return result;
-        }
+        return chain(ctx, operands, OpenDSLParser.ADD, "$add", "$subtract");
     }
 
     @Override
     public JsonElement visitMultiplyExpression(OpenDSLParser.MultiplyExpressionContext ctx) {
         // Same shape as addition: a*b*c becomes {"$multiply":[a,b,c]}; divisions and operator
         // changes nest left to right. A lone operand passes through unchanged.
-        JsonElement result = visitExponentExpression(ctx.exponentExpression(0));
+        List<JsonElement> operands = new ArrayList<>();
+        for (OpenDSLParser.ExponentExpressionContext operand : ctx.exponentExpression()) {
+            operands.add(visitExponentExpression(operand));
+        }
+        return chain(ctx, operands, OpenDSLParser.MUL, "$multiply", "$divide");
+    }
+
+    /**
+     * Joins operands by the operators written between them, the children of ctx at odd indexes.
+     * A run of the joining operator shares one array; the other operator, and each change of
+     * operator, wraps what came before.
+     */
+    private JsonElement chain(ParserRuleContext ctx, List<JsonElement> operands, int joinType, String join, String other) {
         JsonArray arr = new JsonArray();
-        arr.add(result);
+        arr.add(operands.get(0));
         String current = null;
-        for (int i = 1; i < ctx.exponentExpression().size(); i++){
-            JsonElement y =  visitExponentExpression(ctx.exponentExpression(i));
-            String op = ((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol().getType() == OpenDSLParser.MUL ? "$multiply" : "$divide";
-            if(current != null && (!op.equals(current) || op.equals("$divide"))){
+        for (int i = 1; i < operands.size(); i++){
+            String op = ((TerminalNode) ctx.getChild(2 * i - 1)).getSymbol().getType() == joinType ? join : other;
+            if(current != null && (!op.equals(current) || op.equals(other))){
                 JsonObject inner = new JsonObject();
                 inner.add(current, arr);
                 arr = new JsonArray();
                 arr.add(inner);
             }
             current = op;
-            arr.add(y);
+            arr.add(operands.get(i));
         }
-
         if(arr.size() > 1){
             JsonObject job = new JsonObject();
             job.add(current, arr);
             return job;
         }else{
-            return result;
+            return operands.get(0);
         }
     }
-
 
     @Override
     public JsonElement visitSingularExpression(OpenDSLParser.SingularExpressionContext ctx) {
