@@ -141,13 +141,16 @@ public class Hour {
         public AbsolutePeriodCode next() {
             // Stepping from the start instant lets day, month and year roll over. For example,
             // 23:00 on 31 December moves to 00:00 on 1 January.
-            ZonedDateTime n = ZonedDateTime.of(LocalDateTime.of(year, month, dom, period, 0), ZoneId.of(timezone)).plusHours(1);
-            return new Hour().ABSOLUTE.setPeriod(n.getYear(), n.getMonthValue(), timezone, n.getDayOfMonth(), n.getHour());
+            return shift(1);
         }
 
         @Override
         public AbsolutePeriodCode previous() {
-            ZonedDateTime n = ZonedDateTime.of(LocalDateTime.of(year, month, dom, period, 0), ZoneId.of(timezone)).minusHours(1);
+            return shift(-1);
+        }
+
+        private AbsolutePeriodCode shift(int hours) {
+            ZonedDateTime n = ZonedDateTime.of(LocalDateTime.of(year, month, dom, period, 0), ZoneId.of(timezone)).plusHours(hours);
             return new Hour().ABSOLUTE.setPeriod(n.getYear(), n.getMonthValue(), timezone, n.getDayOfMonth(), n.getHour());
         }
 
