@@ -176,11 +176,8 @@ public class BasicCurveFunctions {
           total = total.divide(BigDecimal.valueOf(cnt - matches.size()), GlobalOptions.getScale(), GlobalOptions.getRoundingMode());
           for (int i = 0; i < cnt && i < vcs.contracts().size(); i++) {
             VarContract implied = vcs.contracts().get(i);
-            VarContracts existing = new VarContracts();
-            existing.add(implied);
-            existing = result.getContracts().filter(existing);
-            if (existing.size() > 0) {
-              result.add(existing.contracts().get(0));
+            if (matches.getProperties().containsKey(implied.getKey())) {
+              result.add(matches.getProperties().get(implied.getKey()));
             } else {
               implied.setValue(total.toPlainString());
               implied.getStatus().set("IMPLIED");
