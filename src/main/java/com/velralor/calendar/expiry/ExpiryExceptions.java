@@ -179,9 +179,7 @@ public class ExpiryExceptions extends ExpiryRuleBaseVisitor<Boolean> {
 	}
 	
 	private static boolean precedes(UTCDate a, UTCDate b, boolean forward) {
-		int ka = a.get(ChronoField.YEAR) * 1000 + a.get(ChronoField.DAY_OF_YEAR);
-		int kb = b.get(ChronoField.YEAR) * 1000 + b.get(ChronoField.DAY_OF_YEAR);
-		return forward ? ka < kb : ka > kb;
+		return forward ? a.getLocalDate().isBefore(b.getLocalDate()) : a.getLocalDate().isAfter(b.getLocalDate());
 	}
 
 	/**
