@@ -60,6 +60,19 @@ class ReportBuildTest {
     }
 
     @Test
+    void reportsMadeFromOneCreatorEachTakeTheirOwnParameter() {
+        OpenDSLContext c = Scripts.run(String.join("\n",
+                "rc = ReportCreator()",
+                "rc.expression = \"[#ONDATE, 1]\"",
+                "rc.withCurveOnDateGenerator(\"KIND\")",
+                "gas = report rc with name=\"Gas\", KIND=\"gas\"",
+                "power = report rc with name=\"Power\", KIND=\"power\"",
+                "seen = gas.odg.id + \" \" + power.odg.id + \" \" + rc.odg.id",
+                ""));
+        assertEquals("gas power KIND", value(c, "seen"));
+    }
+
+    @Test
     void aFailedBuildGivesAReportCarryingTheError() {
         OpenDSLContext c = Scripts.run(String.join("\n",
                 "rc = ReportCreator()",

@@ -93,9 +93,10 @@ public class VarReportConfiguration extends VersionedVar implements DynamicVar {
     }
 
     /**
-     * A shallow copy: tags, odg, properties and cacheOptions are the same objects as in the
-     * source, so changing one of them through the copy also changes the original. runAs is
-     * shared the same way. runInformation is not copied, so the copy keeps its fresh default.
+     * A shallow copy: tags, properties and cacheOptions are the same objects as in the source, so
+     * changing one of them through the copy also changes the original. runAs is shared the same
+     * way. odg is copied through its JSON, so replaceWithParam on the copy leaves the original's
+     * generator as it was. runInformation is not copied, so the copy keeps its fresh default.
      */
     public VarReportConfiguration(VarReportConfiguration config) {
         this._id = config._id;
@@ -115,7 +116,7 @@ public class VarReportConfiguration extends VersionedVar implements DynamicVar {
         this.defaultRange = config.defaultRange;
         this.cron = config.cron;
         this.hideExcel = config.hideExcel;
-        this.odg = config.odg;
+        this.odg = config.odg == null ? null : OnDateGeneration.from(config.odg.toJson());
         this.properties = config.properties;
         this.cacheOptions = config.cacheOptions;
         this.enabled = config.enabled;
