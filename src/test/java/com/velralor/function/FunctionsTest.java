@@ -323,6 +323,13 @@ class FunctionsTest {
     }
 
     @Test
+    void userFunctionsTakeASmartTimeSeriesWithItsPrecision() {
+        OpenDSLContext c = run("function places(s)", "   places = s.precision.scale", "end",
+                "s = SmartTimeSeries(\"BASE\", \"BASE * 2\")", "s.precision.scale = 2", "k = places(s)");
+        assertEquals("2", value(c, "k"));
+    }
+
+    @Test
     void aDocumentedUserFunctionTakesAListByReference() {
         OpenDSLContext c = run("/** Adds to a list @param l the list */", "function push(byref l)", "   l.add(1)", "end",
                 "a = [1]", "push(a)", "n = a.size()");

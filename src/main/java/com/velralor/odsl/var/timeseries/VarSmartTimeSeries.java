@@ -2,6 +2,7 @@ package com.velralor.odsl.var.timeseries;
 
 import com.velralor.odsl.OpenDSLContext;
 import com.velralor.odsl.annotations.ODSLMethod;
+import com.velralor.odsl.conversion.Precision;
 import com.velralor.odsl.exception.ErrorCodes;
 import com.velralor.odsl.exception.OpenDSLRuntimeException;
 import com.velralor.odsl.var.Var;
@@ -133,6 +134,8 @@ public class VarSmartTimeSeries extends VarTimeSeries {
         vts.setSource(this.source);
         vts.setProperties(this.properties._clone());
         vts.setObserved(this.observed);
+        vts.setValueType(this.valueType);
+        vts.setPrecision(new Precision(this.precision));
         return vts;
     }
 
