@@ -330,6 +330,13 @@ class FunctionsTest {
     }
 
     @Test
+    void aSmartCurveBuildTakesTheListPropertiesOfItsDefinition() {
+        OpenDSLContext c = run(CURVE, "c.hubs = [\"NBP\", \"TTF\"]", "sc = SmartCurve(\"FWD\", \"c\")", "sc.hubs = [\"PEG\", \"ZEE\"]",
+                "built = sc.build(Date(\"2024-01-15\"))", "h = built.hubs[0] + \" \" + built.hubs[1]");
+        assertEquals("PEG ZEE", value(c, "h"));
+    }
+
+    @Test
     void aDocumentedUserFunctionTakesAListByReference() {
         OpenDSLContext c = run("/** Adds to a list @param l the list */", "function push(byref l)", "   l.add(1)", "end",
                 "a = [1]", "push(a)", "n = a.size()");

@@ -211,13 +211,12 @@ public class VarList extends BaseVar implements Var, ListProvider {
 			List<Var> ne = new ArrayList<>();
 			for (int i = 0; i < elements.size(); i++) {
 				Var e = elements.get(i);
-				// Existing elements are changed in place, and the result of their applyChanges is
-				// discarded. Elements past the update's end are dropped. For example, 3
-				// elements updated by a 1-element list keep 1: index 0 gets the update, indexes 1
-				// and 2 are dropped.
+				// Each element takes the result of its applyChanges, which is the update itself for
+				// types that replace rather than merge. Elements past the update's end are dropped.
+				// For example, 3 elements updated by a 1-element list keep 1: index 0 gets the
+				// update, indexes 1 and 2 are dropped.
 				if (i < updated.elements.size()) {
-					e.applyChanges(updated.get(i));
-					ne.add(e);
+					ne.add(e.applyChanges(updated.get(i)));
 				}
 			}
 			elements = ne;
