@@ -65,6 +65,14 @@ class StoreJobsTest {
     }
 
     @Test
+    void aDeclaredTypeKeepsTheWordsOfItsMethodsAndExpressions() {
+        OpenDSLContext c = run("type StBox", "  w number", "  on boolean", "  off = not on",
+                "  function area(k)", "    if k > 1 then", "      area = w * k", "    else", "      area = w + 100", "    end", "  end", "end",
+                "b = new StBox { w = 3, on = true }", "big = b.area(2)", "small = b.area(1)", "off = b.off");
+        assertEquals("6 103 false", value(c, "big") + " " + value(c, "small") + " " + value(c, "off"));
+    }
+
+    @Test
     void anObjectPropertyOfADeclaredTypeIsReadBack() {
         OpenDSLContext c = run("type StSite", "  name string", "  address Object", "end",
                 "s = new StSite { name = \"Plant\" }", "s.set_Id(\"ST_SITE\")", "s.address.street = \"Main\"", "save s",

@@ -5,6 +5,9 @@ import com.velralor.odsl.OpenDSLContext;
 import com.velralor.odsl.grammar.OpenDSLParser;
 import com.velralor.odsl.var.VarHelper;
 
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.misc.Interval;
+
 public class DeclaredTypeBuilder
 {
 	public static void build(OpenDSLContext context, DeclaredType declaredType, OpenDSLParser.TypeDefinitionContext ctx)
@@ -111,11 +114,15 @@ public class DeclaredTypeBuilder
 		DeclaredMethod dm = new DeclaredMethod();
 		dm.setName(me.name.getText());
 		dm.setType("Method");
-		// Rebuilds the function source from parsed parts. ANTLR getText leaves out hidden tokens,
-		// so original whitespace inside each part may be lost.
-		dm.setMethod("function " + me.name.getText() + me.typeMethodParams().getText() + "\n"
-		 + me.functionbody().getText() + "\n" + "end");
+		// The function source is kept as written. ANTLR getText leaves out hidden tokens, so words
+		// separated by whitespace would run together.
+		dm.setMethod(source(me));
 		return dm;
+	}
+
+	private static String source(ParserRuleContext ctx)
+	{
+		return ctx.start.getInputStream().getText(Interval.of(ctx.start.getStartIndex(), ctx.stop.getStopIndex()));
 	}
 
 	private static DeclaredExpression createExpressionProperty(OpenDSLContext context, OpenDSLParser.TypeExpressionContext te)
@@ -123,7 +130,7 @@ public class DeclaredTypeBuilder
 		DeclaredExpression exp = new DeclaredExpression();
 		exp.setName(te.name.getText());
 		exp.setType("Expression");
-		exp.setExpression(te.expression().getText());
+		exp.setExpression(source(te.expression()));
 		if (te.sortindex != null)
 		{
 			double si = VarHelper.getNumber(te.sortindex);
