@@ -73,6 +73,17 @@ class StoreJobsTest {
     }
 
     @Test
+    void aLineStringAndAnEmptyListEntryAreReadBack() {
+        OpenDSLContext c = run("function nothing()", "  x = 1", "end", "v = nothing()",
+                "o = Object()", "o.set_Id(\"ST_GEO\")", "o.route = LineString([[0, 0], [1, 1]])", "o.items = [1, v]", "save o",
+                "ts = TimeSeries(\"2024-01-01\", \"DAILY\", 1)", "ts.set_Id(\"ST_TS_ITEMS\")", "ts.items = [1, v]", "save ${data:ts}",
+                "r = ${object:\"ST_GEO\"}", "route = r.route", "n = r.items",
+                "m = ${data:\"ST_TS_ITEMS\"}.items");
+        assertEquals("{\"type\":\"LineString\",\"coordinates\":[[0.0,0.0],[1.0,1.0]]}", c.getVariable("route").toString().replaceAll("\\s", ""));
+        assertEquals("[1,{null}][1,{null}]", (c.getVariable("n").toString() + c.getVariable("m")).replaceAll("\\s", ""));
+    }
+
+    @Test
     void anObjectPropertyOfADeclaredTypeIsReadBack() {
         OpenDSLContext c = run("type StSite", "  name string", "  address Object", "end",
                 "s = new StSite { name = \"Plant\" }", "s.set_Id(\"ST_SITE\")", "s.address.street = \"Main\"", "save s",

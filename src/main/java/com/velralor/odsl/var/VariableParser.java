@@ -410,6 +410,8 @@ public class VariableParser {
                 }
             }
             return vl;
+        } else if (element.isJsonNull()) {
+            return new VarNull();
         } else {
             JsonObject job = new JsonParser().parse(json).getAsJsonObject();
             return toVar(job);

@@ -73,7 +73,7 @@ public class VarDynamicObjectAdaptor implements JsonSerializer<VarDynamicObject>
 				} else if (ele.isJsonArray()) {
 					VarList vl = new VarList();
 					for (JsonElement ae : ele.getAsJsonArray()) {
-						vl.add(context.deserialize(ae,Var.class));
+						vl.add(ae.isJsonNull() ? new VarNull() : context.deserialize(ae,Var.class));
 					}
 					vdo.set(key,vl);
 				} else { 

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.velralor.odsl.var.geo.GeoLineString;
 import com.velralor.odsl.var.geo.GeoMultiLineString;
 import com.velralor.odsl.var.geo.GeoMultiPoint;
 import com.velralor.odsl.var.geo.GeoMultiPolygon;
@@ -37,7 +38,7 @@ public class VarGeometryAdaptor implements JsonDeserializer<VarGeometry>, JsonSe
 			break;
 		}
 		case "LineString": {
-			vg.setGeometry(new GeoMultiPoint().fromJson(e));
+			vg.setGeometry(new GeoLineString().fromJson(e));
 			break;
 		}
 		case "Polygon": {
