@@ -32,6 +32,15 @@ class UnitConversionTest {
     }
 
     @Test
+    void aLengthOverTheTimeFactorIsASpeedAndBack() {
+        ConversionOptions options = new ConversionOptions().setUnits("m/s").setTimefactor(10);
+        VarTimeSeries speed = (VarTimeSeries) series("m").convert(options, new OpenDSLContext());
+        assertEquals(0.2, speed.getTimeValues().get(0).getValue().getDoubleValue(), 1e-9);
+        VarTimeSeries length = (VarTimeSeries) speed.convert(options.setUnits("m"), new OpenDSLContext());
+        assertEquals(2, length.getTimeValues().get(0).getValue().getDoubleValue(), 1e-9);
+    }
+
+    @Test
     void textWithNoUnitIsAnUnknownUnit() {
         OpenDSLRuntimeException e = assertThrows(OpenDSLRuntimeException.class,
                 () -> series("100").convert(new OpenDSLContext(), null, "kWh"));

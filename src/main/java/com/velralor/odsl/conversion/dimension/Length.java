@@ -19,17 +19,17 @@ public class Length extends BaseDimension {
             return basicConversion(value, action);
         }
 
-        // Speed targets are scaled by the factor ratio and then multiplied by the timefactor
-        // option (divided when inverted). With both factors 1 and a timefactor of 3600, 5
-        // becomes 18000.
+        // Speed targets are scaled by the factor ratio and then divided by the timefactor option
+        // (multiplied when inverted), as Energy gives Power. With both factors 1 and a timefactor
+        // of 10, 5 becomes 0.5.
         if (action.getToUnit().getDimensionClass() instanceof Speed) {
             double timefactor = action.getOptions().getTimefactor();
             if (!action.isInvert()) {
                 value = value * action.getFromUnit().getFactor() / action.getToUnit().getFactor();
-                value = value * timefactor;
+                value = value / timefactor;
             } else {
                 value = value * action.getToUnit().getFactor() / action.getFromUnit().getFactor();
-                value = value / timefactor;
+                value = value * timefactor;
             }
         }
 

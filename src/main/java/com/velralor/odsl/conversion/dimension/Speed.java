@@ -19,16 +19,16 @@ public class Speed extends BaseDimension {
             return basicConversion(value, action);
         }
 
-        // Length targets are scaled by the factor ratio and then divided by the timefactor option (multiplied when inverted).
-        // A timefactor of 0 gives infinity or NaN.
+        // Length targets are scaled by the factor ratio and then multiplied by the timefactor option (divided when inverted),
+        // as Power gives Energy. A timefactor of 0 gives 0, or infinity or NaN when inverted.
         if (action.getToUnit().getDimensionClass() instanceof Length) {
             double timefactor = action.getOptions().getTimefactor();
             if (!action.isInvert()) {
                 value = value * action.getFromUnit().getFactor() / action.getToUnit().getFactor();
-                value = value / timefactor;
+                value = value * timefactor;
             } else {
                 value = value * action.getToUnit().getFactor() / action.getFromUnit().getFactor();
-                value = value * timefactor;
+                value = value / timefactor;
             }
 
         }
