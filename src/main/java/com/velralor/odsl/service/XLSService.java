@@ -83,9 +83,10 @@ public class XLSService implements OpenDSLService, ExtractService {
 
             InputStream inputStream = getURLContent(request);
 
+            // ISO-8859-1 maps each byte to one char, so the workbook's bytes are kept as they are.
             StringBuilder textBuilder = new StringBuilder();
             try (Reader reader = new BufferedReader(new InputStreamReader(inputStream,
-                    Charset.forName(StandardCharsets.UTF_8.name())))) {
+                    StandardCharsets.ISO_8859_1))) {
                 int c = 0;
                 while ((c = reader.read()) != -1) {
                     textBuilder.append((char) c);

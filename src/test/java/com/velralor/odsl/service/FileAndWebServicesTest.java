@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -37,6 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -238,6 +240,14 @@ class FileAndWebServicesTest {
         assertEquals("gas", cell(sheet, "A2"));
         assertEquals("true false", cell(sheet, "C2") + " " + cell(sheet, "D2"), "a boolean cell and a formula's boolean result");
         assertEquals(null, ((VarSpreadsheet) sheet).get("A1"));
+    }
+
+    @Test
+    void xlsRawDataKeepsTheBytesOfTheWorkbook() throws Exception {
+        ExtractParameterValue book = new ExtractParameterValue().setValue(url + "book.xlsx");
+        book.setCode("url");
+        String raw = ServiceRegistry.getExtractService("xls").getRawData(List.of(book), null);
+        assertArrayEquals(Files.readAllBytes(dir.resolve("book.xlsx")), raw.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     @Test
