@@ -10,6 +10,7 @@ import com.velralor.calendar.daterule.grammar.DateRuleParser;
 
 import java.time.DateTimeException;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.temporal.ChronoField;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
@@ -28,10 +29,9 @@ import org.antlr.v4.runtime.tree.TerminalNode;
 public class DateRuleGrammar extends DateRuleBaseVisitor<UTCDate> {
 
     /**
-     * The default reference is the current time in the system default time zone, captured when the
-     * grammar is created.
+     * The default reference is the current UTC time, captured when the grammar is created.
      */
-    private UTCDate referenceDate = new UTCDate(LocalDateTime.now());
+    private UTCDate referenceDate = new UTCDate(LocalDateTime.now(ZoneOffset.UTC));
     private Calendar calendar = new DailyCalendar();
 
     private String prefix;
